@@ -1,0 +1,11 @@
+package com.zenvalia.daspOnSerial;
+
+public interface IDaspOnSerialInterface {
+
+	void setState(String state);
+
+	void setPortName(String portName);
+
+	void setDeviceType(String deviceType);
+
+}

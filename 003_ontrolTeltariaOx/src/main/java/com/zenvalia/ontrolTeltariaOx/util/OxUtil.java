@@ -1,0 +1,116 @@
+package com.zenvalia.ontrolTeltariaOx.util;
+
+import javax.baja.gx.BBrush;
+import javax.baja.gx.BColor;
+import javax.baja.sys.BBlob;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.BInteger;
+import javax.baja.sys.BValue;
+
+public class OxUtil {
+	/**
+	 * Builds a BBrush type out of an RGB565 integer
+	 */
+	public static BBrush rgb565toBBrush(BValue value) {
+		int i = ((BInteger)value).getInt();
+		return BBrush.makeSolid(rgb565toBColor(i));
+	}
+	/**
+	 * Builds a BColor value from an RGB565 integer
+	 */
+	public static BColor rgb565toBColor(int i) {
+		// Expects a 16-bit value, since bits above 15 would inflate red. 0xF800 gives 255,0,0.
+		int r = ((i >> 11) * 255) / 31;
+		int g = (((i >> 5) & 63) * 255) / 63;
+		int b = ((i & 31) * 255) / 31;
+		return BColor.make(r,g,b);
+	}
+	/**
+	 * Constructs a 16-bit RGB565 int from a BColor
+	 */
+	public static int BColorToRgb565(BColor c) {
+		// The low bits are dropped, so a round trip is lossy: red 200 becomes 25 and reads back as
+		// 205.
+		int r = c.getRed()>>3;
+		int g = c.getGreen()>>2;
+		int b = c.getBlue()>>3;
+		return (r<<11)|(g<<5)|b;
+		
+	}
+
+	public static String generateUniqueName(String name, BComponent container) {
+		     // Names are limited to 7 characters. A free name is returned unchanged.
+		     if (name.length() > 7) name = name.substring(0,7);
+		     if (container.get(name) == null) return name;
+		
+		     String prefix = name;
+		     int i = -1;
+		     // Trailing digits are stripped to form the prefix. The first character is never
+		     // checked, so an all-digit name keeps its first digit.
+		     for(int j=name.length()-1; j > 0; j--) {
+		         char ch = name.charAt(j);
+		         if (Character.isDigit(ch)) i = j;
+		         else break;
+		     }
+		     if (i != -1) prefix = name.substring(0, i);
+		
+		     for(int j=1; j<=5; j++) {
+		         int k = j == 1 ? 1 : (int)Math.pow(10, j-1);
+		         int m = (int)Math.pow(10, j);
+		         while ((prefix + k).length() > 7) prefix = prefix.substring(0, prefix.length()-1);
+		         for (;k<m; ++k) {
+		             String nm = prefix + k;
+		             if (container.get(nm) == null) return nm;
+		         }
+		     }
+		     // This is reached only when every number from 1 to 99999 is taken.
+		     throw new java.lang.IllegalStateException("Could not generate a unique name");
+	}
+
+	/**
+	 * Returns zero-terminated byte array
+	 */
+	public static byte[] stringToBytes(String s) {
+		// Uses the platform default charset. The extra zero byte of the new array is the
+		// terminator.
+		byte[] b = s.getBytes();
+    	byte[] sBytes = new byte[b.length+1];
+    	System.arraycopy(b, 0, sBytes, 0, b.length);
+    	return sBytes;
+	}
+
+	/**
+	 * blobToString - Converts a blob into a string, truncated at the first 00 (NULL). 
+	 * A lone byte in the range 0x80-0xBF gets a 0xC2 lead byte inserted before it, so it forms a two-byte character.
+	 */
+	static public String blobToString(BBlob blob) {
+		byte[] b2;
+		byte[] b1 = blob.copyBytes();
+		int j;
+	    for (int i=0; i < b1.length; i++) {
+	    	j = b1[i] & 0xFF;
+	    	// Bytes from the first zero on are dropped, so 41 00 42 gives "A".
+	    	if (j == 0) {
+	    		b2 = new byte[i];
+	    		System.arraycopy(b1, 0, b2, 0, i);
+	    		return new String(b2);
+	    	}
+	    	if (j > 127) {
+	    		if (j < 192) {	// byte is not a lead byte of a double-byte character
+		    		b2 = new byte[b1.length+1];									// We add another byte to the length
+		    		System.arraycopy(b1, 0, b2, 0, i);							// Copy up to this byte
+		    		System.arraycopy(b1, i, b2, i+1, b1.length - i);			// Copy the balance of the blob, leaving a space in the middle
+		    		b2[i] = -62;												// Put a 0xC2 lead byte in front of it
+		    		b1 = b2;    // newly modified byte array is in b1 now										
+		    	}
+				// A lead byte of 0xC0 or above is assumed to start a two-byte sequence, so its
+				// following byte is skipped unchecked. After an inserted 0xC2, this skips past the
+				// original byte.
+				i++;	// skip past the second byte of the double-byte character
+	    	}
+    	}
+    	// Decoded with the platform default charset.
+    	return new String(b1);
+	}
+
+}

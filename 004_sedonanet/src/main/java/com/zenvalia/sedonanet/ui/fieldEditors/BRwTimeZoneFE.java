@@ -1,0 +1,59 @@
+package com.zenvalia.sedonanet.ui.fieldEditors;
+
+import java.util.Arrays;
+
+import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.sys.BObject;
+import javax.baja.sys.Context;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+import javax.baja.timezone.BTimeZone;
+import javax.baja.timezone.TimeZoneDatabase;
+import javax.baja.ui.BListDropDown;
+import javax.baja.workbench.fieldeditor.BWbFieldEditor;
+
+@NiagaraType
+
+public class BRwTimeZoneFE extends BWbFieldEditor
+{
+  public Type getType() { return TYPE; }  public static final Type TYPE = Sys.loadType(BRwTimeZoneFE.class);     
+  
+  
+  protected void doLoadValue(BObject value, Context context)
+  {
+    BTimeZone v = (BTimeZone)value;
+       
+    String[] zoneIds = TimeZoneDatabase.getAllSupportedZoneIds();
+    
+    // Sorting keeps the drop-down list alphabetical.
+    Arrays.sort(zoneIds);
+    
+    // Each load builds a new drop-down, so both links are made again every time.
+    zones = new BListDropDown();
+    linkTo((String)null, zones, BListDropDown.actionPerformed, actionPerformed);
+    linkTo((String)null, zones, BListDropDown.valueModified,   setModified);
+    
+    for(int i=0;i<zoneIds.length; i++)
+    {
+      String id = zoneIds[i];
+      // Only ids with a '/' after the first character are listed. "Europe/Paris" is kept and "UTC"
+      // is dropped.
+      if(id.indexOf('/')>0) zones.getList().addItem(id);
+    }
+    
+    zones.setSelectedItem(v.getId());
+
+    setContent(zones);
+    
+  }
+  
+  protected void doSetReadonly(boolean b) {zones.setDropDownEnabled(!b);}
+  
+  protected BObject doSaveValue(BObject value, Context context)  throws Exception 
+  {
+    // Saves the zone found for the selected id string.
+    return TimeZoneDatabase.getTimeZone((String)zones.getSelectedItem());
+  }
+  
+  private BListDropDown zones;
+}
