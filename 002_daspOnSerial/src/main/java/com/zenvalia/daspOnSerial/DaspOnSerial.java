@@ -88,6 +88,7 @@ public class DaspOnSerial implements Runnable, SerialPortEventListener {
 	private void doUdpConnect() {
 		try {
 			datagramSocket = new DatagramSocket(1876);
+			datagramSocket.setSoTimeout(2000); // wakes doUdpRoute to check the port is still there
 			setState(STATE_CONNECTED);
 		} catch (SocketException e) {
 			e.printStackTrace();
@@ -388,12 +389,13 @@ public class DaspOnSerial implements Runnable, SerialPortEventListener {
 	/** 
 	 * Sends a message on UDP at the address previously stored in udpSendPacket.
 	 * The address is set when a message is received.
+	 * Until then nothing is sent.
 	 * 
 	 * @param buf	Message bytes.
 	 * @param len	Number of bytes to copy
 	 */
 	void sendOnUdp(byte[] buf, int len) {
-		if (len < 0 || len > buf.length)
+		if (len < 0 || len > buf.length || udpSendPacket.getAddress() == null)
 			return;
 		if (len <= udpsendBuffer.length) {
 			System.arraycopy(buf, 0, udpsendBuffer, 0, len);
