@@ -288,8 +288,8 @@ public static final Type TYPE = Sys.loadType(BTeltariaNetwork.class);
         // only dot is its first character also counts as a view.
         if (def.startsWith("teltaria.") && def.endsWith("#agent"))
         {
-           // 7 is length of "teltaria." 6 is length "#agent"
-           final String qName = def.substring(7, (def.length() - 6));
+           // 9 is length of "teltaria." 6 is length "#agent"
+           final String qName = def.substring(9, (def.length() - 6));
            if (qName.indexOf(".") > 0)
               fieldEditorDefs.put(qName, defVal);
            else
@@ -299,8 +299,8 @@ public static final Type TYPE = Sys.loadType(BTeltariaNetwork.class);
         // in a single list, in registry order.
         if (def.endsWith("#teltariaTool"))
         {
-           // 11 is length of "#teltariaTool"
-           final String platformIdentifier = def.substring(0, (def.length() - 11));
+           // 13 is length of "#teltariaTool"
+           final String platformIdentifier = def.substring(0, (def.length() - 13));
            final ArrayList<String> toolsRecord = extraTeltariaTools.get(platformIdentifier);
            if (toolsRecord == null)
            {

@@ -8,6 +8,7 @@ import com.zenvalia.sedonanet.datatypes.BKitInfo;
 import com.zenvalia.sedonanet.datatypes.BKits;
 import com.zenvalia.sedonanet.datatypes.BTeltariaTools;
 import com.zenvalia.sedonanet.datatypes.BSoxComponent;
+import com.zenvalia.sedonanet.datatypes.BTeltariaIpAddress;
 import com.zenvalia.sedonanet.datatypes.SoxTag;
 import com.zenvalia.sedonanet.message.SoxMessage;
 import com.zenvalia.sedonanet.message.SoxTransaction;
@@ -117,6 +118,17 @@ import teltaria.dasp.DaspSession;
         name = "teltariaGateway",
         type = "BTeltariaGateway",
         defaultValue = "new BTeltariaGateway()"
+    ),
+    @NiagaraProperty(
+        name = "isConnected",
+        type = "boolean",
+        defaultValue = "false",
+        flags = 3
+    ),
+    @NiagaraProperty(
+        name = "daspSendRetry",
+        type = "int",
+        defaultValue = "3"
     )
 })
 @NiagaraActions
@@ -200,6 +212,16 @@ public class BSoxClient
     public static final Property teltariaGateway = newProperty(0, new BTeltariaGateway(),null); 
     public BTeltariaGateway getTeltariaGateway()  { return (BTeltariaGateway) get(teltariaGateway); }
     public void setTeltariaGateway(BTeltariaGateway v) { set(teltariaGateway,v,null); }
+
+    /** Slot for the <code>isConnected</code> property. */
+    public static final Property isConnected = newProperty(3, false,null); 
+    public boolean getIsConnected()  { return getBoolean(isConnected); }
+    public void setIsConnected(boolean v) { setBoolean(isConnected,v,null); }
+
+    /** Slot for the <code>daspSendRetry</code> property. */
+    public static final Property daspSendRetry = newProperty(0, 3,null); 
+    public int getDaspSendRetry()  { return getInt(daspSendRetry); }
+    public void setDaspSendRetry(int v) { setInt(daspSendRetry,v,null); }
        
     /** Slot for the <code>addSoxComp</code> action. */
     public static final Action addSoxComp = 
@@ -303,8 +325,8 @@ public class BSoxClient
 			} else {
 				BSoxComponent newComp = new BSoxComponent(
 						comp.getTeltariaCompId(), comp.getTeltariaType(),
-						comp.getComponentName(), comp.getPermissions(),
-						comp.getParentId(), comp.getTeltariaChildren());
+						comp.getComponentName(), comp.getParentId(),
+						comp.getPermissions(), comp.getTeltariaChildren());
 				ext.compChanged(newComp, 1, -1);
 				newComp.registerListener(ext);
 			}
@@ -347,6 +369,10 @@ public class BSoxClient
 	 */
 	public Schema getDeviceSchema() {
 		return getKits().getSchema();
+	}
+
+	public String getPlatformId() {
+		return getKits().getPlatformId();
 	}
 
 	public DaspSession getDaspSession() {
@@ -912,6 +938,7 @@ public class BSoxClient
 		// Kits are replaced with ones built from a null schema, so schema-dependent lookups no
 		// longer use the closed session's kits.
 		setKits(new BKits(null));
+		setIsConnected(false);
 		getTeltariaDevice().disconnected(cause);
 
 	}
@@ -921,6 +948,10 @@ public class BSoxClient
 		killReceiver();
 		setKits(new BKits(null));
 		getTeltariaDevice().disconnected(cause);
+	}
+
+	void cleanUp(String cause) {
+		failedConnect(cause);
 	}
 
 	void startReceiver() {
@@ -941,6 +972,7 @@ public class BSoxClient
 		this.session = session;
 		session.listener = this;
 		session.traceReceive = session.traceSend = getTraceDasp();
+		((BTeltariaIpAddress) getAddress()).setSessionId(session.id);
 	}
 
 	void daspSessionConnected(DaspSession session) {
@@ -1027,6 +1059,7 @@ public class BSoxClient
 			}
 		}
 		// announce to the device we're ready.
+		setIsConnected(true);
 		getTeltariaDevice().connected();
 	}
 
@@ -1036,6 +1069,7 @@ public class BSoxClient
 		log.info("Dasp session " + session + " with " + session.host + " closing. Cause: " + closeCause);
 		// Nulling the session makes isSessionAlive false, so later sendRequest calls throw.
 		this.session = null;
+		setIsConnected(false);
 		getTeltariaDevice().disconnected(closeCause);
 	}
 

@@ -219,7 +219,7 @@ public class BSoxFileTransferJob extends BJob
         {
           try
           {
-            if (client.getSession() == null)
+            if (client.getDaspSession() == null)
               throw new Exception("file transfer session disconnected");
             // The timeout runs from the last received chunk, not from the start of the transfer.
             if (Env.ticks() - lastReceiveTicks > rxTimeout)
@@ -393,7 +393,7 @@ public class BSoxFileTransferJob extends BJob
           
           while (!closeReceived)
           {
-            if (client.getSession() == null)
+            if (client.getDaspSession() == null)
               throw new Exception("file transfer session disconnected");
             if (Env.ticks() - waitStart > rxTimeout)
               throw new Exception("file transfer timed out waiting for put close");

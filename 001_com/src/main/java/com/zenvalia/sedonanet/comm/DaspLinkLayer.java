@@ -1,5 +1,6 @@
 package com.zenvalia.sedonanet.comm;
 
+import com.zenvalia.sedonanet.datatypes.BTeltariaIpAddress;
 import com.tridium.driver.util.DrByteArrayUtil;
 import com.tridium.ndriver.comm.ILinkLayer;
 import com.tridium.ndriver.comm.LinkMessage;
@@ -69,7 +70,7 @@ public class DaspLinkLayer implements ILinkLayer
     if (!isAlive)
       throw new Exception("Dasp socket not alive");
     
-    BIpAddress addr = (BIpAddress)msg.address;
+    BTeltariaIpAddress addr = (BTeltariaIpAddress)msg.address;
     
     // Only an existing session is used; none is created here.
     DaspSession sess = daspSocket.session(addr.getSessionId());

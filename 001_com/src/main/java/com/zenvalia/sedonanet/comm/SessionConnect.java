@@ -100,6 +100,7 @@ public class SessionConnect implements Runnable{
       ncomm.registerCommListener(client, new CommFilter(addr), true);
 
       //tell the client to finish up connection, begin receiving thread etc.
+      client.setSession(session);
       client.daspSessionConnected(session);
     }//synchronized(ncomm)
   }//run()

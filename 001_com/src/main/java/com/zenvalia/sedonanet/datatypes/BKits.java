@@ -17,6 +17,12 @@ import teltaria.Schema;
   defaultValue = "",
   flags = 3
 )
+@NiagaraProperty(
+  name = "platformId",
+  type = "String",
+  defaultValue = "",
+  flags = 3
+)
 public class BKits
     extends BComponent
 {
@@ -45,6 +51,29 @@ public class BKits
   public void setSchemaKey(String v) { setString(schemaKey, v, null); }
 
   //endregion Property "schemaKey"
+
+  //region Property "platformId"
+
+  /**
+   * Slot for the {@code platformId} property.
+   * @see com.zenvalia.sedonanet.datatypes.BKits#getPlatformId
+   * @see com.zenvalia.sedonanet.datatypes.BKits#setPlatformId
+   */
+  public static final Property platformId = newProperty(3, "", null);
+
+  /**
+   * Get the {@code platformId} property.
+   * @see com.zenvalia.sedonanet.datatypes.BKits#platformId
+   */
+  public String getPlatformId() { return getString(platformId); }
+
+  /**
+   * Set the {@code platformId} property.
+   * @see com.zenvalia.sedonanet.datatypes.BKits#platformId
+   */
+  public void setPlatformId(String v) { setString(platformId, v, null); }
+
+  //endregion Property "platformId"
 
   //region Type
 

@@ -36,7 +36,7 @@ import teltaria.util.Version;
 @NiagaraType
 @NiagaraProperties({
         @NiagaraProperty(name = "teltariaComponentId", type = "int", defaultValue = "-1"),
-        @NiagaraProperty(name = "schedule", type = "BOntTeltariaBooleanSchedule", defaultValue = "new BOntTeltariaBooleanSchedule()")
+        @NiagaraProperty(name = "schedule", type = "BTeltariaBooleanSchedule", defaultValue = "new BTeltariaBooleanSchedule()")
 })
 @NiagaraAction(name = "fire")
 public class BTeltariaScheduleExport extends BScheduleExport {

@@ -269,7 +269,7 @@ public class BSoxVirtualComponent extends BSoxComponent implements Constants
       // The link knobs are captured before the rename, because renamed() must point their source
       // ord at the new name.
       outLinks = null;
-      if (getKnobCount() > 0)
+      if (((BComponent)propVal).getKnobCount() > 0)
       {
         Knob[] knobs = ((BComponent)propVal).getKnobs();
         outLinks = new BTeltariaLink[knobs.length];

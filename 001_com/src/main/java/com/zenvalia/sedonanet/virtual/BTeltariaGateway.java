@@ -56,6 +56,13 @@ import teltaria.Link;
       defaultValue = "BInteger.DEFAULT",
       returnType = "BInteger",
       flags = 4
+  ),
+  @NiagaraAction(
+      name = "mountComp",
+      parameterType = "BInteger",
+      defaultValue = "BInteger.DEFAULT",
+      returnType = "BOrd",
+      flags = 4
   )
 })
 public class BTeltariaGateway
@@ -104,6 +111,16 @@ public class BTeltariaGateway
    * Add the links of a single component, assumes linked components are already mounted.
    */
   public static final Action addLinksToComp = newAction(4, BInteger.DEFAULT, null);
+
+
+  public BOrd mountComp(BInteger compId)
+  {
+    return (BOrd)invoke(mountComp, compId, null);
+  }
+  /**
+   * Mount one component with its parent chain; returns its slot path ord, or null.
+   */
+  public static final Action mountComp = newAction(4, BInteger.DEFAULT, null);
 
 
   ////////////////////////////////////////////////////////////////
@@ -273,6 +290,12 @@ public class BTeltariaGateway
     
     int i = addLinksToComp(comp);
     return BInteger.make(i);
+  }
+
+  public BOrd doMountComp(BInteger compId)
+  {
+    BSoxVirtualComponent comp = mountComponent(compId.getInt());
+    return comp == null ? null : comp.getSlotPathOrd();
   }
 
   /**

@@ -1,0 +1,22 @@
+// Plain stand-in for the Niagara host (not the real API): writable string point (set, auto, fallback).
+package javax.baja.control;
+
+import javax.baja.status.BStatus;
+import javax.baja.status.BStatusString;
+import javax.baja.sys.*;
+
+public class BStringWritable extends BStringPoint implements BIWritablePoint
+{
+  public static final Property fallback = newProperty(0, nullValue(), null);
+  public static final Action set = newAction(0, BString.DEFAULT, null);
+  public static final Action auto = newAction(0, null);
+
+  public static final Type TYPE = Sys.loadType(BStringWritable.class);
+  public Type getType() { return TYPE; }
+
+  private static BStatusString nullValue() { BStatusString v = new BStatusString(); v.setStatus(BStatus.nullStatus); return v; }
+
+  public BStatusString getFallback() { return (BStatusString)get(fallback); }
+  public void set(BValue v) { invoke(set, v, null); }
+  public void auto() { invoke(auto, null, null); }
+}

@@ -1,0 +1,11 @@
+// Plain stand-in for the Niagara host (not the real API): source annotation (no effect here).
+package javax.baja.nre.annotations;
+
+import java.lang.annotation.*;
+
+@Retention(RetentionPolicy.SOURCE)
+public @interface Facet
+{
+  String name() default "";
+  String value() default "";
+}

@@ -1,0 +1,9 @@
+// Plain stand-in for the Niagara host (not the real API): text helpers.
+package javax.baja.nre.util;
+
+public final class TextUtil
+{
+  public static String capitalize(String s) { return s == null || s.isEmpty() ? s : Character.toUpperCase(s.charAt(0)) + s.substring(1); }
+  public static String decapitalize(String s) { return s == null || s.isEmpty() ? s : Character.toLowerCase(s.charAt(0)) + s.substring(1); }
+  private TextUtil() {}
+}
