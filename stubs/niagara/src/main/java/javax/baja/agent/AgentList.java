@@ -12,6 +12,8 @@ public class AgentList
   public void toBottom(String spec) { list.remove(spec); list.add(spec); }
   public int size() { return list.size(); }
   public String get(int i) { return list.get(i); }
+  /** The agent of that type spec, or null when it is not in the list. */
+  public AgentInfo get(String spec) { return list.contains(spec) ? new AgentInfo(spec) : null; }
   public int indexOf(String spec) { return list.indexOf(spec); }
   public String[] list() { return list.toArray(new String[0]); }
   public String toString() { return list.toString(); }

@@ -31,6 +31,24 @@ public final class BOrd extends BSimple
   public boolean isNull() { return this == NULL || s.equals("null"); }
 
   public BObject get() { return get(null); }
+  public OrdTarget resolve() { return resolve(null); }
+  public OrdTarget resolve(BObject base) { return resolve(base, null); }
+
+  /** Like get(base), but a last "slot:" name that is a property of a simple value resolves to
+   * that property in its parent. */
+  public OrdTarget resolve(BObject base, javax.baja.sys.Context cx)
+  {
+    try { return OrdTarget.make(this, get(base)); }
+    catch (UnresolvedException e)
+    {
+      int bar = s.lastIndexOf('|'), slash = s.lastIndexOf('/');
+      String last = bar > slash ? null : s.substring(slash + 1);
+      if (last == null || slash < 0 || s.substring(bar + 1).trim().startsWith("slot:") == false) throw e;
+      BObject parent = make(s.substring(0, slash).endsWith(":") ? s.substring(0, slash + 1) : s.substring(0, slash)).get(base);
+      if (!(parent instanceof BComplex) || ((BComplex)parent).getProperty(last) == null) throw e;
+      return OrdTarget.make(this, (BComplex)parent, ((BComplex)parent).getProperty(last));
+    }
+  }
 
   public BObject get(BObject base)
   {
@@ -45,6 +63,15 @@ public final class BOrd extends BSimple
       switch (scheme)
       {
         case "local": break;
+        case "file":
+        {
+          // against a station session: the station's home folder; else the local file system
+          javax.baja.file.BFileSpace fs = cur instanceof BISession ? javax.baja.file.BFileSpace.getStationFileSpace() : javax.baja.file.BFileSystem.INSTANCE;
+          if (body.isEmpty()) { cur = fs; break; }
+          cur = (BObject)fs.findFile(new javax.baja.file.FilePath(body));
+          if (cur == null) throw new UnresolvedException("No file " + body + " in " + s);
+          break;
+        }
         case "station":
           if (Sys.getStation() == null) throw new UnresolvedException("No station is running: " + s);
           cur = Sys.getStation();

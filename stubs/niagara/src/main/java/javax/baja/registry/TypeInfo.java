@@ -20,7 +20,18 @@ public final class TypeInfo
     catch (ClassNotFoundException e) { throw new BajaRuntimeException("Type not found: " + spec, e); }
   }
 
-  public BObject getInstance() { return getType().getInstance(); }
+  /** The INSTANCE of a singleton type (a static INSTANCE field of its own class), else a new instance. */
+  public BObject getInstance()
+  {
+    Type t = getType();
+    try
+    {
+      java.lang.reflect.Field f = t.getTypeClass().getDeclaredField("INSTANCE");
+      if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == t.getTypeClass()) { f.setAccessible(true); return (BObject)f.get(null); }
+    }
+    catch (NoSuchFieldException | IllegalAccessException e) { /* not a singleton */ }
+    return t.getInstance();
+  }
   public boolean is(TypeInfo t) { return getType().is(t.getType()); }
   public String toString() { return spec; }
   public boolean equals(Object o) { return o instanceof TypeInfo && ((TypeInfo)o).spec.equals(spec); }

@@ -14,6 +14,7 @@ public final class BBlob extends BSimple
 
   public byte[] copyBytes() { return b.clone(); }
   public int size() { return b.length; }
+  public int length() { return b.length; }
   public String toString() { StringBuilder s = new StringBuilder(); for (byte x : b) s.append(String.format("%02x", x)); return s.toString(); }
   public boolean equals(Object o) { return o instanceof BBlob && Arrays.equals(((BBlob)o).b, b); }
   public int hashCode() { return Arrays.hashCode(b); }

@@ -21,6 +21,8 @@ public abstract class BComplex extends BValue
   protected static Property newProperty(int flags, String def, BFacets facets) { return newProperty(flags, BString.make(def), facets); }
   protected static Action newAction(int flags, BFacets facets) { return declared(new Action(null, flags, null, facets, true)); }
   protected static Action newAction(int flags, BValue paramDefault, BFacets facets) { return declared(new Action(null, flags, paramDefault, facets, true)); }
+  protected static Topic newTopic(int flags, BFacets facets) { return declared(new Topic(null, flags, null, facets, true)); }
+  protected static Topic newTopic(int flags, BValue eventDefault, BFacets facets) { return declared(new Topic(null, flags, eventDefault, facets, true)); }
 
   /** Remembers the class whose static initializer makes the slot (to name it on demand). */
   private static <S extends Slot> S declared(S slot)
@@ -73,15 +75,19 @@ public abstract class BComplex extends BValue
   public Slot getSlot(String name) { Entry e = name == null ? null : entry(name); return e == null ? null : e.slot; }
   public Property getProperty(String name) { Slot s = getSlot(name); return s instanceof Property ? (Property)s : null; }
   public Action getAction(String name) { Slot s = getSlot(name); return s instanceof Action ? (Action)s : null; }
+  public Topic getTopic(String name) { Slot s = getSlot(name); return s instanceof Topic ? (Topic)s : null; }
 
-  public Slot[] getSlots()
+  public SlotCursor<Slot> getSlots() { return new SlotCursor<>(this, java.util.Arrays.asList(getSlotsArray())); }
+  public SlotCursor<Property> getProperties() { return new SlotCursor<>(this, java.util.Arrays.asList(getPropertiesArray())); }
+
+  public Slot[] getSlotsArray()
   {
     List<Slot> l = new ArrayList<>();
     for (Entry e : entryList()) l.add(e.slot);
     return l.toArray(new Slot[0]);
   }
 
-  public Property[] getProperties()
+  public Property[] getPropertiesArray()
   {
     List<Property> l = new ArrayList<>();
     for (Entry e : entryList()) if (e.slot instanceof Property) l.add((Property)e.slot);
@@ -167,6 +173,12 @@ public abstract class BComplex extends BValue
   public void setDouble(Property p, double v, Context cx) { set(p, BDouble.make(v), cx); }
   public void setBoolean(Property p, boolean v, Context cx) { set(p, BBoolean.make(v), cx); }
   public void setString(Property p, String v, Context cx) { set(p, BString.make(v), cx); }
+  public void setInt(Property p, int v) { setInt(p, v, null); }
+  public void setLong(Property p, long v) { setLong(p, v, null); }
+  public void setFloat(Property p, float v) { setFloat(p, v, null); }
+  public void setDouble(Property p, double v) { setDouble(p, v, null); }
+  public void setBoolean(Property p, boolean v) { setBoolean(p, v, null); }
+  public void setString(Property p, String v) { setString(p, v, null); }
 
   /** Hook for components (start/stop of replaced child components). */
   void valueReplaced(Property p, BValue old, BValue v, Context cx) {}

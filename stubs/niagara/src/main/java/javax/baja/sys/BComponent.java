@@ -22,7 +22,7 @@ import javax.baja.naming.SlotPath;
 import javax.baja.space.BComponentSpace;
 import javax.baja.util.IFuture;
 
-public class BComponent extends BComplex
+public class BComponent extends BComplex implements javax.baja.nav.BINavNode
 {
 ////////////////////////////////////////////////////////////////
 // Callbacks (the host calls them; subclasses override)
@@ -43,6 +43,7 @@ public class BComponent extends BComplex
   public void subscribed() {}
   public void unsubscribed() {}
   public boolean isParentLegal(BComponent parent) { return true; }
+  public boolean isChildLegal(BComponent child) { return true; }
 
 ////////////////////////////////////////////////////////////////
 // Life cycle
@@ -95,12 +96,15 @@ public class BComponent extends BComplex
 
   public Property add(String name, BValue value) { return add(name, value, 0, null, null); }
   public Property add(String name, BValue value, int flags) { return add(name, value, flags, null, null); }
+  public Property add(String name, BValue value, Context cx) { return add(name, value, 0, null, cx); }
   public Property add(String name, BValue value, int flags, Context cx) { return add(name, value, flags, null, cx); }
   public Property add(String name, BValue value, int flags, BFacets facets, Context cx)
   {
     if (value == null) throw new BajaRuntimeException("Cannot add null value");
     if (name == null) name = uniqueName(value);
     else if (getSlot(name) != null) throw new BajaRuntimeException("Duplicate slot name '" + name + "' in " + this);
+    if (value instanceof BComponent && !isChildLegal((BComponent)value))
+      throw new BajaRuntimeException(value.getType() + " is not a legal child of " + getType());
     if (value instanceof BComponent && !((BComponent)value).isParentLegal(this))
       throw new BajaRuntimeException(value.getType() + " is not a legal child of " + getType());
     checkAdd(name, value, flags, facets, cx);
@@ -292,6 +296,35 @@ public class BComponent extends BComplex
 
   public BLink[] getLinks() { return links().toArray(new BLink[0]); }
 
+  /** Fires a topic: the links whose source is the topic pass the event on (while running). */
+  public void fire(Topic topic, BValue event, Context cx) { fireKnobs(topic.getName(), event); }
+
+  /** Adds a link (named, or with a made-up name) from source.sourceSlot to targetSlot of this. */
+  public BLink linkTo(String name, BComponent source, Slot sourceSlot, Slot targetSlot)
+  {
+    BLink link = makeLink(source, sourceSlot, targetSlot, null);
+    add(name, link);
+    return link;
+  }
+
+  public BLink linkTo(BComponent source, Slot sourceSlot, Slot targetSlot) { return linkTo(null, source, sourceSlot, targetSlot); }
+
+  /** The links of this component whose target is the slot. */
+  public BLink[] getLinks(Slot target)
+  {
+    List<BLink> l = new ArrayList<>();
+    for (BLink k : links()) if (target != null && k.getTargetSlotName().equals(target.getName())) l.add(k);
+    return l.toArray(new BLink[0]);
+  }
+
+  /** The knobs (links from this component) whose source is the slot. */
+  public Knob[] getKnobs(Slot source)
+  {
+    List<Knob> l = new ArrayList<>();
+    for (Knob k : knobs) if (source != null && k.getSourceSlotName().equals(source.getName())) l.add(k);
+    return l.toArray(new Knob[0]);
+  }
+
   private List<BLink> links()
   {
     List<BLink> l = new ArrayList<>();
@@ -404,6 +437,12 @@ public class BComponent extends BComplex
   }
 
   public BOrd getNavOrd() { return getOrdInSession(); }
+  public String getNavName() { return getName(); }
+  public javax.baja.nav.BINavNode getNavParent() { return getParentComponent(); }
+  public javax.baja.nav.BINavNode[] getNavChildren() { return getChildComponents(); }
+
+  /** The session to the station this component lives in (one JVM: always the local station). */
+  public javax.baja.naming.BISession getSession() { return javax.baja.fox.BFoxProxySession.STATION; }
   public BOrd getCategorizableOrd() { return getOrdInSession(); }
 
   public AgentList getAgents(Context cx) { return Sys.getRegistry().agentsFor(getType()); }

@@ -7,6 +7,7 @@ import java.util.TreeMap;
 public final class BEnumRange extends BSimple
 {
   public static final BEnumRange DEFAULT = new BEnumRange(new TreeMap<>(), new TreeMap<>());
+  public static final BEnumRange NULL = DEFAULT;
 
   BEnumRange(TreeMap<Integer, BEnum> frozen, TreeMap<Integer, String> tags) { this.frozen = frozen; this.tags = tags; }
 
@@ -30,6 +31,17 @@ public final class BEnumRange extends BSimple
     if (!frozen.isEmpty() && !dynamicIfUnknown) throw new BajaRuntimeException("Invalid ordinal " + ordinal);
     return BDynamicEnum.make(ordinal, this);
   }
+
+  /** The ordinal of a tag; an unknown tag throws InvalidEnumException. */
+  public int tagToOrdinal(String tag)
+  {
+    for (Map.Entry<Integer, String> e : tags.entrySet()) if (e.getValue().equals(tag)) return e.getKey();
+    throw new InvalidEnumException("Invalid tag " + tag);
+  }
+
+  public boolean isNull() { return tags.isEmpty(); }
+  public boolean equals(Object o) { return o instanceof BEnumRange && ((BEnumRange)o).tags.equals(tags); }
+  public int hashCode() { return tags.hashCode(); }
 
   public BEnum get(String tag)
   {

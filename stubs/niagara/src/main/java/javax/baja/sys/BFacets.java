@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 
 import javax.baja.data.BIDataValue;
 
-public final class BFacets extends BSimple implements BIDataValue
+public final class BFacets extends BSimple implements BIDataValue, Context
 {
   public static final String MIN = "min";
   public static final String MAX = "max";
@@ -49,6 +49,18 @@ public final class BFacets extends BSimple implements BIDataValue
   }
 
   private BFacets(LinkedHashMap<String, BObject> m) { this.map = m; }
+
+  public static final String FIELD_WIDTH = "fieldWidth";
+
+  public static BFacets make(BFacets f) { return f == null ? DEFAULT : f; }
+  public static BFacets make(String k1, BObject v1, String k2, BObject v2) { return make(new String[] { k1, k2 }, new BObject[] { v1, v2 }); }
+  public static BFacets make(String k1, BObject v1, String k2, BObject v2, String k3, BObject v3) { return make(new String[] { k1, k2, k3 }, new BObject[] { v1, v2, v3 }); }
+  public static BFacets make(BFacets f, String key, BObject value) { return make(f, make(new String[] { key }, new BObject[] { value })); }
+  public static BFacets makeBoolean(String trueText, String falseText) { return make(new String[] { TRUE_TEXT, FALSE_TEXT }, new BObject[] { BString.make(trueText), BString.make(falseText) }); }
+  public static BFacets makeInt(int min, int max) { return make(new String[] { MIN, MAX }, new BObject[] { BInteger.make(min), BInteger.make(max) }); }
+
+  /** Facets are also a context carrying themselves (no user). */
+  public BFacets getFacets() { return this; }
 
   public BObject get(String key) { return map.get(key); }
   public BObject get(String key, BObject def) { BObject v = map.get(key); return v == null ? def : v; }

@@ -9,6 +9,7 @@ public final class BFloat extends BNumber
 
   public static BFloat make(float v) { return new BFloat(v); }
   public static BFloat make(String s) { return new BFloat(Float.valueOf(s.trim())); }
+  public static float decode(String s) { return Float.parseFloat(s.trim()); }
   private BFloat(float v) { this.v = v; }
 
   public float getFloat() { return v; }

@@ -10,6 +10,8 @@ import java.util.TreeMap;
 
 public abstract class BFrozenEnum extends BEnum
 {
+  public static final Type TYPE = Sys.loadType(BFrozenEnum.class);
+
   protected BFrozenEnum(int ordinal) { this.ordinal = ordinal; }
 
   public int getOrdinal() { return ordinal; }

@@ -13,4 +13,9 @@ public final class BMonth extends BFrozenEnum
 
   public static BMonth make(int ordinal) { return (BMonth)january.getRange().get(ordinal, false); }
   private BMonth(int ordinal) { super(ordinal); }
+
+  /** 1 for january ... 12 for december. */
+  public int getMonthOfYear() { return getOrdinal() + 1; }
+  /** "Jan" ... "Dec". */
+  public String getShortDisplayTag(Context cx) { String t = getTag(); return Character.toUpperCase(t.charAt(0)) + t.substring(1, 3); }
 }

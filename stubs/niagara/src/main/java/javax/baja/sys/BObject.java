@@ -9,4 +9,13 @@ public abstract class BObject
   public String toString(Context cx) { return toString(); }
 
   public BIcon getIcon() { return BIcon.std("object.png"); }
+
+  public boolean isComponent() { return this instanceof BComponent; }
+  /** True for a value that stands for "none" (overridden by simples that have one). */
+  public boolean isNull() { return false; }
+  public BComplex asComplex() { return (BComplex)this; }
+
+  /** The agents (views, field editors, menu agents ...) registered for this object's type. */
+  public javax.baja.agent.AgentList getAgents() { return getAgents(null); }
+  public javax.baja.agent.AgentList getAgents(Context cx) { return Sys.getRegistry().agentsFor(getType()); }
 }

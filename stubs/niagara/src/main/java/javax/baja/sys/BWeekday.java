@@ -10,5 +10,7 @@ public final class BWeekday extends BFrozenEnum
   public Type getType() { return TYPE; }
 
   public static BWeekday make(int ordinal) { return (BWeekday)sunday.getRange().get(ordinal, false); }
+  /** "Sun" ... "Sat". */
+  public String getShortDisplayTag(Context cx) { String t = getTag(); return Character.toUpperCase(t.charAt(0)) + t.substring(1, 3); }
   private BWeekday(int ordinal) { super(ordinal); }
 }

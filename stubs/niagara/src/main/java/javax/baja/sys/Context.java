@@ -9,4 +9,5 @@ public interface Context
 
   default BUser getUser() { return null; }
   default BFacets getFacets() { return BFacets.DEFAULT; }
+  default BObject getFacet(String name) { return getFacets().get(name); }
 }

@@ -17,6 +17,7 @@ public final class Flags
 
   public static boolean isReadonly(BComplex c, Slot s) { return (c.getFlags(s) & READONLY) != 0; }
   public static boolean isHidden(BComplex c, Slot s) { return (c.getFlags(s) & HIDDEN) != 0; }
+  public static boolean isDefaultOnClone(BComplex c, Slot s) { return (c.getFlags(s) & DEFAULT_ON_CLONE) != 0; }
   public static boolean isTransient(BComplex c, Slot s) { return (c.getFlags(s) & TRANSIENT) != 0; }
   public static boolean isSummary(BComplex c, Slot s) { return (c.getFlags(s) & SUMMARY) != 0; }
 

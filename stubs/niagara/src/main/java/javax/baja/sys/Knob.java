@@ -14,8 +14,10 @@ public final class Knob
   public String getTargetSlotName() { return link.getTargetSlotName(); }
   public Slot getSourceSlot() { return source.getSlot(getSourceSlotName()); }
   public Slot getTargetSlot() { return link.getTargetSlot(); }
+  /** The target component's slot path ord (resolved from its space's root). */
+  public javax.baja.naming.BOrd getTargetOrd() { BComponent t = getTargetComponent(); return t == null ? null : t.getSlotPathOrd(); }
 
-  /** Passes a source value on: invokes a target action, or sets a target property of the same kind. */
+  /** Passes a source value on: invokes a target action, fires a target topic, or sets a target property of the same kind. */
   void fire(BValue value)
   {
     BComponent target = getTargetComponent();
@@ -24,6 +26,7 @@ public final class Knob
     {
       Slot ts = target.getSlot(getTargetSlotName());
       if (ts instanceof Action) target.invoke((Action)ts, value, null);
+      else if (ts instanceof Topic) target.fire((Topic)ts, value, null);
       else if (ts instanceof Property && target.get((Property)ts) instanceof BAction) target.invoke(ts, value, null);
       else if (ts instanceof Property && value != null)
       {

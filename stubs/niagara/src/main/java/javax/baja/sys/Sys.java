@@ -34,6 +34,9 @@ public final class Sys
     return new File(System.getProperty("niagara.station.home", new File(System.getProperty("java.io.tmpdir"), "station").getPath()));
   }
 
+  /** The user's shared Niagara folder: the parent of the Niagara home (setting niagara.home). */
+  public static File getNiagaraSharedUserHome() { return javax.baja.nre.util.SystemFiles.getNiagaraHomeDirectory().getParentFile(); }
+
   static volatile BStation station;
   static volatile boolean steadyState;
   private static Registry registry;

@@ -20,6 +20,10 @@ public final class BTimeZone extends BSimple
 
   public ZoneId getZoneId() { return id; }
   public String getId() { return id.getId(); }
+  /** The standard (not daylight) offset from UTC now, in milliseconds. */
+  public int getUtcOffset() { return id.getRules().getStandardOffset(java.time.Instant.now()).getTotalSeconds() * 1000; }
+  public boolean equals(Object o) { return o instanceof BTimeZone && ((BTimeZone)o).id.equals(id); }
+  public int hashCode() { return id.hashCode(); }
   public String toString() { return id.getId(); }
 
   private final ZoneId id;

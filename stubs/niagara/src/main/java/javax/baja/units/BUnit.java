@@ -20,6 +20,9 @@ public final class BUnit extends BSimple implements BIDataValue
 
   public String getUnitName() { return name; }
   public String getSymbol() { return symbol; }
+  public boolean isNull() { return name.equals("null"); }
+  /** Converts a value to another unit (only the same unit here). */
+  public double convertTo(BUnit to, double value) { return value; }
   public String toString() { return name; }
   public boolean equals(Object o) { return o instanceof BUnit && ((BUnit)o).name.equals(name); }
   public int hashCode() { return name.hashCode(); }
