@@ -175,8 +175,8 @@ public class DaspSocket
   public void close()
   {
     if (closed) return;
-    closed = true;
     for (DaspSession s : sessions()) s.socketClosed();
+    closed = true;
     socket.close();
   }
 

@@ -34,6 +34,7 @@ import com.zenvalia.sedonanet.message.req.SoxSubscribe;
 import com.zenvalia.sedonanet.message.req.SoxUnsubscribe;
 import com.zenvalia.sedonanet.message.req.SoxWrite;
 import com.zenvalia.sedonanet.message.rsp.SoxAddResponse;
+import com.zenvalia.sedonanet.message.rsp.SoxErrorMsg;
 import com.zenvalia.sedonanet.message.rsp.SoxFileOpenResponse;
 import com.zenvalia.sedonanet.message.rsp.SoxQueryServiceResponse;
 import com.zenvalia.sedonanet.message.rsp.SoxReadCompLinksResponse;
@@ -315,14 +316,13 @@ public class BSoxClient
 	public void registerProxy(BTeltariaProxyExt ext) {
 		// A proxy binds to the cached component if there is one. Otherwise it gets a fresh copy of
 		// the virtual component, which is announced to the proxy before the listener is
-		// registered. If neither exists, the proxy waits in pendingRegistrations until a comp tree
-		// for its id arrives.
+		// registered. Every proxy also stays in pendingRegistrations, so each comp tree read for
+		// its id (the first one, and the one after a reconnect emptied the cache) binds it again.
+		pendingRegistrations.add(ext);
 		BSoxComponent comp = getCachedComp(ext.getCompId());
 		if (comp == null) {
 			comp = getVirtualComp(ext.getCompId());
-			if (comp == null) {
-				pendingRegistrations.add(ext);
-			} else {
+			if (comp != null) {
 				BSoxComponent newComp = new BSoxComponent(
 						comp.getTeltariaCompId(), comp.getTeltariaType(),
 						comp.getComponentName(), comp.getParentId(),
@@ -1033,9 +1033,10 @@ public class BSoxClient
 			
 			
 		} catch (Exception ex) {
-			// A failed version exchange only logs and returns, so the device is never announced as
-			// connected.
+			// A failed version exchange closes the session, so the device is never announced as
+			// connected and its health shows the cause.
 			log.info("failed post conn: " + ex.getMessage());
+			disconnect("failed post conn: " + ex.getMessage());
 			return;
 		}
 
@@ -1139,8 +1140,9 @@ public class BSoxClient
 
 		String from = parts[0].trim();
 		String to = parts[1].trim();
-		executeTransaction(new SoxFileRename(this, from, to));
-		return BBoolean.TRUE;
+		SoxMessage rsp = executeTransaction(new SoxFileRename(this, from, to));
+		// An error reply or no reply is a failed rename.
+		return BBoolean.make(rsp != null && !(rsp instanceof SoxErrorMsg));
 	}
 
 	public BOrd doPutFile(BString s) throws Exception {
