@@ -39,14 +39,14 @@ public class OxPutFileWorker extends PutFileWorker
 				// caller's file.
 				file = OntOxImageUtil.rotateJpg(file, screenInfo);
 			}
-			task = new PutFileInfo(this, file, "images");
+			task = new PutFileInfo(file, "images");
 		}
 		else
 		{
 			// Non-jpg images are queued only in converted form, and a null conversion result
 			// queues nothing.
 			File nativeFile = OntOxImageUtil.convertImageToNativeFormat(file, screenInfo, false);
-			if (nativeFile != null) task = new PutFileInfo(this, nativeFile, "images");
+			if (nativeFile != null) task = new PutFileInfo(nativeFile, "images");
 		}
 
 		// A task that tasks already holds (by equals) is not queued twice, and the caller gets

@@ -32,7 +32,7 @@ public class GetFileWorker extends BProgressDialog.Worker
   public void doCancel() throws Exception
   {
     cancel=true;
-    job.cancel();
+    if (job != null) job.cancel();
   }
 
   @Override

@@ -267,6 +267,22 @@ public class OntrolFileUtil
   }
 
   /**
+   * Like receiveFile, then moves the received file to localPath ('\' or '/' separated) under the
+   * ontrol folder of the teltaria folder (the one holding the image and font banks). Returns that
+   * file, which exists only when the device file arrived.
+   */
+  public static File receiveFile(BWidget owner, BSoxClient client, String devicePath, String localPath)
+  {
+    File destFile = new File(MASTER_TELTARIA_HOME, "ontrol/" + localPath.replace('\\', '/'));
+    File receivedFile = receiveFile(owner, client, devicePath);
+    destFile.getParentFile().mkdirs();
+    destFile.delete();
+    if (receivedFile != null)
+      receivedFile.renameTo(destFile);
+    return destFile;
+  }
+
+  /**
    * Receives devicePath and writes it as entry zipPath into out, which stays open for more
    * entries. Returns null when nothing arrived, unless exceptionOnFileNotFound, or when
    * deleteTempFile removed the local copy. console may be null.

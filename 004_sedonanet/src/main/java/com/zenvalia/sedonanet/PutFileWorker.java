@@ -52,7 +52,7 @@ public class PutFileWorker extends BProgressDialog.Worker
   public void doCancel() throws Exception
   {
     cancel = true;
-    job.cancel();
+    if (job != null) job.cancel();
   }
 
   @Override
@@ -138,6 +138,8 @@ public class PutFileWorker extends BProgressDialog.Worker
       if (cancel)
         break;
       
+      if (job.getJobState() == BJobState.success)
+        sentCount++;
       subscriber.unsubscribeAll();
     }
 
@@ -152,6 +154,16 @@ public class PutFileWorker extends BProgressDialog.Worker
   private BSoxFileTransferJob job;
   private Subscriber subscriber;
   private boolean cancel;
+  // Transfers whose device job ended in success.
+  private int sentCount;
+  
+  /**
+   * True when every queued file reached the device; false after a failure or a cancel.
+   */
+  public boolean allSent()
+  {
+    return sentCount == tasks.size();
+  }
   
   protected ArrayList<PutFileInfo> tasks = new ArrayList<PutFileInfo>();
 

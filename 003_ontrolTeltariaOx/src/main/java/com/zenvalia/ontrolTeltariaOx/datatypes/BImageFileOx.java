@@ -1,6 +1,7 @@
 package com.zenvalia.ontrolTeltariaOx.datatypes;
 
-import com.zenvalia.ontrolTeltariaOx.util.OntImageUtil;
+import com.zenvalia.ontrolTeltariaOx.editor.BOxEditor;
+import com.zenvalia.ontrolTeltariaOx.util.OntOxImageUtil;
 import com.zenvalia.ontrolTeltariaOx.widgets.BOxWidget;
 
 import java.io.File;
@@ -88,14 +89,19 @@ public class BImageFileOx extends BStruct
     }
 
 
+    public File getFile()
+    {
+        return getFile(isOrion());
+    }
+
     /**
      * Returns null when the name is empty or the file is not present in the bank.
      */
-    public File getFile()
+    public File getFile(boolean isOrion)
     {
         if (!isNull())
         {
-            File f = new File(OntImageUtil.getImageBank(isOrion()), getImageFileName() + "." + getFileExtension());
+            File f = new File(OntOxImageUtil.imageBankFolder(isOrion), getImageFileName() + "." + getFileExtension());
             if (f.exists())
                 return f;
         }
@@ -116,7 +122,7 @@ public class BImageFileOx extends BStruct
             // strip the trailing index digits from the base name
             while (!filename.isEmpty() && Character.isDigit(filename.charAt(filename.length() - 1)))
                 filename = filename.substring(0, filename.length() - 1);
-            File f = new File(OntImageUtil.getImageBank(isOrion()), filename + index + "." + ext);
+            File f = new File(OntOxImageUtil.imageBankFolder(isOrion()), filename + index + "." + ext);
             if (f.exists())
                 return f;
         }
@@ -151,10 +157,15 @@ public class BImageFileOx extends BStruct
     
     public BImage getImage()
     {
-        BOrd ord = getOrd();
-        if (ord == null)
+        return getImage(isOrion());
+    }
+
+    public BImage getImage(boolean isOrion)
+    {
+        File f = getFile(isOrion);
+        if (f == null)
             return BImage.NULL;
-        return BImage.make(ord);
+        return BImage.make(BFileSystem.INSTANCE.localFileToOrd(f));
     }
     
     public BImage getImage(int index)
@@ -187,7 +198,7 @@ public class BImageFileOx extends BStruct
         {
             try
             {
-                File pngFile = OntImageUtil.convertToPng(getFile(), isOrion());
+                File pngFile = OntOxImageUtil.convertToPng(getFile(), isOrion());
                 if (pngFile != null)
                     setFileExtension("png");
             }
@@ -197,6 +208,19 @@ public class BImageFileOx extends BStruct
             }
         }
         return BString.make(getImageFileName());
+    }
+
+    /**
+     * imageCommit on the editor's screen, also for images 1 to maxIndex of a numbered set
+     * (getFile(int)). An image with no file in the bank is left as it is. Returns the base name.
+     */
+    public BString ensurePng(BOxEditor editor, int maxIndex)
+    {
+        isOrion = BBoolean.make(editor.isOrion());
+        for (int i = 1; i <= maxIndex; i++)
+            if (getFile(i) != null)
+                make(getFile(i).getName(), isOrion()).imageCommit();
+        return getFile() == null ? BString.make(getImageFileName()) : imageCommit();
     }
     
     /**

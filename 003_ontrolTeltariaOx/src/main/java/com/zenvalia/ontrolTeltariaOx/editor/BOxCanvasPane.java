@@ -3,7 +3,7 @@ package com.zenvalia.ontrolTeltariaOx.editor;
 import com.zenvalia.ontrolTeltariaOx.datatypes.AddWidgetContext;
 import com.zenvalia.ontrolTeltariaOx.datatypes.BImageFileOx;
 import com.zenvalia.ontrolTeltariaOx.datatypes.BTeltariaSlotOrdText;
-import com.zenvalia.ontrolTeltariaOx.util.OntImageUtil;
+import com.zenvalia.ontrolTeltariaOx.util.OntOxImageUtil;
 import com.zenvalia.ontrolTeltariaOx.util.OxUtil;
 import com.zenvalia.ontrolTeltariaOx.widgets.BOxWidget;
 import com.zenvalia.sedonanet.OntrolTeltariaUtil;
@@ -327,7 +327,7 @@ public class BOxCanvasPane
 	  {
 		  this.setFlags(imageId, this.getFlags(imageId) | Flags.HIDDEN | Flags.READONLY);
 		  this.setFlags(maxImageId, this.getFlags(maxImageId) | Flags.HIDDEN | Flags.READONLY); 
-		  this.setImage(OntImageUtil.makeImageFileOx(this.editor, imageFileName, editor.isOrion()));
+		  this.setImage(OntOxImageUtil.makeImageFileOx(this.editor, imageFileName, true));
 	  }
 	  else
 	  {
@@ -340,10 +340,10 @@ public class BOxCanvasPane
 		  
 		  // When maxImageId is above 0, the files are the base name plus an index. For example,
 		  // base "pic" with max 2 loads pic0, pic1 and pic2, and pic0 becomes the pane's image.
-		  this.setImage(OntImageUtil.makeImageFileOx(this.editor, imageFileName+(maxImageId <= 0 ? "" : "0"), editor.isOrion()));
+		  this.setImage(OntOxImageUtil.makeImageFileOx(this.editor, imageFileName+(maxImageId <= 0 ? "" : "0"), true));
 		  for (int i = 1; i <= maxImageId; i++)
 		  {
-			  OntImageUtil.makeImageFileOx(this.editor, imageFileName+i, editor.isOrion());
+			  OntOxImageUtil.makeImageFileOx(this.editor, imageFileName+i, true);
 		  }
 	  }
 	  
@@ -356,7 +356,7 @@ public class BOxCanvasPane
 	  
 	  this.getTouch().commitLinks(page, "touch");
 	  
-	  BString imageFileName = this.getImage().imageCommit();
+	  BString imageFileName = this.getImage().ensurePng(editor, getMaxImageId());
 	 
 	  if(page.getProperty("imageId") != null)
 	  {

@@ -2,8 +2,9 @@ package com.zenvalia.ontrolTeltariaOx.editor;
 
 import com.zenvalia.ontrolTeltariaOx.datatypes.AddWidgetContext;
 import com.zenvalia.ontrolTeltariaOx.datatypes.BTeltariaSlotOrdText;
-import com.zenvalia.ontrolTeltariaOx.util.OntFontUtil;
-import com.zenvalia.ontrolTeltariaOx.util.OntImageUtil;
+import com.zenvalia.ontrolTeltariaOx.datatypes.ScreenInfo;
+import com.zenvalia.ontrolTeltariaOx.util.OntOxFontUtil;
+import com.zenvalia.ontrolTeltariaOx.util.OntOxImageUtil;
 import com.zenvalia.ontrolTeltariaOx.widgets.BOxWidget;
 import com.zenvalia.sedonanet.comm.BSoxClient;
 import com.zenvalia.sedonanet.datatypes.BTeltariaTools;
@@ -188,8 +189,10 @@ public boolean isEditor() {
     // The prefix test ignores case, so a platform id such as "Ontrol-Orion-X" selects the Orion
     // layout, fonts and image folders.
     isOrion = client.getPlatformId().toLowerCase().startsWith("ontrol-orion");
-    OntImageUtil.makeDirectories(isOrion);
-	availableFonts = OntFontUtil.getSystemFonts(isOrion);
+    // Landscape until initializeStuff reads the Orion's screenOrientation.
+    screenInfo = new ScreenInfo(isOrion, true);
+    OntOxImageUtil.makeDirectories(screenInfo);
+	availableFonts = OntOxFontUtil.getSystemFonts(screenInfo);
     BTeltariaTools tools = getSoxClient().getTeltariaTools();
     tools.lease();
     // The tool is only added when no "Cleaning" slot exists yet, so reopening the editor never
@@ -319,6 +322,8 @@ public boolean isEditor() {
 			BOrd ord = (BOrd)client.invoke(BSoxClient.queryService, BString.make("sys::PlatformService"));
 			syncSpace();
 			plat = (BSoxVirtualComponent) ord.get(rootComp);
+			// As in BTeltariaOxTool: a true screenOrientation means portrait.
+			if (isOrion) screenInfo.isLandscape = !((BBoolean)plat.get("screenOrientation")).getBoolean();
 		} catch (Exception e) {
 			e.printStackTrace();
 			BDialog.warning(this, "Warning", new BLabel("Can't find platform service"));
@@ -399,8 +404,7 @@ public boolean isEditor() {
 	
 	public BSize screenSize()
 	{
-		// The Orion screen is 900x480 and the other device's is 320x240.
-		return isOrion ? ORION_SCREEN_SIZE : RION_SCREEN_SIZE;
+		return BSize.make(screenInfo.screenWidth(), screenInfo.screenHeight());
 	}
 	
 	class OxSubscriber extends Subscriber
@@ -471,9 +475,8 @@ private class OxListener implements PxListener
   int freeFlashSpace;
   private Subscriber subscriber;
   BOxCanvasPane rootPane;
+  public ScreenInfo screenInfo;
 private BTeltariaGateway gateway;
 private BSoxClient client;
 private boolean isOrion;
-private static BSize RION_SCREEN_SIZE = BSize.make(320, 240);  
-private static BSize ORION_SCREEN_SIZE = BSize.make(900, 480);
 }

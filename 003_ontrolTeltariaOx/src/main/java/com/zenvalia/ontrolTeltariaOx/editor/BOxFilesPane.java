@@ -1,12 +1,11 @@
 package com.zenvalia.ontrolTeltariaOx.editor;
 
-import com.zenvalia.ontrolTeltariaOx.util.OntFontUtil;
-import com.zenvalia.ontrolTeltariaOx.util.OntImageUtil;
+import com.zenvalia.ontrolTeltariaOx.OxPutFileWorker;
+import com.zenvalia.ontrolTeltariaOx.util.OntOxFontUtil;
 import com.zenvalia.ontrolTeltariaOx.widgets.BOxWidget;
 import com.zenvalia.ontrolTeltariaOx.widgets.OxImageInterface;
 import com.zenvalia.ontrolTeltariaOx.widgets.OxTextInterface;
 import com.zenvalia.sedonanet.LogListener;
-import com.zenvalia.sedonanet.PutFileWorker;
 import com.zenvalia.sedonanet.virtual.BSoxVirtualComponent;
 import com.tridium.px.editor.BPxEditorPane;
 
@@ -208,22 +207,21 @@ private class  commandToTransferFiles extends Command implements LogListener
 	  }
 	public CommandArtifact doInvoke() throws Exception
 	{
-		// Only the selected items are sent: images to "images" and fonts to "fonts". Any item with
-		// no native file is skipped silently.
+		// Only the selected items are sent: images to "images" (in the screen's format, see
+		// OxPutFileWorker.addImageFile) and fonts to "fonts". Any item with no native file is
+		// skipped silently.
 		Object[] images= imageslist.getSelectedItems();
 		Object[] fonts = fontslist.getSelectedItems();
-		PutFileWorker ftw = new PutFileWorker(this, editor.getSoxClient());
+		OxPutFileWorker ftw = new OxPutFileWorker(this, editor.getSoxClient());
 		for (Object o : images)
 		{
 			iFile item = (iFile)o;
-			File nativeFile = OntImageUtil.convertImageToNativeFormat(item.f);
-			if (nativeFile != null)
-				ftw.addTransfer(nativeFile, "images");
+			ftw.addImageFile(item.f, editor.screenInfo);
 		}
 		for (Object o : fonts)
 		{
 			BFont font = (BFont)o;
-			File nativeFile = OntFontUtil.nativeFileForFont(font, editor.isOrion());
+			File nativeFile = OntOxFontUtil.nativeFileForFont(font, editor.screenInfo);
 			if (nativeFile != null)
 				ftw.addTransfer(nativeFile, "fonts");
 		}

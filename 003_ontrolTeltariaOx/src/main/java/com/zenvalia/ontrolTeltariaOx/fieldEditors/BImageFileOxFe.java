@@ -1,7 +1,7 @@
 package com.zenvalia.ontrolTeltariaOx.fieldEditors;
 
 import com.zenvalia.ontrolTeltariaOx.datatypes.BImageFileOx;
-import com.zenvalia.ontrolTeltariaOx.util.OntImageUtil;
+import com.zenvalia.ontrolTeltariaOx.util.OntOxImageUtil;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -119,14 +119,14 @@ public class BImageFileOxFe extends BWbFieldEditor {
             BFileChooser fc = BFileChooser.makeOpen(BImageFileOxFe.this);
             // Lists only image files whose base name is 3 to MAX_FILENAME_LENGTH characters long.
             fc.addFilter(new FileLengthFilter(MAX_FILENAME_LENGTH));
-            fc.setCurrentDirectory( BFileSystem.INSTANCE.localFileToOrd(OntImageUtil.getImageBank(isOrion)) );
+            fc.setCurrentDirectory( BFileSystem.INSTANCE.localFileToOrd(OntOxImageUtil.imageBankFolder(isOrion)) );
             BOrd result = fc.show();
             if (result != null)
             {
                 // Only the name of the chosen file is kept. It is looked up again inside the image
                 // bank, so a file counts only if a file of that name exists there.
                 String filename = result.resolve().getFilePath().getName();
-                File f = new File(OntImageUtil.getImageBank(isOrion),filename);
+                File f = new File(OntOxImageUtil.imageBankFolder(isOrion),filename);
                 if(f.exists())
                 {
                     BufferedImage img = ImageIO.read(f);

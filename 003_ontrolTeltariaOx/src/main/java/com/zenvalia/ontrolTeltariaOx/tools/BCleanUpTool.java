@@ -1,13 +1,10 @@
 package com.zenvalia.ontrolTeltariaOx.tools;
 
-import com.zenvalia.ontrolTeltariaOx.util.OntFontUtil;
-import com.zenvalia.ontrolTeltariaOx.util.OntImageUtil;
+import com.zenvalia.ontrolTeltariaOx.util.OntOxFontUtil;
+import com.zenvalia.ontrolTeltariaOx.util.OntOxImageUtil;
 import com.zenvalia.sedonanet.LogListener;
 import com.zenvalia.sedonanet.PutFileWorker;
 import com.zenvalia.sedonanet.comm.BSoxClient;
-import com.zenvalia.sedonanet.ui.BTextOutputPane;
-import com.zenvalia.sedonanet.ui.tools.BTeltariaTool;
-import com.zenvalia.sedonanet.ui.tools.ConsoleStream;
 import com.zenvalia.sedonanet.virtual.BSoxVirtualComponent;
 
 import java.io.File;
@@ -35,14 +32,12 @@ import teltaria.offline.OfflineComponent;
  *
  */
 @NiagaraType
-public class BCleanUpTool extends BTeltariaTool implements LogListener{
+public class BCleanUpTool extends BTeltariaOxTool implements LogListener{
 
   @Override
   public Type getType() { return TYPE; }  
   public static final Type TYPE = Sys.loadType(BCleanUpTool.class);
 
-  BTextOutputPane textPane;
-  
   public String getHeaderTitle()
   {
     return "Clean up File System";
@@ -53,15 +48,15 @@ public class BCleanUpTool extends BTeltariaTool implements LogListener{
     return "Clean up device memory. This tool will first delete all files in flash memory, then re-transfer the files (images & fonts) required by the current app."; 
   }
 
+  public String getCommitButtonLabel() { return "Commit"; }
+
   public BWidget getContent()
   {
-    textPane = new BTextOutputPane();
     return textPane;
   }
 
-  ConsoleStream console = new ConsoleStream(textPane);
-
   public void selected() throws Exception{
+    super.selected();
     textPane.clear();
 
     console.print("Get app from device...");
@@ -116,7 +111,7 @@ public class BCleanUpTool extends BTeltariaTool implements LogListener{
           int fontId = comp.getInt("fontName");
           int fontSize = comp.getInt("fontSize");
           int fontAttr = comp.getInt("fontAttributes");
-          String filename = OntFontUtil.makeFontString(fontId, fontSize, fontAttr);
+          String filename = OntOxFontUtil.makeFontString(fontId, fontSize, fontAttr);
           if(fontFileNames.contains(filename) == false) fontFileNames.add(filename);
         }
         if(comp.type.is(oxScheduleLabelType)){
@@ -183,10 +178,10 @@ public class BCleanUpTool extends BTeltariaTool implements LogListener{
     // Queue a transfer for each image file
     console.println("Ready to transfer image files");
     for(String s : imageFileNames){
-      // Names map to "<name>.png" in the bank chosen by isOrion. Files that fail conversion are
+      // Names map to "<name>.png" in the bank of the screen. Files that fail conversion are
       // skipped without a message.
-      File f = new File(OntImageUtil.getImageBank(isOrion), s + ".png");
-      File nativeFile = OntImageUtil.convertImageToNativeFormat(f);
+      File f = new File(OntOxImageUtil.imageBankFolder(screenInfo.isOrion), s + ".png");
+      File nativeFile = OntOxImageUtil.convertImageToNativeFormat(f, screenInfo, false);
       if(nativeFile != null){
         ftw.addTransfer(nativeFile, "images");
       }
@@ -201,7 +196,7 @@ public class BCleanUpTool extends BTeltariaTool implements LogListener{
     // Queue a transfer for each font file
     console.println("\nReady to transfer font files");
     for(String s : fontFileNames){
-      File nativeFile = OntFontUtil.nativeFileForFont(BFont.make(s), isOrion);
+      File nativeFile = OntOxFontUtil.nativeFileForFont(BFont.make(s), screenInfo);
       if(nativeFile != null){
         ftw.addTransfer(nativeFile, "fonts");
       }

@@ -183,7 +183,7 @@ implements LogListener
     // only when no local file is found.
     if (isFontFile) {
       File localFontFile = OntOxFontUtil.fontFile(fileName, screenInfo);
-      if (localFontFile != null) {
+      if (localFontFile.exists()) {
         addToTransferList(localFontFile, fileDir);
         return;
       }
@@ -208,7 +208,7 @@ implements LogListener
         extractToFile(file, readStream);    // Extract from zipFile and write to file
 
         File imageFile = ftw.addImageFile(file, screenInfo);
-        info("  system/" + imageFile.getName());
+        if (imageFile != null) info("  system/" + imageFile.getName());
       }
     }
   }

@@ -11,7 +11,6 @@ import javax.baja.sys.BDouble;
 import javax.baja.sys.BEnumRange;
 import javax.baja.sys.BInteger;
 import javax.baja.sys.BValue;
-import javax.baja.sys.Sys;
 
 public class OntFontUtil {
 	//getSystemFonts will check the file in the fontBank dir and return all font files which can be made into BFont
@@ -74,8 +73,8 @@ public class OntFontUtil {
 	public static BFont DEFAULT_FONT = BFont.make("16pt Tahoma");
 	
 	//File directory
-	private static File FONT_BANK_RION = new File(Sys.getNiagaraSharedUserHome(), "teltaria/ontrol/fontBank");
-	private static File FONT_BANK_ORION = new File(Sys.getNiagaraSharedUserHome(), "teltaria/ontrol/fontBankXL");
+	private static File FONT_BANK_RION = OntOxFontUtil.fontBankFolder(false);
+	private static File FONT_BANK_ORION = OntOxFontUtil.fontBankFolder(true);
 	
 	public static BValue makeFontAttr(BFont fnt) {
     	// Uses the same bit layout as makeFontString, so a bold italic font gives 3.

@@ -18,7 +18,6 @@ import java.util.HashSet;
 import java.util.Set;
 
 import javax.baja.nre.util.FileUtil;
-import javax.baja.sys.Sys;
 import javax.baja.ui.BDialog;
 import javax.imageio.ImageIO;
 
@@ -30,8 +29,8 @@ public class OntImageUtil {
 	/**
 	 * imageBank dir contains all image files
 	 */
-	static public File IMAGE_BANK_RION = new File(Sys.getNiagaraSharedUserHome(), "teltaria/ontrol/imageBank");
-	static public File IMAGE_BANK_ORION = new File(Sys.getNiagaraSharedUserHome(), "teltaria/ontrol/imageBankXL");
+	static public File IMAGE_BANK_RION = OntOxImageUtil.IMAGE_BANK_RION;
+	static public File IMAGE_BANK_ORION = OntOxImageUtil.IMAGE_BANK_ORION;
 	static public File getImageBank(boolean isOrion) {
 		return isOrion ? IMAGE_BANK_ORION : IMAGE_BANK_RION;
 	}

@@ -121,7 +121,7 @@ public class OntOxImageUtil {
 				// Green has 6 bits: the low 3 bits of the high byte and the top 3 bits of the low
 				// byte. The final mask clears its two lowest bits.
 				green = (hiByte << 5 | (lowByte & 0xE0) >> 3) & 0xFC;
-				blue = lowByte << 3;
+				blue = (lowByte << 3) & 0xF8;
 			}
 
 			int argb = (alpha << 24 | red << 16 | green << 8 | blue);
@@ -133,7 +133,7 @@ public class OntOxImageUtil {
 				// Rotated files are laid out column by column, starting from the rightmost column
 				// of the output image.
 				x = codedHeight - (pixelNo / codedWidth) - 1;
-				y = pixelNo % codedHeight;
+				y = pixelNo % codedWidth;
 			}
 			pixelNo++;
 			bimg.setRGB(x, y, argb);
@@ -497,11 +497,11 @@ public class OntOxImageUtil {
 
 	public static BImageFileOx makeImageFileOx(BOxEditor editor, String imageName, boolean isBackground) {
 
+		boolean isOrion = editor.isOrion();
+
 		// An empty name yields the null image without touching the disk or the device.
 		if (imageName.isEmpty())
-			return BImageFileOx.makeNull();
-
-		boolean isOrion = editor.isOrion();
+			return BImageFileOx.makeNull(isOrion);
 
 		File f = null;
 		// First search in image bank
@@ -543,7 +543,7 @@ public class OntOxImageUtil {
 		if (f != null)
 			ext = FileUtil.getExtension(f.getName());
 
-		return BImageFileOx.make(imageName, ext, isBackground);
+		return BImageFileOx.make(imageName, ext, isOrion);
 	}
 
 	//////////////////////////////////////////////////////////////////////////////

@@ -1,5 +1,9 @@
 package com.zenvalia.ontrolTeltariaOx.util;
 
+import com.zenvalia.sedonanet.OntrolFileUtil;
+
+import java.io.File;
+
 import javax.baja.gx.BBrush;
 import javax.baja.gx.BColor;
 import javax.baja.sys.BBlob;
@@ -8,6 +12,11 @@ import javax.baja.sys.BInteger;
 import javax.baja.sys.BValue;
 
 public class OxUtil {
+	/**
+	 * Local Ontrol folder, parent of the image and font banks
+	 */
+	public static File ONTROL_FOLDER = new File(OntrolFileUtil.MASTER_TELTARIA_HOME, "ontrol");
+
 	/**
 	 * Builds a BBrush type out of an RGB565 integer
 	 */

@@ -350,9 +350,8 @@ public class BDateLabelSet extends BTextLabel
     }
     p = comp.getProperty("dateSeparatorCharacter");
     if (p != null) {
-      // The separator is written as a plain BInteger ordinal, while updateFromComponent reads it
-      // as a BDynamicEnum.
-      comp.set(p, BInteger.make(getSeparatorCharacter().getOrdinal()));
+      // Written as an enum in the component's range, as updateFromComponent reads it.
+      setEnumProperty("dateSeparatorCharacter", getSeparatorCharacter().getOrdinal(), getSeparatorCharacter().getOrdinal());
     }
   }
   @Override

@@ -2,7 +2,7 @@ package com.zenvalia.ontrolTeltariaOx.widgets;
 
 import com.zenvalia.ontrolTeltariaOx.datatypes.BOxInteger;
 import com.zenvalia.ontrolTeltariaOx.editor.BOxCanvasPane;
-import com.zenvalia.ontrolTeltariaOx.util.OntFontUtil;
+import com.zenvalia.ontrolTeltariaOx.util.OntOxFontUtil;
 
 import javax.baja.gx.BFont;
 import javax.baja.naming.SlotPath;
@@ -191,13 +191,13 @@ public abstract class BLabel extends BOxWidget implements OxTextInterface
   public void started()
           throws Exception
   {
-    // A font enum with no range yet gets the editor's font list and the ordinal of a fixed escaped
-    // tag. The parent must be a BOxCanvasPane or the cast throws. An InvalidEnumException from
-    // tagToOrdinal is not caught here.
+    // A font enum with no range yet gets the editor's font list and the ordinal of the escaped tag
+    // of the screen's default font. The parent must be a BOxCanvasPane or the cast throws. An
+    // InvalidEnumException from tagToOrdinal is not caught here.
     if (getFont().getRange().equals(BEnumRange.NULL)) {
       BOxCanvasPane ocp = (BOxCanvasPane) this.getParent();
       BEnumRange range = ocp.getEditor().availableFonts;
-      int ordinal = range.tagToOrdinal("$316pt$20Tahoma");
+      int ordinal = range.tagToOrdinal(SlotPath.escape(OntOxFontUtil.defaultFontStr(ocp.getEditor().isOrion())));
       setFont(BDynamicEnum.make(ordinal, range));
     }
   }
@@ -207,6 +207,7 @@ public abstract class BLabel extends BOxWidget implements OxTextInterface
   @Override
   public void changed(Property property, Context context)
   {
+    super.changed(property, context);
     if (property == alignment) {
       if (this.getAlignment() == BHalign.fill) {
         BDialog.error(this.getShell(), "FILL not supported!");
@@ -230,7 +231,7 @@ public abstract class BLabel extends BOxWidget implements OxTextInterface
     int fontnameid = this.getIntFromTeltariaComp("fontName");
     int fontattributes = this.getIntFromTeltariaComp("fontAttributes");
     // The font string is escaped so it matches the escaped tags in availableFonts.
-    String s = OntFontUtil.makeFontString(fontnameid, fontsize, fontattributes);
+    String s = OntOxFontUtil.makeFontString(fontnameid, fontsize, fontattributes);
     String se = SlotPath.escape(s);
 
     try {
@@ -264,7 +265,7 @@ public abstract class BLabel extends BOxWidget implements OxTextInterface
     comp.set("fontSize", BInteger.make((int) fnt.getSize()));
     // fontName is 1 only for the single font name compared here and 0 for every other name.
     comp.set("fontName", BDynamicEnum.make(((fnt.getName().equals("Lato")) ? 1 : 0)));
-    comp.set("fontAttributes", OntFontUtil.makeFontAttr(fnt));
+    comp.set("fontAttributes", BInteger.make(OntOxFontUtil.makeFontAttr(fnt)));
 
   }
 
@@ -273,13 +274,13 @@ public abstract class BLabel extends BOxWidget implements OxTextInterface
   {
     BFont fnt;
     try {
-      // Any failure to build a font from the unescaped tag is printed and falls back to
-      // OntFontUtil.DEFAULT_FONT, so painting always gets a font.
+      // Any failure to build a font from the unescaped tag is printed and falls back to the
+      // screen's default font, so painting always gets a font.
       fnt = BFont.make(SlotPath.unescape(this.getFont().getTag()));
     }
     catch (Exception e) {
       e.printStackTrace();
-      fnt = OntFontUtil.DEFAULT_FONT;
+      fnt = OntOxFontUtil.defaultFont(editor.isOrion());
     }
     return fnt;
   }

@@ -2,7 +2,7 @@ package com.zenvalia.ontrolTeltariaOx.widgets;
 
 import com.zenvalia.ontrolTeltariaOx.datatypes.BImageFileOx;
 import com.zenvalia.ontrolTeltariaOx.datatypes.BTeltariaSlotOrdText;
-import com.zenvalia.ontrolTeltariaOx.util.OntImageUtil;
+import com.zenvalia.ontrolTeltariaOx.util.OntOxImageUtil;
 
 import java.io.File;
 
@@ -87,10 +87,10 @@ public class BNumericSelectImage
     {
       // Image zero is held as the property. The higher indexes are only loaded, and their results
       // are discarded. The loop bound comes from the component's "maxIndex" slot.
-      setImageZero(OntImageUtil.makeImageFileOx(editor, prefix + "0", editor.isOrion()));
+      setImageZero(OntOxImageUtil.makeImageFileOx(editor, prefix + "0", false));
       for(int i = 1; i <= getIntFromTeltariaComp("maxIndex"); i++)
       {
-        OntImageUtil.makeImageFileOx(editor, prefix + i, editor.isOrion());        
+        OntOxImageUtil.makeImageFileOx(editor, prefix + i, false);        
       }
     }
   }
@@ -104,14 +104,14 @@ public class BNumericSelectImage
     // The committed name ends in the index "0", so dropping one character leaves the prefix. For
     // example, "pump0" gives "pump", and "pump1" through "pumpN" are then committed. An empty
     // result skips the loop and stores an empty prefix, which updateFromComponent then ignores.
-    String s = getImageZero().imageCommit().getString();
+    String s = getImageZero().ensurePng(editor, 0).getString();
     if(!s.isEmpty())
     { // use substring to remove index number
       s = s.substring(0, s.length() - 1);
       for(int i = 1; i <= getMaxIndex(); i++)
       {      
         BImageFileOx iox = BImageFileOx.make((s + i), ext, editor.isOrion());
-        iox.imageCommit();
+        iox.ensurePng(editor, 0);
       }
     }
 

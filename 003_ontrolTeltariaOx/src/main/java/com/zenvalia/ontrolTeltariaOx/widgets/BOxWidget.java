@@ -597,7 +597,7 @@ public abstract class BOxWidget extends BWidget {
         throw new Exception("Can't create new component of type "+typeName);
       
       comp.setComponentName(get_name_());
-      comp.setParentId(editor.oxPageComponent.getTeltariaCompId());
+      comp.setParentId(editor.rootComp.getTeltariaCompId());
     }
     // position and size
     BLayout layout = getLayout();

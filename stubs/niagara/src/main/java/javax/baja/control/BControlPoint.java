@@ -1,7 +1,8 @@
 // Plain stand-in for the Niagara host (not the real API): BControlPoint.
 /*
  * A control point with an out value and a proxy extension. Subscribing the running point
- * subscribes its proxy; a writable point's out (set / auto / fallback) goes to the proxy's write.
+ * subscribes its proxy; a writable point's out (override / auto, else fallback, which set sets) goes
+ * to the proxy's write.
  */
 package javax.baja.control;
 
@@ -72,7 +73,8 @@ public abstract class BControlPoint extends BComponent
 // Writable support (used by the BIWritablePoint subclasses)
 ////////////////////////////////////////////////////////////////
 
-  public void doSet(BValue v) { override = v == null ? null : BStatusValue.make(v); execute(); }
+  public void doSet(BValue v) { set("fallback", BStatusValue.make(v)); }
+  public void doOverride(BValue v) { override = BStatusValue.make(v); execute(); }
   public void doAuto() { override = null; execute(); }
 
   public void changed(Property p, Context cx)
@@ -80,7 +82,7 @@ public abstract class BControlPoint extends BComponent
     if (isRunning() && p.getName().equals("fallback")) execute();
   }
 
-  /** Out = the last set value, else the fallback; a running point hands it to the proxy. */
+  /** Out = the override, else the fallback; a running point hands it to the proxy. */
   protected void execute()
   {
     BStatusValue fb = (BStatusValue)get("fallback");

@@ -1,4 +1,4 @@
-// Plain stand-in for the Niagara host (not the real API): writable string point (set, auto, fallback).
+// Plain stand-in for the Niagara host (not the real API): writable string point (set = fallback, override, auto).
 package javax.baja.control;
 
 import javax.baja.status.BStatus;
@@ -9,6 +9,7 @@ public class BStringWritable extends BStringPoint implements BIWritablePoint
 {
   public static final Property fallback = newProperty(0, nullValue(), null);
   public static final Action set = newAction(0, BString.DEFAULT, null);
+  public static final Action override = newAction(0, BString.DEFAULT, null);
   public static final Action auto = newAction(0, null);
 
   public static final Type TYPE = Sys.loadType(BStringWritable.class);
@@ -18,5 +19,6 @@ public class BStringWritable extends BStringPoint implements BIWritablePoint
 
   public BStatusString getFallback() { return (BStatusString)get(fallback); }
   public void set(BValue v) { invoke(set, v, null); }
+  public void override(BValue v) { invoke(override, v, null); }
   public void auto() { invoke(auto, null, null); }
 }

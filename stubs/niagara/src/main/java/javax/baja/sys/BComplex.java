@@ -117,12 +117,14 @@ public abstract class BComplex extends BValue
     if (e != null) e.flags = flags;
   }
 
-  public BFacets getSlotFacets(Slot s) { Entry e = s == null ? null : entry(s.getName()); return e == null || e.facets == null ? BFacets.DEFAULT : e.facets; }
+  /** A removed dynamic slot keeps its facets (read in removed()). */
+  public BFacets getSlotFacets(Slot s) { Entry e = s == null ? null : entry(s.getName()); return e == null ? (s == null ? BFacets.DEFAULT : s.facets) : e.facets == null ? BFacets.DEFAULT : e.facets; }
 
   public void setFacets(Slot s, BFacets facets)
   {
     Entry e = s == null ? null : entry(s.getName());
     if (e != null) e.facets = facets == null ? BFacets.DEFAULT : facets;
+    if (e != null && !e.slot.frozen) e.slot.facets = e.facets;
   }
 
 ////////////////////////////////////////////////////////////////

@@ -31,6 +31,6 @@ public abstract class Slot
   String name;
   Class<?> declaringClass;
   final int flags;
-  final BFacets facets;
+  BFacets facets;
   final boolean frozen;
 }

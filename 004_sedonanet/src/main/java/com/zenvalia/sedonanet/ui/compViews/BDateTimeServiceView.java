@@ -89,7 +89,7 @@ public class BDateTimeServiceView extends BWbComponentView
     try
     {
       BTimeZone tz = TimeZoneDatabase.getTimeZone(svc.getString(svc.getProperty("tz")));
-      if (tz != null && tz.getUtcOffset() == utcOffset)
+      if (tz != null && tz.getUtcOffset() == utcOffset * 1000)
       {
         // Device nanos are counted from the Teltaria epoch, so they become millis and are shifted by
         // TimeUtil.epochMillis onto the Java epoch. The stored zone is used only when its offset

@@ -141,7 +141,7 @@ public class BKitManagerPane extends BEdgePane
     if(rebuildKits.isSelected())commitEnable(true);
   }
   
-  public void commitEnable(boolean enable) {};
+  public void commitEnable(boolean enable) { tool.commitEnable(enable); }
  
   class UpdateAllButton extends BButton
   {

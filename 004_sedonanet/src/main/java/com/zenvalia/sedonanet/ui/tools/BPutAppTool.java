@@ -75,6 +75,9 @@ public class BPutAppTool extends BTeltariaTool
     if (f == null)
       return;
 
+    // The temp folder must exist before app.sax is unzipped into it.
+    OntrolFileUtil.TELTARIA_TEMP_FOLDER.mkdirs();
+
     sedonac.Compiler compiler = new sedonac.Compiler();
     
     File saxFile;

@@ -414,9 +414,11 @@ public class PutApp implements LogListener
 
     ftw.addTransfer(sabFile, "");
     BProgressDialog.open(tool, "Put files", ftw);
+    // A failed or cancelled transfer stages nothing: run returns false.
+    if (!ftw.allSent()) throw new Exception("Put files failed or was cancelled");
 
-    // Files are put under .writing names and renamed on the device only after the transfers end. A
-    // partial upload is therefore never left under a .stage name.
+    // Files are put under .writing names and renamed on the device only after every transfer has
+    // succeeded. A partial upload is therefore never left under a .stage name.
     textPane.println("  Renaming *.writing files to *.stage on device");
 
     // rename files on device
