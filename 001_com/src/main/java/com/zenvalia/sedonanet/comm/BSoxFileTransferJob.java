@@ -205,6 +205,8 @@ public class BSoxFileTransferJob extends BJob
       lastReceiveTicks = Env.ticks();
       chunkReceiveError = null;
       opened = true;
+      // chunks that arrived before the open response are written now
+      receiveFileChunk(null);
       
 
       job.setCurrentProgress("Wait to receive " + numChunks + " chunks");

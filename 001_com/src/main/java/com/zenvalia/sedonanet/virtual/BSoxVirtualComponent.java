@@ -545,6 +545,16 @@ public class BSoxVirtualComponent extends BSoxComponent implements Constants
   @Override
   protected void linksReceived()
   {
+    // Links deleted on the device are removed here too. Links not carrying device ids yet (such as
+    // copied ones marked "keep") are left alone.
+    if (isRunning())
+      for (BTeltariaLink l : getChildren(BTeltariaLink.class))
+      {
+        Link sl = OntrolTeltariaUtil.parseLinkFacets(getSlotFacets(l.getPropertyInParent()));
+        if (sl != null && sl.toCompId == getTeltariaCompId() && !java.util.Arrays.asList(links).contains(sl))
+          remove(l.getPropertyInParent());
+      }
+
     for (Link sedLink : links)
     {
       int targetCompId = sedLink.toCompId;
@@ -580,6 +590,15 @@ public class BSoxVirtualComponent extends BSoxComponent implements Constants
         return;
       }
     }
+
+    // Links added on the device whose source is mounted are added here too.
+    if (isRunning())
+      for (Link sl : links)
+      {
+        BSoxVirtualComponent sourceComp = getTeltariaGateway().findCompInVirtualSpace(sl.fromCompId);
+        if (sl.toCompId == getTeltariaCompId() && sourceComp != null)
+          addNiagaraLink(sl, sourceComp);
+      }
   }
 
   @Override

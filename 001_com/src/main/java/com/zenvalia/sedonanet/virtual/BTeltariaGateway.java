@@ -197,7 +197,7 @@ public class BTeltariaGateway
     }
   }
 
-  public BSoxVirtualComponent mountComponent(int compId)
+  public synchronized BSoxVirtualComponent mountComponent(int compId)
   {
     try
     {

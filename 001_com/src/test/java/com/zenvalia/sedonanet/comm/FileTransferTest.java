@@ -23,7 +23,6 @@ import teltaria.offline.OfflineApp;
 /** N13: getFile / putFile jobs between the station's teltariaTemp folder and the device, renameFile. */
 public class FileTransferTest
 {
-  public static final String[] APP = new java.io.File("/tmp/h6app.sax").isFile() ? new String[] { "--app", "/tmp/h6app.sax" } : new String[0];
   private DeviceFixture f;
   private BSoxClient client;
   private File temp;
@@ -36,7 +35,7 @@ public class FileTransferTest
     System.setProperty("niagara.station.home", home.getPath());
     temp = new File(home, "teltariaTemp");
     temp.mkdirs();
-    f = new DeviceFixture(APP);
+    f = new DeviceFixture();
     assertTrue(f.connected());
     client = f.device.getSoxClient();
   }

@@ -50,7 +50,7 @@ public class VirtualAppTest
 
   @Before public void start() throws Exception
   {
-    f = new DeviceFixture(com.zenvalia.sedonanet.comm.FileTransferTest.APP);
+    f = new DeviceFixture();
     assertTrue(f.connected());
     client = f.device.getSoxClient();
     gateway = client.getTeltariaGateway();
