@@ -141,7 +141,7 @@ import teltaria.Slot;
     }
     setComponent(parent.getDescription());
     setCompId(parentCompId);
-    setTypeId(sl.type.id);
+    setTypeId(sl.isAsStr() ? 101 : sl.type.id);
     setTeltariaType(teltaria.Type.predefinedName(sl.type.id));
     // The slot is treated as writable unless its facets say readonly.
     setReadonly(sl.facets.getb("readonly", false));
