@@ -152,7 +152,7 @@ public class BGetAppTool extends BTeltariaTool
     OntrolFileUtil.receiveFileIntoZip(this, client, "m/m.zip",       out, "device/m/m.zip",       true, false, console);
     
         
-    info("Convert application to .sax format" +(saveChecksums.isSelected()? "":" [with kit checksums]"));
+    info("Convert application to .sax format" +(saveChecksums.isSelected()? " [with kit checksums]":""));
     
     File saxFile = File.createTempFile("app", ".sax");
     

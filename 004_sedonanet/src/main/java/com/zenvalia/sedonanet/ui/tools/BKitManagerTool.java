@@ -28,21 +28,19 @@ public class BKitManagerTool extends BTeltariaTool
 
   public void selected() throws Exception 
   {
+    // Enabled before the device kits load, so that their dependency check gates Commit.
+    commitEnable(true);
     // Device kits load only when no app is set yet. initializeFromNewApp sets one.
     if(kmPane.app == null)
       kmPane.initializeFromDevice(false);
-    
-    commitEnable(true);
     
   }
   
   public void doCommit() 
   {
     commitEnable(false);
-    kmPane.doCommit();
-
-    // The restart message is shown whatever kmPane.doCommit returns.
-    restartMessage();
+    if (kmPane.doCommit())
+      restartMessage();
   }
  
   BKitManagerPane kmPane;

@@ -66,7 +66,8 @@ public class BPutAppTool extends BTeltariaTool
   
   /**
    * Turns the chosen .zip, .sab or .sax file into a .sax, decodes it and shows the kit manager
-   * pane. Commit is enabled only when this succeeds. The extension checks are case-sensitive.
+   * pane. Commit is enabled only when this succeeds and the kits' dependencies are met. The
+   * extension checks are case-sensitive.
    */
   public void doPutFileSelected()
   {
@@ -154,7 +155,6 @@ public class BPutAppTool extends BTeltariaTool
     }
     
     contentPane.setCenter(kmPane);
-    commitEnable(true);
 
   }
   
@@ -166,8 +166,8 @@ public class BPutAppTool extends BTeltariaTool
   {
     // Commit stays disabled after this until another file loads successfully.
     commitEnable(false);
-    kmPane.doCommit();
-    restartMessage();
+    if (kmPane.doCommit())
+      restartMessage();
   }
 
 

@@ -93,6 +93,8 @@ public class KitsTableModel extends TableModel
 
     analyzeRequiredKits();
     addRows(false);
+    // The dependency check gates Commit, as for a live app.
+    updateView();
 
     getTable().sizeColumnsToFit();
   }
