@@ -47,7 +47,7 @@ import teltaria.platform.PlatformManifest;
  * Actions: sys::App.save writes app.sab; sys::PlatformService.restart applies *.stage files and
  * reloads app.sab; PlatformService.deleteFile deletes a file or "folder/*";
  * DateTimeService.setSysClock sets the clock (nanos since 2000); OxBase.trigBacklight turns
- * backlight on.
+ * backlight on; ontrolPion::PionPlatformService.setLAN applies (records) its ip, sm and gw addresses.
  */
 final class Device
 {
@@ -324,6 +324,14 @@ final class Device
     }
     else if (is(c, "ontrolOx::OxBase") && n.equals("trigBacklight"))
       set(c, "backlight", Bool.TRUE);
+    else if (is(c, "ontrolPion::PionPlatformService") && n.equals("setLAN"))
+    {
+      String s = "";
+      for (String a : new String[] { "ip", "sm", "gw" })
+        s += " " + a + " " + c.getInt(a + 1) + "." + c.getInt(a + 2) + "." + c.getInt(a + 3) + "." + c.getInt(a + 4);
+      lan = s.trim();
+      System.out.println("device: LAN set to " + lan);
+    }
     // other actions have no effect on this stand-in
   }
 
@@ -700,6 +708,7 @@ final class Device
   OfflineApp app;
   long clockOffsetNanos;
   boolean restartPending;
+  String lan;
   private long lastClockSecond = Long.MIN_VALUE;
   private final LinkedHashMap<Integer, Integer> dirty = new LinkedHashMap<Integer, Integer>();
 }

@@ -149,6 +149,9 @@ public final class TeltariaDevice
     }
   }
 
+  /** The addresses the last setLAN applied ("ip a.b.c.d sm a.b.c.d gw a.b.c.d"), or null. */
+  public String lan() { synchronized (device) { return device.lan; } }
+
   /** Stops the device (closes its sessions first). */
   public void stop()
   {

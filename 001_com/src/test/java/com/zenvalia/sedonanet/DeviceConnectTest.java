@@ -42,7 +42,7 @@ public class DeviceConnectTest
       BSoxClient client = f.device.getSoxClient();
       assertEquals("ontrol-orion", client.getPlatformId());
       BKitInfo[] kits = client.getKits().getChildren(BKitInfo.class);
-      assertEquals(6, kits.length);
+      assertEquals(8, kits.length);
       assertEquals("sys", kits[0].getName());
       assertEquals("1.2.28", kits[0].getVersion());
       assertEquals("1.0.2", ((BKitInfo)client.getKits().get("control")).getVersion());
