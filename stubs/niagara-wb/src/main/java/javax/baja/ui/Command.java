@@ -1,11 +1,14 @@
-// Plain stand-in for the Niagara host (Workbench): a user command. invoke() runs doInvoke() and
-// returns its artifact; a failure is printed and shown with BDialog.error (so a responder sees it).
+// Plain stand-in for the Niagara host (Workbench): a user command. invoke() runs doInvoke() as the
+// Workbench user (changes made with no context carry the user, as over fox) and returns its
+// artifact; a failure is printed and shown with BDialog.error (so a responder sees it).
 package javax.baja.ui;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.baja.gx.BImage;
+import javax.baja.sys.BComplex;
+import javax.baja.sys.Context;
 
 public class Command
 {
@@ -39,6 +42,8 @@ public class Command
 
   public CommandArtifact invoke()
   {
+    Context u = BComplex.workbenchUser.get();
+    BComplex.workbenchUser.set(BWidget.USER_CONTEXT);
     try
     {
       return doInvoke();
@@ -49,6 +54,7 @@ public class Command
       BDialog.error(owner, getLabel() == null ? "Error" : getLabel(), String.valueOf(e.getMessage()), e);
       return null;
     }
+    finally { BComplex.workbenchUser.set(u); }
   }
 
   public CommandArtifact doInvoke() throws Exception { return null; }

@@ -2,13 +2,15 @@
 // shown in it run too. open(target[, view spec or view]) shows a view of a target the way the
 // host does when the user opens one: the view is found among the target's agents (its first
 // view agent by default), made the active view, activated and loaded with the target and the
-// Workbench user's context. The save and refresh commands act on the active view.
+// Workbench user's context (changes made while it loads carry the user, as over fox). The save and
+// refresh commands act on the active view.
 package javax.baja.workbench;
 
 import javax.baja.agent.AgentList;
 import javax.baja.naming.BOrd;
 import javax.baja.naming.OrdTarget;
 import javax.baja.registry.TypeInfo;
+import javax.baja.sys.BComplex;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BObject;
 import javax.baja.sys.BValue;
@@ -83,7 +85,10 @@ public class BWbShell extends BWidget implements BWidgetShell
     activeTarget = target;
     setChild("view", view);
     view.activated();
-    view.loadValue(target, getCurrentContext());
+    Context u = BComplex.workbenchUser.get();
+    BComplex.workbenchUser.set(USER_CONTEXT);
+    try { view.loadValue(target, getCurrentContext()); }
+    finally { BComplex.workbenchUser.set(u); }
     return view;
   }
 

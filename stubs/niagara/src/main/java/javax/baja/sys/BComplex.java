@@ -9,6 +9,27 @@ import java.util.List;
 public abstract class BComplex extends BValue
 {
 ////////////////////////////////////////////////////////////////
+// Workbench session (fox)
+////////////////////////////////////////////////////////////////
+
+  /**
+   * Host use: the Workbench user's context while Workbench code runs on this thread (set by the
+   * Workbench stand-in). As over fox, a change made there with no context (set, add, remove,
+   * rename, invoke) reaches the component with the user's context; what the station does in turn
+   * (callbacks, actions, virtual loading) runs without it.
+   */
+  public static final ThreadLocal<Context> workbenchUser = new ThreadLocal<>();
+
+  /** Runs r as the station: without the Workbench user on this thread. */
+  public static <T> T asStation(java.util.function.Supplier<T> r)
+  {
+    Context u = workbenchUser.get();
+    workbenchUser.remove();
+    try { return r.get(); }
+    finally { if (u != null) workbenchUser.set(u); }
+  }
+
+////////////////////////////////////////////////////////////////
 // Slot factories (frozen slots are named after their static field)
 ////////////////////////////////////////////////////////////////
 
@@ -74,7 +95,14 @@ public abstract class BComplex extends BValue
 
   public Slot getSlot(String name) { Entry e = name == null ? null : entry(name); return e == null ? null : e.slot; }
   public Property getProperty(String name) { Slot s = getSlot(name); return s instanceof Property ? (Property)s : null; }
-  public Action getAction(String name) { Slot s = getSlot(name); return s instanceof Action ? (Action)s : null; }
+  /** An action slot, or a dynamic action (a property holding a BAction) as an Action of that name. */
+  public Action getAction(String name)
+  {
+    Slot s = getSlot(name);
+    BValue v = s instanceof Property ? get((Property)s) : null;
+    if (v instanceof BAction) return new Action(name, getFlags(s), ((BAction)v).getParameterDefault(), s.getFacets(), false);
+    return s instanceof Action ? (Action)s : null;
+  }
   public Topic getTopic(String name) { Slot s = getSlot(name); return s instanceof Topic ? (Topic)s : null; }
 
   public SlotCursor<Slot> getSlots() { return new SlotCursor<>(this, java.util.Arrays.asList(getSlotsArray())); }
@@ -104,7 +132,7 @@ public abstract class BComplex extends BValue
   public Action[] getActionsArray()
   {
     List<Action> l = new ArrayList<>();
-    for (Entry e : entryList()) if (e.slot instanceof Action) l.add((Action)e.slot);
+    for (Entry e : entryList()) if (e.slot instanceof Action || e.value instanceof BAction) l.add(getAction(e.slot.getName()));
     return l.toArray(new Action[0]);
   }
 
@@ -153,6 +181,8 @@ public abstract class BComplex extends BValue
   /** Stores the value (a complex that has another parent is copied), then tells the component. */
   public void set(Property p, BValue v, Context cx)
   {
+    Context u = workbenchUser.get();
+    if (u != null) { workbenchUser.remove(); try { set(p, v, cx == null ? u : cx); } finally { workbenchUser.set(u); } return; }
     Entry e = entry(p.getName());
     if (e == null || !(e.slot instanceof Property)) throw new BajaRuntimeException("No property " + p.getName() + " on " + getType());
     if (v instanceof BComplex && ((BComplex)v).parent != null && ((BComplex)v).parent != this) v = v.newCopy();

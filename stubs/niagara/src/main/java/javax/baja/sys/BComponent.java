@@ -100,6 +100,8 @@ public class BComponent extends BComplex implements javax.baja.nav.BINavNode
   public Property add(String name, BValue value, int flags, Context cx) { return add(name, value, flags, null, cx); }
   public Property add(String name, BValue value, int flags, BFacets facets, Context cx)
   {
+    Context u = workbenchUser.get();
+    if (u != null) { workbenchUser.remove(); try { return add(name, value, flags, facets, cx == null ? u : cx); } finally { workbenchUser.set(u); } }
     if (value == null) throw new BajaRuntimeException("Cannot add null value");
     if (name == null) name = uniqueName(value);
     else if (getSlot(name) != null) throw new BajaRuntimeException("Duplicate slot name '" + name + "' in " + this);
@@ -137,6 +139,8 @@ public class BComponent extends BComplex implements javax.baja.nav.BINavNode
   public void remove(Property p) { remove(p, null); }
   public void remove(Property p, Context cx)
   {
+    Context u = workbenchUser.get();
+    if (u != null) { workbenchUser.remove(); try { remove(p, cx == null ? u : cx); } finally { workbenchUser.set(u); } return; }
     Entry e = p == null ? null : entry(p.getName());
     if (e == null) return;
     if (e.slot.frozen) throw new BajaRuntimeException("Cannot remove frozen slot " + p.getName());
@@ -160,6 +164,8 @@ public class BComponent extends BComplex implements javax.baja.nav.BINavNode
   public void rename(Property p, String newName) { rename(p, newName, null); }
   public void rename(Property p, String newName, Context cx)
   {
+    Context u = workbenchUser.get();
+    if (u != null) { workbenchUser.remove(); try { rename(p, newName, cx == null ? u : cx); } finally { workbenchUser.set(u); } return; }
     Entry e = p == null ? null : entry(p.getName());
     if (e == null) return;
     if (e.slot.frozen) throw new BajaRuntimeException("Cannot rename frozen slot " + p.getName());
@@ -214,6 +220,8 @@ public class BComponent extends BComplex implements javax.baja.nav.BINavNode
   /** An action flagged ASYNC is posted (postXxx if the class has one, else a new thread). */
   public BValue invoke(Action a, BValue arg, Context cx)
   {
+    Context u = workbenchUser.get();
+    if (u != null) { workbenchUser.remove(); try { return invoke(a, arg, cx == null ? u : cx); } finally { workbenchUser.set(u); } }
     if ((getFlags(a) & Flags.ASYNC) != 0) { post(a, arg, cx); return null; }
     return doInvoke(a, arg, cx);
   }
@@ -221,6 +229,8 @@ public class BComponent extends BComplex implements javax.baja.nav.BINavNode
   /** Invokes an action slot, or a property holding a BAction. */
   public BValue invoke(Slot s, BValue arg, Context cx)
   {
+    Context u = workbenchUser.get();
+    if (u != null) { workbenchUser.remove(); try { return invoke(s, arg, cx == null ? u : cx); } finally { workbenchUser.set(u); } }
     if (s instanceof Action) return invoke((Action)s, arg, cx);
     BValue v = get((Property)s);
     if (!(v instanceof BAction)) throw new BajaRuntimeException(s + " is not an action");
@@ -232,10 +242,13 @@ public class BComponent extends BComplex implements javax.baja.nav.BINavNode
     return r;
   }
 
-  /** Runs the action now: calls doXxx(arg[, cx]) and returns its value, then fires the links. */
+  /** Runs the action now: calls doXxx(arg[, cx]) (a dynamic action: its BAction) and returns its value, then fires the links. */
   public BValue doInvoke(Action a, BValue arg, Context cx)
   {
+    Context u = workbenchUser.get();
+    if (u != null) { workbenchUser.remove(); try { return doInvoke(a, arg, cx == null ? u : cx); } finally { workbenchUser.set(u); } }
     String name = a.getName();
+    if (getProperty(name) != null) return invoke(getProperty(name), arg, cx);
     Method m = findMethod(getClass(), "do" + Character.toUpperCase(name.charAt(0)) + name.substring(1), -1);
     if (m == null) throw new BajaRuntimeException("No do-method for action " + name + " on " + getType());
     Class<?>[] pt = m.getParameterTypes();
@@ -455,8 +468,11 @@ public class BComponent extends BComplex implements javax.baja.nav.BINavNode
 
   void call(String what, Callback c)
   {
+    Context u = workbenchUser.get();
+    workbenchUser.remove();
     try { c.run(); }
     catch (Throwable t) { log.log(Level.WARNING, what + " failed on " + getType() + " " + getName() + ": " + t, t); }
+    finally { if (u != null) workbenchUser.set(u); }
   }
 
   private volatile boolean running;

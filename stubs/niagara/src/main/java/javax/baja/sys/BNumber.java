@@ -3,7 +3,7 @@ package javax.baja.sys;
 
 import javax.baja.data.BIDataValue;
 
-public abstract class BNumber extends BSimple implements BIDataValue
+public abstract class BNumber extends BSimple implements BIDataValue, Comparable<Object>
 {
   public abstract double getDouble();
   public int getInt() { return (int)getDouble(); }
@@ -17,4 +17,6 @@ public abstract class BNumber extends BSimple implements BIDataValue
   }
   public boolean equals(Object o) { return o != null && o.getClass() == getClass() && ((BNumber)o).getDouble() == getDouble(); }
   public int hashCode() { return Double.hashCode(getDouble()); }
+  /** Orders numbers by value (SortUtil sorts by it). */
+  public int compareTo(Object o) { return Double.compare(getDouble(), ((BNumber)o).getDouble()); }
 }

@@ -5,6 +5,14 @@ public abstract class BSimple extends BValue
 {
   public String toString(Context cx) { return toString(); }
 
+  /** As the host: a simple that only gives toString(Context) shows that text (toString(null)). */
+  public String toString()
+  {
+    try { if (getClass().getMethod("toString", Context.class).getDeclaringClass() != BSimple.class) return toString(null); }
+    catch (NoSuchMethodException e) {}
+    return super.toString();
+  }
+
   /** The string form; simples that have a parser override decodeFromString to read it back. */
   public String encodeToString() throws java.io.IOException { return toString(); }
   public BObject decodeFromString(String s) throws java.io.IOException { throw new java.io.IOException("Cannot decode " + getType()); }

@@ -29,7 +29,7 @@ public class BVirtualComponent extends BComponent
     BVirtualGateway g = getVirtualGateway();
     if (g == null || slotsLoaded) return;
     slotsLoaded = true;
-    g.loadVirtualSlots(this);
+    asStation(() -> { g.loadVirtualSlots(this); return null; });
   }
 
   /** A child that is not there yet: load the children, then ask the gateway for that name. */
@@ -40,7 +40,7 @@ public class BVirtualComponent extends BComponent
     if (v != null) return v;
     BVirtualGateway g = getVirtualGateway();
     if (g == null) return null;
-    javax.baja.sys.Property p = g.addVirtualSlot(this, name);
+    javax.baja.sys.Property p = asStation(() -> g.addVirtualSlot(this, name));
     return p == null ? null : get(p);
   }
 
