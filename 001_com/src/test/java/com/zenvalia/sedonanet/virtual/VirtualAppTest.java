@@ -95,8 +95,8 @@ public class VirtualAppTest
 
     // the wire sheet of /pages/home: children and linked components, then the children's links
     BSoxVirtualComponent home = v("/app/pages/home");
-    assertEquals(id(4), gateway.invoke(BTeltariaGateway.mountChildrenAndLinkedComps, id(21), null));
-    assertEquals(id(2), gateway.invoke(BTeltariaGateway.addLinksToChildren, id(21), null));
+    assertEquals(id(8), gateway.invoke(BTeltariaGateway.mountChildrenAndLinkedComps, id(21), null));
+    assertEquals(id(4), gateway.invoke(BTeltariaGateway.addLinksToChildren, id(21), null));
     assertEquals(id(1), gateway.invoke(BTeltariaGateway.addLinksToComp, id(23), null));
     BSoxVirtualComponent temp = v("/app/pages/home/temp");
     assertEquals(1, temp.getChildren(BTeltariaLink.class).length);

@@ -28,6 +28,7 @@ import javax.baja.sys.BString;
 import javax.baja.sys.Context;
 import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
+import javax.baja.sys.Slot;
 import javax.baja.sys.SlotCursor;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -193,7 +194,7 @@ public class BOxCanvasPane
 
   public BImageFileOx getImage() { return (BImageFileOx)get(image); }
   public void setImage(BImageFileOx v) { set(image, v, null); }
-  // The image facets of 320x240 match the non-Orion view size.
+  // The image facets of 320x240 match the non-Orion view size; getSlotFacets gives the editor's screen.
   public static final Property image = newProperty(0, BImageFileOx.NULL, BFacets.make(BFacets.make("width", 320), BFacets.make("height", 240))); 
  
   public BTeltariaSlotOrdText getImageId() { return (BTeltariaSlotOrdText)get(imageId); }
@@ -300,6 +301,15 @@ public class BOxCanvasPane
      }
  
   } 
+
+  // Browse in the image's field editor takes only images of the screen's size.
+  @Override
+  public BFacets getSlotFacets(Slot slot)
+  {
+    if (slot == image && editor != null)
+      return BFacets.make(BFacets.make("width", editor.screenInfo.screenWidth()), BFacets.make("height", editor.screenInfo.screenHeight()));
+    return super.getSlotFacets(slot);
+  }
 
   @Override
   public boolean isChildLegal(BComponent child)

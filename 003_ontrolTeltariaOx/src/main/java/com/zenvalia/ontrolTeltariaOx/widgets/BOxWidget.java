@@ -246,9 +246,10 @@ public abstract class BOxWidget extends BWidget {
       double w = layout.getWidth();
       double h = layout.getHeight();
       
-      // A layout spilling past a 320 by 240 area goes to correctLayout, e.g. x=300 with w=40 gives
-      // 340 > 320.
-      if (x < 0 || y < 0 || (x + w) > 320 || (y + h) > 240) {
+      // A layout spilling past the screen (320 by 240 without an editor) goes to correctLayout, e.g.
+      // x=300 with w=40 gives 340 > 320.
+      BSize screen = editor == null ? BSize.make(320, 240) : editor.screenSize();
+      if (x < 0 || y < 0 || (x + w) > screen.width() || (y + h) > screen.height()) {
         correctLayout();
       } else {
         // A non-zero unit on any axis means the layout is not absolute; correctLayout rebuilds it
