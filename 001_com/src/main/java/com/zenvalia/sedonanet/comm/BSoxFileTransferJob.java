@@ -265,8 +265,9 @@ public class BSoxFileTransferJob extends BJob
    */
   public void receiveFileChunk(SoxFileChunk msg)
   {
+    // Chunks come in on several receive threads, so the queue is only touched under the lock.
     if (msg != null)
-      chunkQueue.add(msg);
+      synchronized(lock) { chunkQueue.add(msg); }
 
     if (!opened)
       return;

@@ -1,9 +1,9 @@
 package com.zenvalia.ontrolTeltariaOx.tools;
 
+import com.zenvalia.ontrolTeltariaOx.OxPutFileWorker;
 import com.zenvalia.ontrolTeltariaOx.util.OntOxFontUtil;
 import com.zenvalia.ontrolTeltariaOx.util.OntOxImageUtil;
 import com.zenvalia.sedonanet.LogListener;
-import com.zenvalia.sedonanet.PutFileWorker;
 import com.zenvalia.sedonanet.comm.BSoxClient;
 import com.zenvalia.sedonanet.virtual.BSoxVirtualComponent;
 
@@ -20,9 +20,7 @@ import javax.baja.sys.Type;
 import javax.baja.ui.BProgressDialog;
 import javax.baja.ui.BWidget;
 
-import teltaria.Slot;
 import teltaria.offline.OfflineApp;
-import teltaria.offline.OfflineComponent;
 
 /**
  * BCleanUpTool removes all files from device and then
@@ -70,56 +68,12 @@ public class BCleanUpTool extends BTeltariaOxTool implements LogListener{
     }
     console.println("done.\n");
 
-    teltaria.Type oxPageType = app.schema.type("ontrolOx::OxPage");
-    teltaria.Type oxWidgetType = app.schema.type("ontrolOx::Widget");
-    teltaria.Type oxLabelType = app.schema.type("ontrolOx::Label");
-    teltaria.Type oxScheduleLabelType = app.schema.type("ontrolOx::ScheduleLabelSet");
-
-    // find all the image and font files used in this app
-    for(int i=0; i<=app.maxId(); i++){
-      OfflineComponent comp = app.lookup(i);
-      if(comp == null) continue;
-      if(comp.type.is(oxPageType)){
-        // Pages with maxImageId missing or at most 0 need one image. Otherwise they need name0
-        // through nameN, so "bg" with maxImageId 2 yields bg0, bg1 and bg2.
-        int maxImgId=0;
-        if(comp.slot("maxImageId") != null) maxImgId = comp.getInt("maxImageId");
-        if(maxImgId <= 0){
-          addImageFileToArray(comp.getStr("imageFileName"));
-        }
-        else{
-          addImageFilesToArray(comp.getStr("imageFileName"), maxImgId);
-        }
-      }
-      else{
-        // Look for all slots that end with "mageFileName" or "mageFileNamePrefix"
-        if(comp.type.is(oxWidgetType)){
-          // The suffix "mageFileName" matches both "imageFileName" and names like
-          // "bgImageFileName". Prefix slots expand using the component's "maxIndex".
-          for(Slot slot : comp.type.slots){
-            if(slot.name.endsWith("mageFileName")){
-              addImageFileToArray(comp.getStr(slot));
-            }
-            else if(slot.name.endsWith("mageFileNamePrefix")){
-              addImageFilesToArray(comp.getStr(slot), comp.getInt("maxIndex"));
-            }
-          }
-        }
-        // Not an else-if, so a component that is both a Widget and a Label contributes images and
-        // a font.
-        if(comp.type.is(oxLabelType)){
-          int fontId = comp.getInt("fontName");
-          int fontSize = comp.getInt("fontSize");
-          int fontAttr = comp.getInt("fontAttributes");
-          String filename = OntOxFontUtil.makeFontString(fontId, fontSize, fontAttr);
-          if(fontFileNames.contains(filename) == false) fontFileNames.add(filename);
-        }
-        if(comp.type.is(oxScheduleLabelType)){
-          // Schedule label sets always need these two fonts, whatever their slots say.
-          if(fontFileNames.contains("9pt Tahoma") == false) fontFileNames.add("9pt Tahoma");
-          if(fontFileNames.contains("12pt Tahoma") == false) fontFileNames.add("12pt Tahoma");
-        }
-      }
+    // find all the image and font files used in this app; images by bank file name (ORION page
+    // images are jpg)
+    for(String def : TeltariaToolsUtil.analyseAppForFiles(app, screenInfo.isOrion)){
+      String name = def.substring(def.indexOf(':') + 1);
+      if(def.startsWith("fonts:")){ if(fontFileNames.contains(name) == false) fontFileNames.add(name); }
+      else addImageFileToArray(name + (def.startsWith("jpg:") ? ".jpg" : ".png"));
     }
 
     console.println("Images required by App: ");
@@ -173,25 +127,21 @@ public class BCleanUpTool extends BTeltariaOxTool implements LogListener{
     plat.invoke(deleteFileAction, BString.make("fonts/*"));
     plat.invoke(deleteFileAction, BString.make("images/*"));
     
-    PutFileWorker ftw = new PutFileWorker(this, client);
+    OxPutFileWorker ftw = new OxPutFileWorker(this, client);
 
     // Queue a transfer for each image file
     console.println("Ready to transfer image files");
     for(String s : imageFileNames){
-      // Names map to "<name>.png" in the bank of the screen. Files that fail conversion are
-      // skipped without a message.
-      File f = new File(OntOxImageUtil.imageBankFolder(screenInfo.isOrion), s + ".png");
-      File nativeFile = OntOxImageUtil.convertImageToNativeFormat(f, screenInfo, false);
-      if(nativeFile != null){
-        ftw.addTransfer(nativeFile, "images");
-      }
+      // Names are files in the bank of the screen, sent in the device's format. Files that are
+      // missing or fail conversion are skipped without a message.
+      ftw.addImageFile(new File(OntOxImageUtil.imageBankFolder(screenInfo.isOrion), s), screenInfo);
     }
     
     // Execute the transfers and wait for op to finish
     BProgressDialog.open(this, "Put image files", ftw);
     
     // A fresh worker, so the font batch does not resend the images.
-    ftw = new PutFileWorker(this, client);
+    ftw = new OxPutFileWorker(this, client);
 
     // Queue a transfer for each font file
     console.println("\nReady to transfer font files");

@@ -302,7 +302,7 @@ public class BGetWithFilesTool extends BTeltariaOxTool {
 	    	File receivedfontFile = OntrolFileUtil.receiveFileIntoZip(this, client, path, out, 
 	    		"device/" + path, false, false, console);
     		if(receivedfontFile != null) {
-    			OntZipUtil.addToZipFile(receivedfontFile, OntOxFontUtil.fontBankName(isOrion) + "/" + receivedfontFile.getName(), out);
+    			OntZipUtil.addToZipFile(receivedfontFile, OntOxFontUtil.fontBankName(isOrion) + "/" + fileName, out);
     	    	OntZipUtil.addToZipFile(receivedfontFile, "device/fonts/" + fileName, out);
             	receivedfontFile.delete();
     		}

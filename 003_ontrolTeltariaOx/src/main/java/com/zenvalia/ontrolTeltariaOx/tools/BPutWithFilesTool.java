@@ -191,8 +191,7 @@ implements LogListener
     }
 
     if (isFontFile || isImageFile) {
-      // Keeps the entry's relative path under the local folder. FileOutputStream does not create
-      // missing parent folders.
+      // Keeps the entry's relative path under the local folder.
       File file = new File(OxUtil.ONTROL_FOLDER, entryName);
       extractToFile(file, readStream);  // method below
       addToTransferList(file, fileDir);   // method below
@@ -220,6 +219,7 @@ implements LogListener
   private void extractToFile(File file, ZipInputStream readStream) throws Exception
   {
     if (file.exists()) file.delete();
+    file.getParentFile().mkdirs();
     FileOutputStream writeStream = new FileOutputStream(file);
     int len = 0;
     byte[] buffer = new byte[2048];

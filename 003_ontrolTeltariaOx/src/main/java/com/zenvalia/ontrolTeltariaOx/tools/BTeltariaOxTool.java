@@ -1,6 +1,7 @@
 package com.zenvalia.ontrolTeltariaOx.tools;
 
 import com.zenvalia.ontrolTeltariaOx.datatypes.ScreenInfo;
+import com.zenvalia.ontrolTeltariaOx.util.OntOxImageUtil;
 import com.zenvalia.sedonanet.comm.BSoxClient;
 import com.zenvalia.sedonanet.ui.tools.BTeltariaTool;
 import com.zenvalia.sedonanet.virtual.BTeltariaGateway;
@@ -56,6 +57,7 @@ public abstract class BTeltariaOxTool
         isLandscape = !((BBoolean)plat.get("screenOrientation")).getBoolean();      
       }
       screenInfo = new ScreenInfo(isOrion, isLandscape);      
+      OntOxImageUtil.makeDirectories(screenInfo);
     }
     info("Connected to " + (screenInfo.isOrion ? "ORION" : "R-ION") + " device.\n");
   }

@@ -8,7 +8,9 @@ import javax.baja.sys.BBoolean;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BComponentEvent;
 import javax.baja.sys.BObject;
+import javax.baja.sys.BString;
 import javax.baja.sys.Context;
+import javax.baja.sys.Property;
 import javax.baja.sys.Subscriber;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -105,6 +107,23 @@ public class BTeltariaToolsView extends BWbComponentView
           }
         }
       }
+    }
+
+    // Tools added as slots of the viewed component (type spec strings, e.g. the Ox editor's
+    // "Cleaning") get a tab named after the slot.
+    for (Property p : c.getDynamicPropertiesArray())
+    {
+      try
+      {
+        tab = (BTeltariaTool) Sys.getType(((BString) c.get(p)).getString()).getInstance();
+      }
+      catch (Exception e)
+      {
+        e.printStackTrace();
+        continue;
+      }
+      tabbedPane.addPane(p.getName(), tab);
+      tab.init(client);
     }
     
     setContent(tabbedPane);
