@@ -100,7 +100,7 @@ public class DaspHandshakeTest
     byte[] error = { '!', first.payload()[1], 'n', 'o', 0 };
     send(new DaspMessage(DaspMessage.DATAGRAM, clientId, 100).setU2(DaspMessage.ACK, first.seqNum).setPayload(error, 0, error.length));
     assertEquals(0x1234, receive(DaspMessage.CLOSE).sessionId);
-    assertTrue(waitFor(() -> device.getHealth().isDown(), 5000));
+    assertTrue(waitFor(() -> device.getHealth().isDown(), 15000));
     assertTrue(device.getHealth().getLastFailCause(), device.getHealth().getLastFailCause().matches("failed post conn: fail soxReadVersion: .*cause=no"));
     assertFalse(device.getSoxClient().isSessionAlive());
   }

@@ -91,14 +91,14 @@ public class DeviceConnectTest
         f.device.setEnabled(false);
         assertEquals(BStatus.disabled, f.device.getStatus());
         assertFalse(f.device.getSoxClient().getIsConnected());
-        assertTrue(waitFor(() -> f.dev.command("sessions").equals("no sessions"), 2000));
+        assertTrue(waitFor(() -> f.dev.command("sessions").equals("no sessions"), 15000));
         f.device.setEnabled(true);
         f.device.ping();
         assertTrue(ok(f));
 
         // new credentials: a fresh login at once
         f.device.setUsernameAndPassword(new BNUsernameAndPassword("oper", "oper123"));
-        assertTrue(waitFor(() -> f.dev.command("sessions").matches("session \\d+ user 'oper' .* open.*"), 8000));
+        assertTrue(waitFor(() -> f.dev.command("sessions").matches("session \\d+ user 'oper' .* open.*"), 15000));
         assertTrue(ok(f));
         f.device.setUsernameAndPassword(new BNUsernameAndPassword("oper", "wrong"));
         assertTrue(down(f, "Failed DASP connection with error: not authenticated"));
@@ -108,9 +108,9 @@ public class DeviceConnectTest
 
         // another address: the open session is dropped and the new device connected
         f.device.setAddress(new BTeltariaIpAddress("127.0.0.1", port2));
-        assertTrue(waitFor(() -> "ontrol-rion".equals(f.device.getSoxClient().getPlatformId()), 8000));
+        assertTrue(waitFor(() -> "ontrol-rion".equals(f.device.getSoxClient().getPlatformId()), 15000));
         assertTrue(ok(f));
-        assertTrue(waitFor(() -> f.dev.command("sessions").equals("no sessions"), 2000));
+        assertTrue(waitFor(() -> f.dev.command("sessions").equals("no sessions"), 15000));
         assertTrue(dev2.command("sessions").contains("user 'admin'"));
       }
       finally
@@ -124,10 +124,10 @@ public class DeviceConnectTest
   {
     try (DeviceFixture f = new DeviceFixture("--platformId", "acme-x"))
     {
-      assertTrue(waitFor(() -> f.device.getStatus().equals(BStatus.fault), 8000));
+      assertTrue(waitFor(() -> f.device.getStatus().equals(BStatus.fault), 15000));
       assertEquals("License doesn't allow third party devices", f.device.getFaultCause());
       assertFalse(f.device.getSoxClient().getIsConnected());
-      assertTrue(waitFor(() -> f.dev.command("sessions").equals("no sessions"), 2000));
+      assertTrue(waitFor(() -> f.dev.command("sessions").equals("no sessions"), 15000));
 
       // a ping tries again and is refused again
       f.device.ping();

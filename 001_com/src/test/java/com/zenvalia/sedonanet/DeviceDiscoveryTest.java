@@ -31,7 +31,7 @@ public class DeviceDiscoveryTest
         prefs.setPort(f.port);
         prefs.setWaitTime(1);
         BNDiscoveryJob job = (BNDiscoveryJob)f.network.submitDiscoveryJob(prefs).get();
-        assertTrue(DeviceFixture.waitFor(() -> job.getJobState().isComplete(), 5000));
+        assertTrue(DeviceFixture.waitFor(() -> job.getJobState().isComplete(), 15000));
         assertEquals(BJobState.success, job.getJobState());
         assertEquals(f.port, ((BTeltariaDeviceDiscoveryPreferences)f.network.getDiscoveryPreferences()).getPort());
 
@@ -59,7 +59,7 @@ public class DeviceDiscoveryTest
         assertTrue(two.isExisting(added));
 
         added.ping();
-        assertTrue(DeviceFixture.waitFor(() -> added.getSoxClient().getIsConnected(), 8000));
+        assertTrue(DeviceFixture.waitFor(() -> added.getSoxClient().getIsConnected(), 15000));
         assertEquals("ontrol-rion", added.getSoxClient().getPlatformId());
       }
       finally

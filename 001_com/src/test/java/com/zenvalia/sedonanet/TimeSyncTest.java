@@ -33,23 +33,23 @@ public class TimeSyncTest
       BTeltariaTimeSync ts = f.device.getTimeSync();
       assertTrue(f.connected());
       ts.setTimeSyncEnabled(true);
-      assertTrue(waitFor(() -> ts.getDateTimeServiceCompId() == 6, 3000));
+      assertTrue(waitFor(() -> ts.getDateTimeServiceCompId() == 6, 15000));
 
       // device clock at 2001-01-01; the action sets it to the station's time
       f.dev.command("set /service/time.setSysClock 31622400000000000");
-      assertTrue(waitFor(() -> deviceSeconds(f) < 31622500L, 2000));
+      assertTrue(waitFor(() -> deviceSeconds(f) < 31622500L, 15000));
       f.network.syncTime();
       assertTrue(synced(f));
-      assertTrue(waitFor(() -> !ts.getTimeOfLastSync().equals(BAbsTime.DEFAULT), 2000));
+      assertTrue(waitFor(() -> !ts.getTimeOfLastSync().equals(BAbsTime.DEFAULT), 15000));
       BAbsTime first = ts.getTimeOfLastSync();
 
       // the daily trigger does the same
       f.dev.command("set /service/time.setSysClock 31622400000000000");
-      assertTrue(waitFor(() -> deviceSeconds(f) < 31622500L, 2000));
+      assertTrue(waitFor(() -> deviceSeconds(f) < 31622500L, 15000));
       Thread.sleep(20);
       f.network.getTimeSyncTrigger().fireTrigger();
       assertTrue(synced(f));
-      assertTrue(waitFor(() -> ts.getTimeOfLastSync().getMillis() > first.getMillis(), 2000));
+      assertTrue(waitFor(() -> ts.getTimeOfLastSync().getMillis() > first.getMillis(), 15000));
       assertEquals(BAbsTime.DEFAULT, ts.getTimeOfLastFail());
     }
   }

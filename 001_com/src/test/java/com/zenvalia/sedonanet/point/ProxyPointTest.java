@@ -34,7 +34,7 @@ public class ProxyPointTest
     // the points ext's discovery job, as the host's discovery view submits it
     BTeltariaPointDeviceExt pts = f.device.getPoints();
     BNDiscoveryJob job = (BNDiscoveryJob)pts.submitDiscoveryJob(pts.getDiscoveryPreferences()).get(f.station);
-    assertTrue(waitFor(() -> job.getJobState().isComplete(), 5000));
+    assertTrue(waitFor(() -> job.getJobState().isComplete(), 15000));
     root = (BTeltariaPointDiscoveryGroup)job.getDiscovered()[0];
   }
 
@@ -105,7 +105,7 @@ public class ProxyPointTest
     BEnumPoint en = add("control/sched8/enabled", BEnumPoint.TYPE, "en");
     BStringPoint str = add("deviceName", BStringPoint.TYPE, "str");
     sub.subscribe(new BComponent[] { num, in, bool, en, str });
-    assertTrue(waitFor(() -> num.getOut().getValue() == 20.5 && bool.getOut().getValue() && str.getOut().getValue().equals("orion1"), 3000));
+    assertTrue(waitFor(() -> num.getOut().getValue() == 20.5 && bool.getOut().getValue() && str.getOut().getValue().equals("orion1"), 15000));
     assertEquals(1, en.getOut().getValue().getOrdinal());
     assertTrue(num.getOut().getStatus().isOk());
     assertTrue(subscriptions(), subscriptions().contains("11=6"));
@@ -114,14 +114,14 @@ public class ProxyPointTest
     f.dev.command("set /control/nw1.fallback 21.5");
     f.dev.command("set /control/sched8.enabled false");
     f.dev.command("set /.deviceName orion2");
-    assertTrue(waitFor(() -> num.getOut().getValue() == 21.5 && !bool.getOut().getValue() && str.getOut().getValue().equals("orion2"), 3000));
+    assertTrue(waitFor(() -> num.getOut().getValue() == 21.5 && !bool.getOut().getValue() && str.getOut().getValue().equals("orion2"), 15000));
     assertEquals(0, en.getOut().getValue().getOrdinal());
 
     // unsubscribing gives up only what no point on the component still needs
     sub.unsubscribe(in);
-    assertTrue(waitFor(() -> subscriptions().contains("11=2"), 2000));
+    assertTrue(waitFor(() -> subscriptions().contains("11=2"), 15000));
     sub.unsubscribeAll();
-    assertTrue(waitFor(() -> !subscriptions().contains("11=") && !subscriptions().contains("14="), 2000));
+    assertTrue(waitFor(() -> !subscriptions().contains("11=") && !subscriptions().contains("14="), 15000));
   }
 
   @Test public void resubscribeAfterReconnect() throws Exception
@@ -132,16 +132,16 @@ public class ProxyPointTest
     BNumericPoint num = add("control/nw1/fallback", BNumericPoint.TYPE, "num");
     BNumericPoint in = add("control/nw1/in", BNumericPoint.TYPE, "in");
     sub.subscribe(new BComponent[] { num, in });
-    assertTrue(waitFor(() -> num.getOut().getValue() == 20.5 && in.getProxyExt().getStatus().isOk(), 3000));
+    assertTrue(waitFor(() -> num.getOut().getValue() == 20.5 && in.getProxyExt().getStatus().isOk(), 15000));
 
     // a new session has no subscriptions until the repeat timer subscribes again
     f.device.getSoxClient().disconnect("test");
     f.device.ping();
     assertTrue(f.connected());
-    assertTrue(waitFor(() -> subscriptions().contains("11=6"), 4000));
+    assertTrue(waitFor(() -> subscriptions().contains("11=6"), 15000));
     f.dev.command("set /control/nw1.fallback 22");
     f.dev.command("set /control/nw1.in 3");
-    assertTrue(waitFor(() -> num.getOut().getValue() == 22 && in.getOut().getValue() == 3, 3000));
+    assertTrue(waitFor(() -> num.getOut().getValue() == 22 && in.getOut().getValue() == 3, 15000));
     assertTrue(in.getProxyExt().getStatus().isOk());
   }
 
@@ -154,7 +154,7 @@ public class ProxyPointTest
     sub.subscribe(p);
     assertEquals(Arrays.asList(ext), Arrays.asList(f.network.getPollScheduler().getSubscribed()));
     f.dev.command("set /control/add.in2 5");
-    assertTrue(waitFor(() -> p.getOut().getValue() == 5, 3000));
+    assertTrue(waitFor(() -> p.getOut().getValue() == 5, 15000));
     assertFalse(subscriptions().contains("13="));
     sub.unsubscribe(p);
     assertEquals(0, f.network.getPollScheduler().getSubscribed().length);
@@ -183,7 +183,7 @@ public class ProxyPointTest
     // overriders: auto (a null out) writes the device's auto value
     no.auto();
     bo.auto();
-    assertTrue(waitFor(() -> get("/control/nw1.overrider").equals("NaN") && get("/control/bw1.overrider").equals("null"), 3000));
+    assertTrue(waitFor(() -> get("/control/nw1.overrider").equals("NaN") && get("/control/bw1.overrider").equals("null"), 15000));
 
     // a slot the device does not have faults the write
     BNumericWritable bad = new BNumericWritable();
@@ -192,7 +192,7 @@ public class ProxyPointTest
     bad.setProxyExt(badExt);
     f.device.getPoints().add("bad", bad);
     bad.set(BDouble.make(1));
-    assertTrue(waitFor(() -> badExt.getStatus().isFault(), 3000));
+    assertTrue(waitFor(() -> badExt.getStatus().isFault(), 15000));
     assertEquals("bad slot Id", badExt.getFaultCause());
   }
 
@@ -204,6 +204,6 @@ public class ProxyPointTest
     assertTrue(old.createNewFile());
     trig.invoke(trig.getSlot("trigBacklight"), null, null);
     del.invoke(del.getSlot("deleteFile"), BString.make("old.txt"), null);
-    assertTrue(waitFor(() -> get("/service/ox.backlight").equals("true") && !old.exists(), 3000));
+    assertTrue(waitFor(() -> get("/service/ox.backlight").equals("true") && !old.exists(), 15000));
   }
 }

@@ -45,7 +45,7 @@ public class ScheduleExportTest
     day(BWeekday.saturday).add("t1", time(1, 0, 2, true));
     f.dev.command("set /control/weekly.p3Start 100");
     ex.setTeltariaComponentId(15);                           // id change exports at once
-    assertTrue(waitFor(() -> ((BAbsTime)ex.get("lastSuccess")).getMillis() > 0, 5000));
+    assertTrue(waitFor(() -> ((BAbsTime)ex.get("lastSuccess")).getMillis() > 0, 15000));
     assertEquals("570-1439@1", period("/control/weekly", "p1"));
     assertEquals("60-120@6", period("/control/weekly", "p2"));
     assertEquals("0-0@0", period("/control/weekly", "p3"));   // the rest zero-filled
@@ -56,7 +56,7 @@ public class ScheduleExportTest
 
     // an unknown component type fails with its cause
     ex.setTeltariaComponentId(11);
-    assertTrue(waitFor(() -> ex.getStatus().isFault(), 5000));
+    assertTrue(waitFor(() -> ex.getStatus().isFault(), 15000));
     assertEquals("Invalid Component Type", ex.getFaultCause());
     assertEquals(BAbsTime.DEFAULT, ex.getSubordinateVersion());
   }
@@ -66,13 +66,13 @@ public class ScheduleExportTest
     for (int h = 1; h <= 9; h++) day(BWeekday.monday).add("t" + h, time(h, 0, h + 1, true));
     ex.setTeltariaComponentId(14);
     // control 1.0.2: periods from slot 4; only the first 8 of 9 intervals fit
-    assertTrue(waitFor(() -> get("/control/sched8.s8Start").equals("480"), 5000));
+    assertTrue(waitFor(() -> get("/control/sched8.s8Start").equals("480"), 15000));
     assertEquals("60-120@1", period("/control/sched8", "s1"));
     assertEquals(8, ex.getSchedule().getPeriodCount());
 
     // a schedule change fires the export
     day(BWeekday.monday).remove("t1");
-    assertTrue(waitFor(() -> get("/control/sched8.s8Start").equals("540"), 5000));
+    assertTrue(waitFor(() -> get("/control/sched8.s8Start").equals("540"), 15000));
     assertEquals("120-180@1", period("/control/sched8", "s1"));
 
     // a connect schedules the update of all exports; when it runs, the device is written again

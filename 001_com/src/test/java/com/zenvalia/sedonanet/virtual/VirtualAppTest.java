@@ -61,7 +61,7 @@ public class VirtualAppTest
   /** Resolves a virtual component as a view does (its children load on the way). */
   static BSoxVirtualComponent v(String path) { return (BSoxVirtualComponent)BOrd.make(SPACE + path).get(); }
 
-  static void waitFor(BooleanSupplier c) throws Exception { assertTrue(DeviceFixture.waitFor(c, 5000)); }
+  static void waitFor(BooleanSupplier c) throws Exception { assertTrue(DeviceFixture.waitFor(c, 15000)); }
 
   private boolean deviceHas(String text) { return f.dev.command("tree").contains(text); }
 

@@ -157,7 +157,10 @@ public class BImageFileOx extends BStruct
     
     public BImage getImage()
     {
-        return getImage(isOrion());
+        BOrd ord = getOrd();
+        if (ord == null)
+            return BImage.NULL;
+        return BImage.make(ord);
     }
 
     public BImage getImage(boolean isOrion)

@@ -100,15 +100,6 @@ public class BCleanUpTool extends BTeltariaOxTool implements LogListener{
     }
   }
 
-  private void addImageFilesToArray(String fileName, int maxImgId){
-    if(fileName.length() > 0){
-      for(int j=0; j<=maxImgId; j++){
-        // Inclusive bound, giving maxImgId + 1 files.
-        addImageFileToArray(fileName + j);
-      }
-    }
-  }
-  
   public void doCommit() throws Exception{
     console.println("Query for platform service...");
     BSoxVirtualComponent plat = null;

@@ -497,11 +497,11 @@ public class OntOxImageUtil {
 
 	public static BImageFileOx makeImageFileOx(BOxEditor editor, String imageName, boolean isBackground) {
 
-		boolean isOrion = editor.isOrion();
-
 		// An empty name yields the null image without touching the disk or the device.
 		if (imageName.isEmpty())
-			return BImageFileOx.makeNull(isOrion);
+			return BImageFileOx.makeNull(editor.isOrion());
+
+		boolean isOrion = editor.isOrion();
 
 		File f = null;
 		// First search in image bank

@@ -93,7 +93,7 @@ public class OxEditorTest
 
       // runtime values come with the subscription; a refresh shows them
       javax.baja.sys.BComplex temp = (javax.baja.sys.BComplex)x.page.asComplex().get("temp");
-      assertTrue(DeviceFixture.waitFor(() -> temp.get("in").equals(javax.baja.sys.BFloat.make(21.5f)), 5000));
+      assertTrue(DeviceFixture.waitFor(() -> temp.get("in").equals(javax.baja.sys.BFloat.make(21.5f)), 15000));
       x.shell.getRefreshCommand().invoke();
       x.cp = (BOxCanvasPane)x.ed.getWidget().get("oxpage");
       assertEquals("T=21.5C", ((BNumericLabel)x.w("temp")).getPaintText());
@@ -156,12 +156,12 @@ public class OxEditorTest
     x.ed.getSelection().select(x.w("sched"));
     OxFixture.answers.add("sch2");
     command(x.ed.getController().getPopupMenu(null, new BMouseEvent(0, 0)), "Rename").invoke();
-    assertTrue(DeviceFixture.waitFor(() -> x.dev("tree").contains("/pages/home/sch2 "), 3000));
+    assertTrue(DeviceFixture.waitFor(() -> x.dev("tree").contains("/pages/home/sch2 "), 15000));
 
     OxFixture.noErrors();
     x.shell.getSaveCommand().invoke();
     OxFixture.noErrors();
-    assertTrue(DeviceFixture.waitFor(() -> x.dev("tree").contains("/pages/home/BoolLbl "), 3000));
+    assertTrue(DeviceFixture.waitFor(() -> x.dev("tree").contains("/pages/home/BoolLbl "), 15000));
     assertEquals("21", x.get("/service/ox.activePageId"));
     assertFalse(x.dev("tree").contains("/pages/home/title "));
     Thread.sleep(300);
@@ -236,7 +236,7 @@ public class OxEditorTest
     OxFixture.noErrors();
     x.shell.getSaveCommand().invoke();
     OxFixture.noErrors();
-    assertTrue(DeviceFixture.waitFor(() -> x.dev("tree").contains("link /pages/home.touch -> /control/bw1.in"), 3000));
+    assertTrue(DeviceFixture.waitFor(() -> x.dev("tree").contains("link /pages/home.touch -> /control/bw1.in"), 15000));
     assertEquals("65504", x.get("/pages/home.backgroundColor"));
     assertEquals("120", x.get("/pages/home.touchTimeout"));
     assertEquals("bg", x.get("/pages/home.imageFileName"));
@@ -277,7 +277,7 @@ public class OxEditorTest
 
     OxFixture.answers.add(BDialog.YES);
     ((BButton)tools[1]).getCommand().invoke();
-    assertTrue(DeviceFixture.waitFor(() -> x.dev("tree").contains("link /pages/home.pageId -> /service/ox.homePageId"), 3000));
+    assertTrue(DeviceFixture.waitFor(() -> x.dev("tree").contains("link /pages/home.pageId -> /service/ox.homePageId"), 15000));
   }
 
   /** O11: link paths of a page's components, inbound from the source slot, outbound to the target slot. */

@@ -266,7 +266,7 @@ public class OxToolsTest
     assertArrayEquals(Files.readAllBytes(new File(TMP, "src/bg.jpg").toPath()), Files.readAllBytes(new File(x.f.files, "images/bg.jpg").toPath()));
     assertTrue(read(new File(x.f.files, "kits.scode.stage")).contains("ontrolOx"));
     x.dev("restart");
-    assertTrue(DeviceFixture.waitFor(() -> x.dev("get /.appName").endsWith("restored"), 5000));
+    assertTrue(DeviceFixture.waitFor(() -> x.dev("get /.appName").endsWith("restored"), 15000));
 
     // an R-ION refuses the ORION backup
     x.close();

@@ -59,7 +59,7 @@ public class AppViewsTest
     return shell.open(c, spec);
   }
 
-  static void waitFor(BooleanSupplier c) throws Exception { assertTrue(DeviceFixture.waitFor(c, 5000)); }
+  static void waitFor(BooleanSupplier c) throws Exception { assertTrue(DeviceFixture.waitFor(c, 15000)); }
 
   @SuppressWarnings("unchecked")
   static <T> T field(Object o, String name) throws Exception

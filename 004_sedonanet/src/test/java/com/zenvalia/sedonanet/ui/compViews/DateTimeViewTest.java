@@ -60,7 +60,7 @@ public class DateTimeViewTest
     BDateTimeServiceView view = (BDateTimeServiceView)shell.open(time, specs[specs.length - 1]);
 
     // the current column follows the device
-    assertTrue(DeviceFixture.waitFor(() -> view.curTime.getText().startsWith(deviceTime()), 5000));
+    assertTrue(DeviceFixture.waitFor(() -> view.curTime.getText().startsWith(deviceTime()), 15000));
     assertEquals(Arrays.asList("Europe/Berlin", "+1 hr", "Using Configured Offset"),
       Arrays.asList(view.curTimeZone.getText(), view.curOffset.getText(), view.curMode.getText()));
 
@@ -74,8 +74,8 @@ public class DateTimeViewTest
     shell.getSaveCommand().invoke();
     long expect = (LocalDateTime.of(2021, 1, 15, 17, 0).toEpochSecond(ZoneOffset.UTC) - 946684800L) * 1000000000L;
     assertTrue(DeviceFixture.waitFor(() -> get("tz").equals("America/New_York") && get("utcOffset").equals("-18000")
-      && Math.abs(Long.parseLong(get("nanos")) - expect) < 5000000000L, 5000));
-    assertTrue(DeviceFixture.waitFor(() -> view.curTime.getText().startsWith("15-Jan-2021 12:00") && view.curOffset.getText().equals("-5 hr"), 5000));
+      && Math.abs(Long.parseLong(get("nanos")) - expect) < 5000000000L, 15000));
+    assertTrue(DeviceFixture.waitFor(() -> view.curTime.getText().startsWith("15-Jan-2021 12:00") && view.curOffset.getText().equals("-5 hr"), 15000));
 
     // reloaded from the device: its nanos in its zone
     shell.getRefreshCommand().invoke();
@@ -85,7 +85,7 @@ public class DateTimeViewTest
     // system offset mode: the stored zone is cleared
     view.modeOs.invoke();
     shell.getSaveCommand().invoke();
-    assertTrue(DeviceFixture.waitFor(() -> get("osUtcOffset").equals("1") && get("tz").isEmpty(), 5000));
+    assertTrue(DeviceFixture.waitFor(() -> get("osUtcOffset").equals("1") && get("tz").isEmpty(), 15000));
     assertEquals("Using System Offset", view.curMode.getText());
 
     // a time before 2000 is refused

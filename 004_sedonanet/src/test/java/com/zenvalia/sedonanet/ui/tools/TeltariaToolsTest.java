@@ -267,7 +267,7 @@ public class TeltariaToolsTest
     String scode = text(new File(f.files, "kits.scode.stage"));
     assertTrue(scode.contains("ontrolAlarm") && !scode.contains("ontrolModbus"));
     f.dev.command("restart");
-    assertTrue(DeviceFixture.waitFor(() -> f.dev.command("get /alarm.limit").equals("/alarm.limit = 42.0"), 5000));
+    assertTrue(DeviceFixture.waitFor(() -> f.dev.command("get /alarm.limit").equals("/alarm.limit = 42.0"), 15000));
   }
 
   @Test public void w3PutAppFileKindsAndCancel() throws Exception

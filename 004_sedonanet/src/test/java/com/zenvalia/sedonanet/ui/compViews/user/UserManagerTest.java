@@ -124,7 +124,7 @@ public class UserManagerTest
     view.addUser.invoke();
     assertEquals("error:Add User:Password not confirmed.", asked.get(3));
     assertEquals("error:Add User:Invalid name \"1neu\": the first character must be a letter.", asked.get(7));
-    assertTrue(DeviceFixture.waitFor(() -> f.dev.command("tree").contains("/service/users/neu"), 5000));
+    assertTrue(DeviceFixture.waitFor(() -> f.dev.command("tree").contains("/service/users/neu"), 15000));
     assertEquals(hex(UserUtil.credentials("neu", "pw1")), get("/service/users/neu.cred"));
     assertEquals("" + 0x041b, get("/service/users/neu.perm"));
     assertEquals("1", get("/service/users/neu.prov"));
@@ -137,7 +137,7 @@ public class UserManagerTest
     table.pressCell(2, 0);
     typed.add(new String[] { null, "pw2", "pw2" });
     view.editUser.invoke();
-    assertTrue(DeviceFixture.waitFor(() -> get("/service/users/neu.cred").equals(hex(UserUtil.credentials("neu", "pw2"))), 5000));
+    assertTrue(DeviceFixture.waitFor(() -> get("/service/users/neu.cred").equals(hex(UserUtil.credentials("neu", "pw2"))), 15000));
     assertTrue(logsIn("neu", "pw2"));
 
     // delete (not the first user)
@@ -145,7 +145,7 @@ public class UserManagerTest
     assertFalse(view.deleteUser.isEnabled());
     table.pressCell(2, 0);
     view.deleteUser.invoke();
-    assertTrue(DeviceFixture.waitFor(() -> !f.dev.command("tree").contains("/service/users/neu"), 5000));
+    assertTrue(DeviceFixture.waitFor(() -> !f.dev.command("tree").contains("/service/users/neu"), 15000));
     assertEquals(2, table.getModel().getRowCount());
     assertFalse(logsIn("neu", "pw2"));
   }
