@@ -100,8 +100,9 @@ public class DaspHandshakeTest
     byte[] error = { '!', first.payload()[1], 'n', 'o', 0 };
     send(new DaspMessage(DaspMessage.DATAGRAM, clientId, 100).setU2(DaspMessage.ACK, first.seqNum).setPayload(error, 0, error.length));
     assertEquals(0x1234, receive(DaspMessage.CLOSE).sessionId);
-    assertTrue(waitFor(() -> device.getHealth().isDown(), 15000));
-    assertTrue(device.getHealth().getLastFailCause(), device.getHealth().getLastFailCause().matches("failed post conn: fail soxReadVersion: .*cause=no"));
+    // closing the session first records its own cause; the version failure is recorded after it
+    assertTrue(device.getHealth().getLastFailCause(), waitFor(() -> device.getHealth().isDown()
+      && device.getHealth().getLastFailCause().matches("failed post conn: fail soxReadVersion: .*cause=no"), 15000));
     assertFalse(device.getSoxClient().isSessionAlive());
   }
 }
