@@ -225,7 +225,8 @@ public class BDateTimeServiceView extends BWbComponentView
       // getTimeZoneOffset is in milliseconds and the device stores seconds, so -18000000 ms is
       // written as -18000.
       svc.setInt(svc.getProperty("utcOffset"), desired.getTimeZoneOffset() / 1000);
-      svc.setString(svc.getProperty("tz"), desired.getTimeZone().getId());
+      // Writes run in parallel, so a switch to OS mode writes the cleared zone here as well.
+      svc.setString(svc.getProperty("tz"), modeOs.isSelected() ? "" : desired.getTimeZone().getId());
     }
 
     boolean setUseOsOffset = modeOs.isSelected();
