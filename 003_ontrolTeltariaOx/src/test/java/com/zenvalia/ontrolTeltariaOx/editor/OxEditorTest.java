@@ -190,7 +190,9 @@ public class OxEditorTest
     assertTrue(tree.contains("link /control/bw1.out -> /pages/home/lamp.in"));
     assertFalse(tree.contains("-> /pages/home/state.in"));
 
-    // reopened, the widgets read back what was saved
+    // reopened once the station's copy of the page holds the new link, the widgets read back what was saved
+    javax.baja.sys.BComponent lampCopy = (javax.baja.sys.BComponent)((javax.baja.sys.BComponent)x.page).get("lamp");
+    assertTrue(DeviceFixture.waitFor(() -> lampCopy.getLinks(lampCopy.getSlot("in")).length > 0, 15000));
     x.open();
     state = (BBooleanLabel)x.w("state");
     assertEquals(BHalign.center, state.getAlignment());
