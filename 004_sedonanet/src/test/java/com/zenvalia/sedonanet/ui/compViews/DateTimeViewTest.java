@@ -86,7 +86,7 @@ public class DateTimeViewTest
     view.modeOs.invoke();
     shell.getSaveCommand().invoke();
     assertTrue(DeviceFixture.waitFor(() -> get("osUtcOffset").equals("1") && get("tz").isEmpty(), 15000));
-    assertEquals("Using System Offset", view.curMode.getText());
+    assertTrue(DeviceFixture.waitFor(() -> view.curMode.getText().equals("Using System Offset"), 15000));
 
     // a time before 2000 is refused
     ((BAbsTimeFE)view.desiredTime).getField().setText("1999-12-31 12:00:00");
