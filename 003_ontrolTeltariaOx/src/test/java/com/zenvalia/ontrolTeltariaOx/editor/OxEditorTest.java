@@ -106,6 +106,13 @@ public class OxEditorTest
 
   static BOxText t(String s) { return BOxText.make(s); }
 
+  /** Waits for the device to hold the saved value (the writes run in parallel), then compares. */
+  void assertSaved(String expected, String path) throws Exception
+  {
+    DeviceFixture.waitFor(() -> x.get(path).equals(expected), 15000);
+    assertEquals(expected, x.get(path));
+  }
+
   /** O2 and O4: widgets edited, added from the context menu, deleted and renamed; Save writes them to the device. */
   @Test public void savePage() throws Exception
   {
@@ -162,33 +169,31 @@ public class OxEditorTest
     x.shell.getSaveCommand().invoke();
     OxFixture.noErrors();
     assertTrue(DeviceFixture.waitFor(() -> x.dev("tree").contains("/pages/home/BoolLbl "), 15000));
-    assertEquals("21", x.get("/service/ox.activePageId"));
-    assertFalse(x.dev("tree").contains("/pages/home/title "));
-    Thread.sleep(300);
-    assertEquals("48656c6c6f00", x.get("/pages/home/button.text"));
-    assertEquals("61", x.get("/pages/home/temp.valueSeparator"));
-    assertEquals("no;yes;?;", x.get("/pages/home/sch2.text"));
-    assertEquals("true", x.get("/pages/home/time.amPmFormat"));
-    assertEquals("41742000", x.get("/pages/home/time.text"));
-    assertEquals("63488", x.get("/pages/home/shape.backgroundColor"));
-    assertEquals("1", x.get("/pages/home/shape.shape"));
-    assertEquals("414e00", x.get("/pages/home/state.trueText"));
-    assertEquals("18", x.get("/pages/home/state.attributes"));
-    assertEquals("1", x.get("/pages/home/state.fontName"));
-    assertEquals("12", x.get("/pages/home/state.fontSize"));
-    assertEquals("1", x.get("/pages/home/state.fontAttributes"));
-    assertEquals("5.0", x.get("/pages/home/numset.min"));
-    assertEquals("25.0", x.get("/pages/home/numset.max"));
-    assertEquals("535020252e32662100", x.get("/pages/home/numset.text"));
-    assertEquals("a;b;", x.get("/pages/home/sel.text"));
-    assertEquals("15", x.get("/pages/home/date.dateFormatOptions"));
-    assertEquals("2", x.get("/pages/home/date.dateSeparatorCharacter"));
-    assertEquals("fan", x.get("/pages/home/fan.imageFileNamePrefix"));
-    assertEquals("600", x.get("/pages/home/btn.x"));
-    assertEquals("100", x.get("/pages/home/BoolLbl.x"));
-    String tree = x.dev("tree");
-    assertTrue(tree.contains("link /control/bw1.out -> /pages/home/lamp.in"));
-    assertFalse(tree.contains("-> /pages/home/state.in"));
+    assertSaved("21", "/service/ox.activePageId");
+    assertTrue(DeviceFixture.waitFor(() -> !x.dev("tree").contains("/pages/home/title "), 15000));
+    assertSaved("48656c6c6f00", "/pages/home/button.text");
+    assertSaved("61", "/pages/home/temp.valueSeparator");
+    assertSaved("no;yes;?;", "/pages/home/sch2.text");
+    assertSaved("true", "/pages/home/time.amPmFormat");
+    assertSaved("41742000", "/pages/home/time.text");
+    assertSaved("63488", "/pages/home/shape.backgroundColor");
+    assertSaved("1", "/pages/home/shape.shape");
+    assertSaved("414e00", "/pages/home/state.trueText");
+    assertSaved("18", "/pages/home/state.attributes");
+    assertSaved("1", "/pages/home/state.fontName");
+    assertSaved("12", "/pages/home/state.fontSize");
+    assertSaved("1", "/pages/home/state.fontAttributes");
+    assertSaved("5.0", "/pages/home/numset.min");
+    assertSaved("25.0", "/pages/home/numset.max");
+    assertSaved("535020252e32662100", "/pages/home/numset.text");
+    assertSaved("a;b;", "/pages/home/sel.text");
+    assertSaved("15", "/pages/home/date.dateFormatOptions");
+    assertSaved("2", "/pages/home/date.dateSeparatorCharacter");
+    assertSaved("fan", "/pages/home/fan.imageFileNamePrefix");
+    assertSaved("600", "/pages/home/btn.x");
+    assertSaved("100", "/pages/home/BoolLbl.x");
+    assertTrue(DeviceFixture.waitFor(() -> x.dev("tree").contains("link /control/bw1.out -> /pages/home/lamp.in")
+      && !x.dev("tree").contains("-> /pages/home/state.in"), 15000));
 
     // reopened once the station's copy of the page holds the new link, the widgets read back what was saved
     javax.baja.sys.BComponent lampCopy = (javax.baja.sys.BComponent)((javax.baja.sys.BComponent)x.page).get("lamp");
@@ -239,9 +244,9 @@ public class OxEditorTest
     x.shell.getSaveCommand().invoke();
     OxFixture.noErrors();
     assertTrue(DeviceFixture.waitFor(() -> x.dev("tree").contains("link /pages/home.touch -> /control/bw1.in"), 15000));
-    assertEquals("65504", x.get("/pages/home.backgroundColor"));
-    assertEquals("120", x.get("/pages/home.touchTimeout"));
-    assertEquals("bg", x.get("/pages/home.imageFileName"));
+    assertSaved("65504", "/pages/home.backgroundColor");
+    assertSaved("120", "/pages/home.touchTimeout");
+    assertSaved("bg", "/pages/home.imageFileName");
     x.open();
     assertEquals(BColor.make(255, 255, 0), x.cp.getBackgroundColor());
     assertEquals("/app/control/bw1/in", x.cp.getTouch().getString());

@@ -55,7 +55,7 @@ public class TeltariaMenusTest
 
   private boolean deviceHas(String text) throws Exception
   {
-    return DeviceFixture.waitFor(() -> f.dev.command("tree").contains(text), 5000);
+    return DeviceFixture.waitFor(() -> f.dev.command("tree").contains(text), 15000);
   }
 
   /** W5: right click on a component in the nav tree; Teltaria Duplicate mounts the whole page first. */
@@ -77,7 +77,7 @@ public class TeltariaMenusTest
 
     cmd(m, "duplicate").invoke();
     assertTrue(deviceHas("/pages/home1/button"));
-    assertTrue(f.dev.command("tree").contains("link /control/add.out -> /pages/home1/temp.in"));
+    assertTrue(deviceHas("link /control/add.out -> /pages/home1/temp.in"));
   }
 
   /** W6: Add > control > Add2 on the wire sheet background; the name is asked and checked. */
