@@ -6,6 +6,7 @@ import com.zenvalia.sedonanet.comm.CommUtil;
 import com.zenvalia.sedonanet.datatypes.BTeltariaLink;
 import com.zenvalia.sedonanet.datatypes.BSoxComponent;
 import com.zenvalia.sedonanet.enums.BTeltariaBool;
+import com.zenvalia.sedonanet.message.req.SoxLink;
 import com.zenvalia.sedonanet.message.req.SoxReadCompLinks;
 import com.zenvalia.sedonanet.point.BTeltariaAction;
 
@@ -381,7 +382,8 @@ public class BSoxVirtualComponent extends BSoxComponent implements Constants
         int toCompId = getTeltariaCompId();
         int toSlotId = getTeltariaType().slot(l.getTargetSlotName()).id;
         Link sLink = new Link(fromCompId, fromSlotId, toCompId, toSlotId);
-        getSoxClient().addLink(sLink);
+        // The link is added on this thread, so the read-back below never reaches the device first.
+        new SoxLink(getSoxClient(), sLink, SoxLink.ADD_LINK).run();
         // After adding the link, this component's links are read back asynchronously so local
         // state follows the device.
         client.getTeltariaNetwork().postAsync(new SoxReadCompLinks(client, getTeltariaCompId()));

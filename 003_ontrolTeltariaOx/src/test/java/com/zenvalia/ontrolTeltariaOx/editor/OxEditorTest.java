@@ -195,10 +195,8 @@ public class OxEditorTest
     assertTrue(DeviceFixture.waitFor(() -> x.dev("tree").contains("link /control/bw1.out -> /pages/home/lamp.in")
       && !x.dev("tree").contains("-> /pages/home/state.in"), 15000));
 
-    // reopened once the station's copy of the lamp has read its links back, the widgets read back what was saved
-    // (the copy's own read-back after the add may reach the device first, as both run in parallel)
-    BSoxVirtualComponent lampCopy = (BSoxVirtualComponent)((javax.baja.sys.BComponent)x.page).get("lamp");
-    x.f.device.getSoxClient().executeReadCompLinks(lampCopy);
+    // reopened once the station's copy of the page holds the new link, the widgets read back what was saved
+    javax.baja.sys.BComponent lampCopy = (javax.baja.sys.BComponent)((javax.baja.sys.BComponent)x.page).get("lamp");
     assertTrue(DeviceFixture.waitFor(() -> lampCopy.getLinks(lampCopy.getSlot("in")).length > 0, 15000));
     x.open();
     state = (BBooleanLabel)x.w("state");
