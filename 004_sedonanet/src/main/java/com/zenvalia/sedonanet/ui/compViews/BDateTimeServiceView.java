@@ -225,7 +225,8 @@ public class BDateTimeServiceView extends BWbComponentView
       // getTimeZoneOffset is in milliseconds and the device stores seconds, so -18000000 ms is
       // written as -18000.
       svc.setInt(svc.getProperty("utcOffset"), desired.getTimeZoneOffset() / 1000);
-      // Writes run in parallel, so a switch to OS mode writes the cleared zone here as well.
+      // Switching from configured to OS mode clears the stored zone id. The zone is written once,
+      // because writes run in parallel and a second write could land first.
       svc.setString(svc.getProperty("tz"), modeOs.isSelected() ? "" : desired.getTimeZone().getId());
     }
 
@@ -235,12 +236,6 @@ public class BDateTimeServiceView extends BWbComponentView
     // range is reused.
     svc.set(svc.getProperty("osUtcOffset"), BDynamicEnum.make(setUseOsOffset ? 1 : 0, osUtcOffset.getRange()));
     desiredTimeZone.setReadonly(setUseOsOffset);
-
-    // Switching from configured to OS mode clears the stored zone id.
-    if (!oldOsOffset && setUseOsOffset)
-    {
-      svc.setString(svc.getProperty("tz"), "");
-    }
 
     // The clock is set after the offset, zone and mode properties have been written.
     svc.invoke(svc.getAction("setSysClock"), BLong.make(nanos));
