@@ -116,7 +116,9 @@ public class OxEditorTest
   /** O2 and O4: widgets edited, added from the context menu, deleted and renamed; Save writes them to the device. */
   @Test public void savePage() throws Exception
   {
-    Files.write(OntOxFontUtil.fontFile("bold 12pt Lato", new ScreenInfo(true, true)).toPath(), new byte[] { 1 });
+    File font = OntOxFontUtil.fontFile("bold 12pt Lato", new ScreenInfo(true, true));
+    font.getParentFile().mkdirs();
+    Files.write(font.toPath(), new byte[] { 1 });
     x = new OxFixture("ontrol-orion");
     x.open();
     ((BPushButtonLabel)x.w("button")).setText(t("Hello"));
