@@ -1050,12 +1050,13 @@ public class BSoxClient
 			e1.printStackTrace();
 		}
 		// Iterates over a snapshot, because loading a tree walks pendingRegistrations while this
-		// loop runs. A failure for one proxy is ignored so the rest still load.
+		// loop runs. A failure for one proxy is ignored so the rest still load. Each proxy listens
+		// on the component loadComp finds, as that one receives the events (appComp for id 0).
 		Object objs[] = pendingRegistrations.toArray();
 		for (int i = 0; i < objs.length; i++) {
 			BTeltariaProxyExt ext = (BTeltariaProxyExt) objs[i];
 			try {
-				this.loadComp(ext.getCompId());
+				this.loadComp(ext.getCompId()).registerListener(ext);
 			} catch (Exception e) {
 			}
 		}

@@ -114,6 +114,8 @@ public class BSoxFileTransferJob extends BJob
    */
   public void doRun(Context cx) throws Exception 
   { 
+    if (client.getDaspSession() == null)
+      throw new Exception("file transfer session disconnected");
     if (method == PUT)
     {
       new PutFileThread(remotePath).start();

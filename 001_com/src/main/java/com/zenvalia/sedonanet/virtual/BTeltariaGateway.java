@@ -201,6 +201,9 @@ public class BTeltariaGateway
   {
     try
     {
+      // the app is mounted under the root first, as browsing the root mounts it, so the parent
+      // chain below stops there
+      ((BVirtualComponent)getVirtualSpace().getRootComponent()).loadSlots();
       BSoxVirtualComponent comp = getSoxClient().loadVirtualComp(compId);
       // A component that is already mounted already sits under its parent, so it is returned as is
       // rather than being added a second time.

@@ -103,5 +103,14 @@ public class FileTransferTest
     BSoxFileTransferJob job = (BSoxFileTransferJob)first.get(client);
     assertTrue(DeviceFixture.waitFor(() -> job.getJobState().isComplete(), 10000));
     assertEquals(BJobState.success, run(BSoxClient.putFile, "b.bin").getJobState());
+
+    // with the session gone the job fails with that cause, and the next one after connect works
+    client.disconnect("test");
+    BSoxFileTransferJob lost = run(BSoxClient.getFile, "b.bin");
+    assertEquals(BJobState.failed, lost.getJobState());
+    assertTrue(lost.log().toString(), lost.log().toString().contains("file transfer session disconnected"));
+    f.device.ping();
+    assertTrue(f.connected());
+    assertEquals(BJobState.success, run(BSoxClient.getFile, "b.bin").getJobState());
   }
 }

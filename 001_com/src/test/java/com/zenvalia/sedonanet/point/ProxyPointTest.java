@@ -131,7 +131,8 @@ public class ProxyPointTest
     // the second point finds its component already read and cached
     BNumericPoint num = add("control/nw1/fallback", BNumericPoint.TYPE, "num");
     BNumericPoint in = add("control/nw1/in", BNumericPoint.TYPE, "in");
-    sub.subscribe(new BComponent[] { num, in });
+    BStringPoint app = add("appName", BStringPoint.TYPE, "app");
+    sub.subscribe(new BComponent[] { num, in, app });
     assertTrue(waitFor(() -> num.getOut().getValue() == 20.5 && in.getProxyExt().getStatus().isOk(), 15000));
 
     // a new session has no subscriptions until the repeat timer subscribes again
@@ -141,7 +142,10 @@ public class ProxyPointTest
     assertTrue(waitFor(() -> subscriptions().contains("11=6"), 15000));
     f.dev.command("set /control/nw1.fallback 22");
     f.dev.command("set /control/nw1.in 3");
+    f.dev.command("set /.appName plantApp");
     assertTrue(waitFor(() -> num.getOut().getValue() == 22 && in.getOut().getValue() == 3, 15000));
+    // a point on the app component (id 0) follows it too
+    assertTrue(waitFor(() -> app.getOut().getValue().equals("plantApp"), 15000));
     assertTrue(in.getProxyExt().getStatus().isOk());
   }
 

@@ -208,9 +208,14 @@ public class VirtualAppTest
 
   @Test public void queryService() throws Exception
   {
-    BSoxVirtualComponent app = v("/app");
+    // the first call after connect, before anything has browsed the app, and again after a reconnect
     BOrd users = client.queryService(BString.make("sys::UserService"));
     assertEquals("slot:/app/service/users", users.toString());
+    client.disconnect("test");
+    f.device.ping();
+    assertTrue(f.connected());
+    assertEquals("slot:/app/service/time", client.queryService(BString.make("datetime::DateTimeService")).toString());
+    BSoxVirtualComponent app = v("/app");
     assertSame(v("/app/service/users"), users.get(app));
     assertSame(v("/app/service/plat"), client.queryService(BString.make("sys::PlatformService")).get(app));
     assertNull(client.queryService(BString.make("sys::Nope")));
