@@ -442,9 +442,8 @@ public class OntrolTeltariaUtil implements Constants
 
   private static teltaria.Long makeTeltariaLong(BStatusValue val) throws Exception
   {
-    int i = StatusValueAsInt( val );
-    // Long values pass through int, so they are limited to the int range.
-    return teltaria.Long.make(i);
+    long l = (long)StatusValueAsDouble( val );
+    return teltaria.Long.make(l);
   }
   
   private static teltaria.Float makeTeltariaFloat(BStatusValue val) throws Exception

@@ -72,6 +72,8 @@ public class OntrolTeltariaUtilTest
     assertEquals(Str.make("x"), OntrolTeltariaUtil.toTeltariaValue(BString.make("x"), 8, true));
     assertArrayEquals("x".getBytes(), ((Buf)OntrolTeltariaUtil.toTeltariaValue(BString.make("x"), 8, false)).trim());
     assertNull(OntrolTeltariaUtil.toTeltariaValue(BString.make("x"), 0, false));
+    // a long slot from a status value (an action point's argument) keeps the long range
+    assertEquals(teltaria.Long.make(983682367000000000L), OntrolTeltariaUtil.makeTeltariaValue(new BStatusNumeric(9.83682367e17), 5));
     try { OntrolTeltariaUtil.toTeltariaValue(BDynamicEnum.make(3), 1, false); fail(); } catch (Exception expected) {}
     try { OntrolTeltariaUtil.toTeltariaValue(BInteger.make(1), 99, false); fail(); } catch (Exception expected) {}
   }

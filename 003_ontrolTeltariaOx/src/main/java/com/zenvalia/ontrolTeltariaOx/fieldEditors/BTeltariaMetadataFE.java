@@ -87,7 +87,7 @@ public class BTeltariaMetadataFE extends BWbFieldEditor implements BIValidator {
   
   protected BObject doSaveValue(BObject value, Context cx) throws CannotSaveException, Exception
   {
-    return BTeltariaMetadata.make(0,0, group1.getSelected(), group2.getSelected(), group3.getSelected(), group4.getSelected());
+    return BTeltariaMetadata.make(x, y, group1.getSelected(), group2.getSelected(), group3.getSelected(), group4.getSelected());
   }
   
   public void validate(BObject value, Context cx) throws CannotValidateException 

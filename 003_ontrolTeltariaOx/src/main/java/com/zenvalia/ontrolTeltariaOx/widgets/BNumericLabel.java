@@ -104,6 +104,9 @@ public class BNumericLabel
     // The base slots are read first. The label text is then rebuilt from the component's "text"
     // slot.
     setLabelText(BOxNumericLabelText.make(comp, "text"));
+    // the tab character, if the component has the slot (58 gives ":")
+    if(comp.getProperty("valueSeparator") != null)
+      setValueTabSeparator(String.valueOf((char)((BInteger)comp.get("valueSeparator")).getInt()));
   }
 
   public void saveToComponent() throws Exception

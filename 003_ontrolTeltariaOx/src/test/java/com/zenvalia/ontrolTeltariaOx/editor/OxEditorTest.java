@@ -66,6 +66,7 @@ public class OxEditorTest
         new File(bank, n + ".png").delete();
       }
       x.dev("set /control/nw1.in 21.5");
+      x.dev("set /pages/home/temp.valueSeparator 35");
       OxFixture.noErrors();
       x.open();
       OxFixture.noErrors();
@@ -84,6 +85,7 @@ public class OxEditorTest
       assertEquals("12pt Tahoma", ((BPushButtonLabel)x.w("title")).getPaintFont().toString());
       assertEquals(BColor.make(0, 255, 0), ((BGeometry)x.w("shape")).getBackgroundColor());
       assertEquals("/app/control/add/out", ((BNumericLabel)x.w("temp")).getIn().getString());
+      assertEquals("#", ((BNumericLabel)x.w("temp")).getValueTabSeparator());
       assertEquals("/app/control/bw1/in", ((BPushButtonLabel)x.w("button")).getTouch().getString());
       BPushButtonImage btn = (BPushButtonImage)x.w("btn");
       assertEquals(8, (int)btn.getImage().getWidth());

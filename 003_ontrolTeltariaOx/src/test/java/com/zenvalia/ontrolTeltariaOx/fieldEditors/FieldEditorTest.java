@@ -74,12 +74,12 @@ public class FieldEditorTest
     mm.maxFE.loadValue(BFloat.make(9f));
     assertEquals(BMinMax.make(1, 9), mm.saveValue());
 
-    BTeltariaMetadataFE meta = (BTeltariaMetadataFE)fe(BTeltariaMetadata.make(0x05), null);
+    BTeltariaMetadataFE meta = (BTeltariaMetadataFE)fe(BTeltariaMetadata.make(0x0A140005), null);
     assertTrue(meta.group1.getSelected() && meta.group3.getSelected() && meta.group1.getEnabled());
     meta.group1.setSelected(false);
     meta.doGroupSel();
     assertFalse(meta.group3.getEnabled());
-    assertEquals(0x04, ((BTeltariaMetadata)meta.saveValue()).getInt());
+    assertEquals(0x0A140004, ((BTeltariaMetadata)meta.saveValue()).getInt()); // x=10, y=20 kept
     meta.group3.setSelected(false);
     try { meta.validate(null, null); fail(); } catch (Exception e) {}
 

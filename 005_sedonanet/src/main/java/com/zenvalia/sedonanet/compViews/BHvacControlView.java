@@ -3,6 +3,9 @@ package com.zenvalia.sedonanet.compViews;
 import com.zenvalia.sedonanet.virtual.BSoxVirtualComponent;
 import com.tridium.ui.theme.Theme;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 import javax.baja.gx.BFont;
 import javax.baja.gx.BImage;
 import javax.baja.nre.annotations.NiagaraType;
@@ -253,16 +256,31 @@ public class BHvacControlView
   }
   
   /**
-   * Writes back only proportionalBand; no other editor is read here.
+   * Writes each editor's value back to the slot it was loaded from. Every editor is read before
+   * the first write, because a write's component event reloads the editors.
    */
   @Override protected BObject doSaveValue(BObject value, Context cx) throws Exception {
 
     BSoxVirtualComponent hvacLp = (BSoxVirtualComponent)value; 
     
-    BValue bval;
+    Map<String, BValue> vals = new LinkedHashMap<>();
+    String[] slots = { "sensor", "setpoint", "enable", "returnTemperature", "outsideTemperature",
+        "compareTime", "proportionalBand", "integralTime", "alarmInput" };
+    BWbFieldEditor[] eds = { sensor, setpoint, enable, returnT, outdoorT, compareT, propBand, intTime, alarmIn };
+    for (int i = 0; i < slots.length; ++i)
+      vals.put(slots[i], (BValue)eds[i].saveValue());
+    for (int i = 0; i < OUTCOUNT; ++i) {
+      int j = i + 1;
+      vals.put("minimumOut_" + j, (BValue)outMinValEd[i].saveValue());
+      vals.put("maximumOut_" + j, (BValue)outMaxValEd[i].saveValue());
+      vals.put("controlSignalForMin_" + j, (BValue)outXcForMin[i].saveValue());
+      vals.put("controlSignalForMax_" + j, (BValue)outXcForMax[i].saveValue());
+      vals.put("alarmValue_" + j, (BValue)outAlarmVal[i].saveValue());
+      vals.put("economizerEnable_" + j, (BValue)outEconEnbl[i].saveValue());
+    }
 
-    bval = (BValue)propBand.saveValue();
-    hvacLp.set("proportionalBand", bval); 
+    for (Map.Entry<String, BValue> e : vals.entrySet())
+      hvacLp.set(e.getKey(), e.getValue());
     
     return hvacLp;
   }

@@ -168,10 +168,18 @@ public class AppViewsTest
     f.dev.command("set /control/hvac.setpoint 19");
     waitFor(() -> text(sensor).equals("23.5") && out[2].getText().equals("42.0") && text(setpoint).equals("19.0"));
 
-    type(((BNumericFE)propBand).getField(), "7.5");
+    // a device event still being applied reloads the basics editors: type until the edit stays
+    for (int i = 0; i < 50 && !text(propBand).equals("7.5"); i++)
+    {
+      type(((BNumericFE)propBand).getField(), "7.5");
+      Thread.sleep(300);
+    }
+    BWbFieldEditor[] outMin = field(view, "outMinValEd");
+    type(((BNumericFE)outMin[0]).getField(), "12");
     assertTrue(view.isModified());
     shell.getSaveCommand().invoke();
     waitFor(() -> f.dev.command("get /control/hvac.proportionalBand").endsWith("= 7.5"));
+    waitFor(() -> f.dev.command("get /control/hvac.minimumOut_1").endsWith("= 12.0"));
     assertFalse(view.isModified());
   }
 }
