@@ -780,6 +780,10 @@ public class BSoxVirtualComponent extends BSoxComponent implements Constants
 
     }
     
+    // The field editor a registry def names for the slot (its qName: declaring type and slot name).
+    String fe = client == null ? null : client.getTeltariaNetwork().getFieldEditorName(sl.qname);
+    if (fe != null)
+      facets = BFacets.make(facets, BFacets.make("fieldEditor", fe));
     // slotId and typeId are merged in last. doCheckLink and linksReceived read them back.
     facets = BFacets.make(facets, BFacets.make("slotId", sl.id));
     facets = BFacets.make(facets, BFacets.make("typeId", sl.type.id));

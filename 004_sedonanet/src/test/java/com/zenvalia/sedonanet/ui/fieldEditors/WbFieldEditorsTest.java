@@ -3,6 +3,7 @@ package com.zenvalia.sedonanet.ui.fieldEditors;
 import static org.junit.Assert.*;
 
 import com.tridium.workbench.fieldeditors.BDialogFE;
+import com.zenvalia.sedonanet.DeviceFixture;
 import com.zenvalia.sedonanet.ui.compViews.user.BGroupPermissionsFE;
 import com.zenvalia.sedonanet.ui.compViews.user.BProvPermissionsFE;
 import com.zenvalia.sedonanet.ui.compViews.user.BUsernameAndDigest;
@@ -18,7 +19,10 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
 
+import javax.baja.naming.BOrd;
+import javax.baja.sys.BComponent;
 import javax.baja.sys.BInteger;
+import javax.baja.sys.Property;
 import javax.baja.timezone.BTimeZone;
 import javax.baja.ui.BButton;
 import javax.baja.ui.BCheckBox;
@@ -99,6 +103,18 @@ public class WbFieldEditorsTest
     assertEquals("Group [2,3]", label(fe));
     edit(fe, null);
     assertEquals(BInteger.make(200 << 24 | 20 << 16 | 6), fe.saveValue());
+  }
+
+  /** The property sheet's editor of a device component's meta slot: the one its slot facets name. */
+  @Test public void metaFEInPropertySheet() throws Exception
+  {
+    try (DeviceFixture f = new DeviceFixture())
+    {
+      assertTrue(f.connected());
+      BComponent nw1 = (BComponent)BOrd.make("station:|slot:/Drivers/net/dev/soxClient/teltariaGateway|virtual:/app/control/nw1").get();
+      Property meta = nw1.getProperty("meta");
+      assertTrue(BWbFieldEditor.makeFor(nw1.get(meta), nw1.getSlotFacets(meta)) instanceof BMetaFE);
+    }
   }
 
   @Test public void groupPermissionsFE() throws Exception

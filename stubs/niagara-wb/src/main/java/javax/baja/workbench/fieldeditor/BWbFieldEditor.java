@@ -1,5 +1,6 @@
 // Plain stand-in for the Niagara host (Workbench): a field editor of one value. makeFor(value) finds the field editor agent of the value's type
-// (module data: a type whose agent is "on" the value's type or a supertype), else a plain one.
+// (module data: a type whose agent is "on" the value's type or a supertype), else a plain one; a
+// "fieldEditor" facet of the context (a type spec) names the editor instead.
 // loadValue shows a value (and clears modified); saveValue returns the edited value (validated
 // when the editor is a BIValidator); setReadonly calls doSetReadonly.
 package javax.baja.workbench.fieldeditor;
@@ -45,6 +46,8 @@ public abstract class BWbFieldEditor extends BWbEditor
   public static Type findFor(BObject value, Context cx)
   {
     if (value == null) return null;
+    BObject spec = cx == null ? null : cx.getFacet("fieldEditor");
+    if (spec != null) return Sys.getRegistry().getType(spec.toString()).getType();
     AgentList agents = value instanceof BComponent ? ((BComponent)value).getAgents(cx) : Sys.getRegistry().agentsFor(value.getType());
     for (int i = 0; i < agents.size(); i++)
     {
