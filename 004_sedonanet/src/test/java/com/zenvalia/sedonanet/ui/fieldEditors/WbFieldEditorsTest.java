@@ -200,7 +200,7 @@ public class WbFieldEditorsTest
   private void choose(BFileChooser chooser, Consumer<JFileChooser> user) throws Exception
   {
     Thread t = new Thread(() -> {
-      for (int i = 0; i < 200; i++)
+      for (int i = 0; i < 1200; i++)
       {
         for (Window w : Window.getWindows())
         {
