@@ -69,7 +69,7 @@ public class TeltariaMenusTest
     assertTrue(cmd(m, "cut") instanceof TeltariaCutCommand);
     assertTrue(cmd(m, "copy") instanceof TeltariaCopyCommand);
     assertTrue(m.getItem("Add") instanceof BAddMenu);
-    assertEquals("TeltariaWireSheet", ((BActionMenuItem)sub(m, "views").getMenuItems()[0]).getCommand().getLabel());
+    assertEquals("PropertySheet", ((BActionMenuItem)sub(m, "views").getMenuItems()[0]).getCommand().getLabel());
 
     // device actions are in the Actions submenu
     BMenu time = BNavMenuAgent.makeMenuFor(new BTransferWidget(), v("/app/service/time"));

@@ -22,7 +22,6 @@ import java.util.function.Consumer;
 import javax.baja.naming.BOrd;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BInteger;
-import javax.baja.sys.Property;
 import javax.baja.timezone.BTimeZone;
 import javax.baja.ui.BButton;
 import javax.baja.ui.BCheckBox;
@@ -32,6 +31,7 @@ import javax.baja.ui.BListDropDown;
 import javax.baja.ui.BTextField;
 import javax.baja.ui.BWidget;
 import javax.baja.ui.table.BTable;
+import javax.baja.workbench.BWbShell;
 import javax.baja.workbench.fieldeditor.BWbFieldEditor;
 import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
@@ -105,15 +105,14 @@ public class WbFieldEditorsTest
     assertEquals(BInteger.make(200 << 24 | 20 << 16 | 6), fe.saveValue());
   }
 
-  /** The property sheet's editor of a device component's meta slot: the one its slot facets name. */
+  /** The property sheet (a device component's default view) edits its meta slot with the editor its slot facets name. */
   @Test public void metaFEInPropertySheet() throws Exception
   {
     try (DeviceFixture f = new DeviceFixture())
     {
       assertTrue(f.connected());
       BComponent nw1 = (BComponent)BOrd.make("station:|slot:/Drivers/net/dev/soxClient/teltariaGateway|virtual:/app/control/nw1").get();
-      Property meta = nw1.getProperty("meta");
-      assertTrue(BWbFieldEditor.makeFor(nw1.get(meta), nw1.getSlotFacets(meta)) instanceof BMetaFE);
+      assertTrue(new BWbShell().open(nw1).getContent().get("metaEditor") instanceof BMetaFE);
     }
   }
 
