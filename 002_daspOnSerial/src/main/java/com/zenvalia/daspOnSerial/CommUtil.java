@@ -24,7 +24,7 @@ public class CommUtil {
 
     /**
      * Returns the first matching port name, or null if devcon cannot start, no output line
-     * contains the ID, or reading fails.
+     * contains the ID and a port, or reading fails.
      */
     public static String discoverSerialPortWithHardwareId(String hardwareId) {
         // Resolved against the working directory with backslash separators, so this only works on
@@ -46,6 +46,8 @@ public class CommUtil {
                 if (strLine.contains(hardwareId)) {
                     // The port name is the text inside the trailing "(COMx)" of the devcon output line
                     int s = strLine.indexOf("(COM");
+                    if (s < 0)
+                        continue;
                     // For a line ending "Device (COM3)", s points at the "(", so the substring
                     // keeps "COM3" and drops both parentheses.
                     String comPortName = strLine.substring(s + 1, strLine.length() - 1);

@@ -28,8 +28,7 @@ public class MainWindow extends JFrame implements IDaspOnSerialInterface {
 		
 		String version = "?";
 		
-		try {
-			InputStream input = MainWindow.class.getClassLoader().getResourceAsStream("ver.txt");
+		try (InputStream input = MainWindow.class.getClassLoader().getResourceAsStream("ver.txt")) {
 			Properties prop = new Properties();
 			
 			prop.load(input);
