@@ -14,6 +14,7 @@ import javax.baja.sys.BDouble;
 import javax.baja.sys.BDynamicEnum;
 import javax.baja.sys.BEnumRange;
 import javax.baja.sys.BInteger;
+import javax.baja.sys.BLink;
 import javax.baja.sys.BObject;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Context;
@@ -118,6 +119,13 @@ public class BHvacControlView
   @Override protected void doLoadValue(BObject value, Context cx) {
 
     BSoxVirtualComponent hvacLp = (BSoxVirtualComponent)value;
+    
+    // A load after the first (refresh) builds new panes: the editors made once per view leave the
+    // panes of the last load, and the links that load made go too, as they are made again below.
+    for (BWidget w : new BWidget[] { sensor, setpoint, enable, alarmIn, propBand, intTime, controlSignal,
+        returnT, outdoorT, compareT })
+      if (w.getParentWidget() != null) w.getParentWidget().remove(w);
+    for (BLink l : getLinks(setModified)) remove(l);
     
     // one label column plus one column per output, 8 rows
     BWidget[] gridCells = new BWidget[(OUTCOUNT + 1) * 8];

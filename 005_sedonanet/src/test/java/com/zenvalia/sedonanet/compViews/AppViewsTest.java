@@ -181,5 +181,15 @@ public class AppViewsTest
     waitFor(() -> f.dev.command("get /control/hvac.proportionalBand").endsWith("= 7.5"));
     waitFor(() -> f.dev.command("get /control/hvac.minimumOut_1").endsWith("= 12.0"));
     assertFalse(view.isModified());
+
+    // Refresh loads the view again: no link added twice, the setpoint shown still follows and edits
+    int links = view.getLinks(BWbView.setModified).length;
+    shell.getRefreshCommand().invoke();
+    assertEquals(links, view.getLinks(BWbView.setModified).length);
+    BNumericFE shown = all(view, BNumericFE.class).get(1);
+    f.dev.command("set /control/hvac.setpoint 17");
+    waitFor(() -> text(shown).equals("17.0"));
+    type(shown.getField(), "16");
+    assertTrue(view.isModified());
   }
 }
