@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.baja.ui.BDialog;
+import javax.baja.ui.BLabel;
 import javax.baja.ui.BListDropDown;
 import javax.baja.ui.BTextField;
 import javax.baja.ui.pane.BTabbedPane;
@@ -86,6 +87,8 @@ public class PionPlatViewTest
       // a changed address asks first: No keeps the device's address, Yes writes it and sets the LAN
       BTextField ip4 = all(ip, BTextField.class).get(3);
       type(ip4, "77");
+      List<BLabel> basics = all(tabs.getLabelPane(0), BLabel.class);
+      assertEquals("The device address changes when saved.", basics.get(basics.size() - 1).getText());
       shell.getSaveCommand().invoke();
       assertNull(f.dev.lan());
       type(ip4, "78");
@@ -95,6 +98,14 @@ public class PionPlatViewTest
       assertEquals("ip 192.168.1.78 sm 255.255.255.0 gw 192.168.1.1", f.dev.lan());
       assertEquals("[confirm: Change the IP address of the device?, confirm: Change the IP address of the device?, "
         + "message: The new address is written. The device now restarts its network.]", asked.toString());
+
+      // the change is done: a later save asks nothing, nor does one after Refresh dropped an address edit
+      shell.getSaveCommand().invoke();
+      type(ip4, "79");
+      shell.getRefreshCommand().invoke();
+      shell.getSaveCommand().invoke();
+      assertEquals(4, asked.size());
+      assertEquals("confirm: Discard the changes?", asked.get(3));
       shell.close();
     }
     finally { BDialog.setResponder(null); }

@@ -22,10 +22,12 @@ import javax.baja.sys.BComponentEvent;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BFloat;
 import javax.baja.sys.BInteger;
+import javax.baja.sys.BLink;
 import javax.baja.sys.BObject;
 import javax.baja.sys.BString;
 import javax.baja.sys.Context;
 import javax.baja.sys.Property;
+import javax.baja.sys.Slot;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.ui.BButton;
@@ -88,7 +90,7 @@ public class BPionPlatView extends BWbComponentView
   ////////////////////////////////////////////////////////////////////////
 
   public void doIpModified() {
-    // This flag is cleared only in the branch of doSaveValue that leaves the addresses unwritten.
+    // This flag is cleared by doSaveValue once the confirmation is answered, and by a load.
     ipChanged = true;
     warningLabel.setText(lexicon.getText("ipChangeWarning"));
     warningLabel.setImage(BImage.make("module://icons/x16/warning.png"));
@@ -121,6 +123,9 @@ public class BPionPlatView extends BWbComponentView
     // doSaveValue and updateCurrent do not read this field: the first casts the value it is given,
     // the second reads getCurrentValue().
     pionPlat = (BSoxVirtualComponent)value;
+    // The links to the editors of the last load go with those editors; this load links its own.
+    for (Slot s : new Slot[] { setModified, ipModified, outputTypeChanged })
+      for (BLink l : getLinks(s)) remove(l);
     BGridPane basicsTab = new BGridPane(2);
     basicsTab.setValign(BValign.top);
     basicsTab.setHalign(BHalign.left);
@@ -193,6 +198,9 @@ public class BPionPlatView extends BWbComponentView
     // This empty cell fills the label column of the two-column grid, so the warning lines up under
     // the address values.
     basicsTab.add(null, new BLabel(""));
+    // A new label on each load, as the last one stays in the last grid; no address edit is pending.
+    warningLabel = new BLabel("", bold);
+    ipChanged = false;
     basicsTab.add(null, warningLabel);
 
     BGridPane inputsTab = new BGridPane(3);
@@ -414,6 +422,7 @@ public class BPionPlatView extends BWbComponentView
       // invoked on the component.
       BDialog.message(getWbShell(), new BLabel(lexicon.getText("ipChangeReboot")));
       ((BComponent)pionPlat).doInvoke(pionPlat.getAction("setLAN"), null, null);
+      ipChanged = false;
 
       // Returns null on this path instead of the component.
       return null;
