@@ -61,6 +61,11 @@ public class FieldEditorsTest
     assertEquals("4.0", ((BNumericFE)lowHiOffset(fe, 1)).getField().getText());
     ((BNumericFE)lowHiOffset(fe, 3)).getField().setText("1.5");
     assertEquals("Ntc10k3a1, 4.0-20.0, offset=1.5", fe.saveValue().toString());
+
+    // loaded again (a newly committed value): the fields shown still edit it
+    fe.loadValue(BUniversalInputConfType.make(BInputTypeEnum.volt0_10, 1, 2, 3));
+    ((BNumericFE)lowHiOffset(fe, 1)).getField().setText("0.5");
+    assertEquals("volt0_10, 0.5-2.0, offset=3.0", fe.saveValue().toString());
   }
 
   static BWbFieldEditor lowHiOffset(BUniversalInputConfFE fe, int i)

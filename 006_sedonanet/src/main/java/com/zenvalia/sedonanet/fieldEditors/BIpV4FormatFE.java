@@ -3,6 +3,7 @@ package com.zenvalia.sedonanet.fieldEditors;
 import com.zenvalia.sedonanet.types.BIpV4Address;
 
 import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.sys.BLink;
 import javax.baja.sys.BObject;
 import javax.baja.sys.Context;
 import javax.baja.sys.Sys;
@@ -62,7 +63,9 @@ public class BIpV4FormatFE extends BWbFieldEditor
     part3.setText(Integer.toString(x.getPart3()));
     part4.setText(Integer.toString(x.getPart4()));
     // On the first load the texts are set before these links exist, so filling the fields does not
-    // mark the editor modified. Any later keystroke in an octet does.
+    // mark the editor modified. Any later keystroke in an octet does. The links of an earlier load
+    // go first, so they are made once.
+    for (BLink l : getLinks(setModified)) remove(l);
     linkTo(part1, BTextField.textModified, setModified);
     linkTo(part2, BTextField.textModified, setModified);
     linkTo(part3, BTextField.textModified, setModified);

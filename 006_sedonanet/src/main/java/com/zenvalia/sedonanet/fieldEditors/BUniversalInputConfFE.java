@@ -8,6 +8,7 @@ import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.sys.Action;
 import javax.baja.sys.BDouble;
 import javax.baja.sys.BFacets;
+import javax.baja.sys.BLink;
 import javax.baja.sys.BObject;
 import javax.baja.sys.Context;
 import javax.baja.sys.Sys;
@@ -59,6 +60,13 @@ public class BUniversalInputConfFE extends BWbFieldEditor
 	  inputHiDisp.loadValue(BDouble.make(inputConf.getHiDisp()), precision1);
 	  inputOffset.loadValue(BDouble.make(inputConf.getOffset()), precision1);
 	  
+	  // A load after the first builds a new grid: the controls leave the last one, and the links
+	  // of the last load go, as they are made again below.
+	  for (BWidget w : new BWidget[] { inputType, inputLowDisp, inputHiDisp, inputOffset,
+	      loDispLabel, hiDispLabel, offsetLabel })
+		  if (w.getParentWidget() != null) w.getParentWidget().remove(w);
+	  for (BLink l : getLinks(setModified)) remove(l);
+	  for (BLink l : getLinks(typeModified)) remove(l);
 	  linkTo(inputType, pluginModified, setModified);
 	  linkTo(inputLowDisp, pluginModified, setModified);
 	  linkTo(inputHiDisp, pluginModified, setModified);
