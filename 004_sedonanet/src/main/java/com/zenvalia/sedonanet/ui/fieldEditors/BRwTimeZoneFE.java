@@ -28,22 +28,25 @@ public class BRwTimeZoneFE extends BWbFieldEditor
     // Sorting keeps the drop-down list alphabetical.
     Arrays.sort(zoneIds);
     
-    // Each load builds a new drop-down, so both links are made again every time.
-    zones = new BListDropDown();
-    linkTo((String)null, zones, BListDropDown.actionPerformed, actionPerformed);
-    linkTo((String)null, zones, BListDropDown.valueModified,   setModified);
+    // The drop-down and its two links are made on the first load; later loads refill its list.
+    if (zones == null)
+    {
+      zones = new BListDropDown();
+      linkTo((String)null, zones, BListDropDown.actionPerformed, actionPerformed);
+      linkTo((String)null, zones, BListDropDown.valueModified,   setModified);
+      setContent(zones);
+    }
+    zones.getList().removeAllItems();
     
     for(int i=0;i<zoneIds.length; i++)
     {
       String id = zoneIds[i];
-      // Only ids with a '/' after the first character are listed. "Europe/Paris" is kept and "UTC"
-      // is dropped.
-      if(id.indexOf('/')>0) zones.getList().addItem(id);
+      // Only ids with a '/' after the first character are listed, and the loaded zone's own id.
+      // "Europe/Paris" is kept and "UTC" is dropped unless it is the loaded zone.
+      if(id.indexOf('/')>0 || id.equals(v.getId())) zones.getList().addItem(id);
     }
     
     zones.setSelectedItem(v.getId());
-
-    setContent(zones);
     
   }
   

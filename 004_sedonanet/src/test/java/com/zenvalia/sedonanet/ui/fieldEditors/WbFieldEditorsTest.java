@@ -19,6 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
 
+import javax.baja.gx.Graphics;
 import javax.baja.naming.BOrd;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BInteger;
@@ -31,6 +32,7 @@ import javax.baja.ui.BListDropDown;
 import javax.baja.ui.BTextField;
 import javax.baja.ui.BWidget;
 import javax.baja.ui.table.BTable;
+import javax.baja.ui.table.TableHeaderRenderer;
 import javax.baja.workbench.BWbShell;
 import javax.baja.workbench.fieldeditor.BWbFieldEditor;
 import javax.swing.JFileChooser;
@@ -130,6 +132,15 @@ public class WbFieldEditorsTest
       t.pressCell(1, 5); // group 2 admin Write: r, w and R follow
       t.pressCell(1, 1); // implied Read stays
       t.pressCell(3, 6); // group 4 admin Invoke: invoke follows
+      List<String> heads = new ArrayList<>();
+      Graphics g = new Graphics() { public void drawString(String text, double x, double y) { heads.add(text); } };
+      for (int col = 1; col < 8; col++)
+      {
+        TableHeaderRenderer.Header h = new TableHeaderRenderer.Header();
+        h.column = col;
+        t.getHeaderRenderer().paintHeader(g, h);
+      }
+      assertEquals("[Read, Write, Invoke, Read, Write, Invoke, User]", heads.toString());
     });
     assertEquals(BInteger.make(0x24001b00), fe.saveValue());
     assertEquals("1=, 2=rwRW, 3=, 4=iI", label(fe));
@@ -193,6 +204,9 @@ public class WbFieldEditorsTest
     assertEquals(BTimeZone.make("Asia/Tokyo"), fe.saveValue());
     fe.setReadonly(true);
     assertFalse(zones.isDropDownEnabled());
+    // a zone id with no slash, as a device may hold it, is kept
+    fe.loadValue(BTimeZone.UTC);
+    assertEquals(BTimeZone.UTC, fe.saveValue());
   }
 
   /** Under a display: the Swing file chooser is found, given files and approved, as by a user. */

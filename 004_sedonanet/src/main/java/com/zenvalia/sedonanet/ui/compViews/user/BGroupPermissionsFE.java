@@ -330,7 +330,7 @@ public class BGroupPermissionsFE
         case 4: text(g, TAB_READ, h); break;
         case 5: text(g, TAB_WRITE, h); break;
         case 6: text(g, TAB_INVOKE, h); break;
-        case 7: text(g, TAB_INVOKE, h); break;
+        case 7: text(g, TAB_USER, h); break;
       }
     }
 
@@ -347,6 +347,7 @@ public class BGroupPermissionsFE
     static final String TAB_READ = "Read";
     static final String TAB_WRITE = "Write";
     static final String TAB_INVOKE = "Invoke";
+    static final String TAB_USER = "User";
   }
 
 

@@ -455,8 +455,10 @@ public class BTeltariaUserManager
         // Delete is enabled only for a selected row other than the first.
         BSoxVirtualComponent comp = model.child(row);
 
-        // Removes the user's slot from the service; nothing else removes a row from the table.
+        // Removes the user's slot from the service, then updates the table so its row and the
+        // selection go.
         userService.remove(comp.getPropertyInParent());
+        model.updateTable();
       }
       return null;
     }

@@ -147,6 +147,7 @@ public class UserManagerTest
     view.deleteUser.invoke();
     assertTrue(DeviceFixture.waitFor(() -> !f.dev.command("tree").contains("/service/users/neu"), 15000));
     assertEquals(2, table.getModel().getRowCount());
+    assertFalse(view.deleteUser.isEnabled() || view.editUser.isEnabled());
     assertFalse(logsIn("neu", "pw2"));
   }
 }
