@@ -34,10 +34,10 @@ public class KitRow
     latestKitFile = tableModel.matchBest(kitName);
     schemaPart = new KitPart(schemaKitFile.name, schemaKitFile.checksum, schemaKitFile.version);
     
-    // outOfDate is set only when showSchemaVersion is true and the best kit is newer than the
-    // schema's.
+    // outOfDate is set only when showSchemaVersion is true and a best kit is found that is newer
+    // than the schema's.
     if(showSchemaVersion)
-      outOfDate = latestKitFile.version.compareTo(schemaPart.version) > 0;
+      outOfDate = latestKitFile != null && latestKitFile.version.compareTo(schemaPart.version) > 0;
     }
 
   String getSchemaVersion()
@@ -130,7 +130,7 @@ public class KitRow
       else if (!requiredByApp)
       {
        // An unused kit is marked upgradable when the best kit is newer than the schema's version.
-       boolean upgradable = latestKitFile.version.compareTo(schemaPart.version) > 0;
+       boolean upgradable = latestKitFile != null && latestKitFile.version.compareTo(schemaPart.version) > 0;
         if (upgradable)
           return ImgUnusedUpgradable;
        return ImgUnused;
@@ -150,7 +150,7 @@ public class KitRow
       case 0:
       {
         // Keeping the schema version still flags a newer kit when one exists.
-        boolean upgradable = latestKitFile.version.compareTo(schemaPart.version) > 0;
+        boolean upgradable = latestKitFile != null && latestKitFile.version.compareTo(schemaPart.version) > 0;
         if (!requiredByApp)
           return upgradable ? ImgUnusedUpgradable : ImgUnused;
         if (upgradable)

@@ -55,6 +55,8 @@ public class KitsTableModel extends TableModel
       // The "=" constraint asks for exactly the version installed on the device. matchBest may
       // still replace it with a fixed version for Tridium kits, or return null if loading fails.
       KitFile kitFile = matchBest(kInfo.getKitName(), kInfo.getVersion() + "=");
+      if (kitFile == null)
+        throw new Exception("No local kit file for " + kInfo.getKitName() + " " + kInfo.getVersion());
       schemaKitFiles.put(kitFile.name, kitFile);
     }
 
@@ -87,6 +89,8 @@ public class KitsTableModel extends TableModel
       // not only its version.
       Depend d = Depend.makeChecksum(kitName, kit.checksum);
       KitFile kitFile = KitDb.matchBest(d);
+      if (kitFile == null)
+        throw new Exception("No local kit file for " + d);
 
       schemaKitFiles.put(kitName, kitFile);
     }
@@ -185,7 +189,9 @@ public class KitsTableModel extends TableModel
       if(!requiredKitNames.contains(d.name()))
       {
         KitFile df = KitDb.matchBest(d);
-        addDependencies(df);
+        // With no local kit file for d the kit is still required; its dependent's row reports d.
+        if (df == null) requiredKitNames.add(d.name());
+        else addDependencies(df);
       }
     }
   }
@@ -364,9 +370,9 @@ public class KitsTableModel extends TableModel
   {
     for(KitRow row : kitRows)
     {
-      // Only rows that already have a selection move to their latest kit file. Unselected kits
-      // stay out of the build.
-      if(row.selectedKitFile != null)
+      // Only rows that already have a selection move to their latest kit file, if there is one.
+      // Unselected kits stay out of the build.
+      if(row.selectedKitFile != null && row.latestKitFile != null)
         row.setSelectedKitFile(row.latestKitFile);
     }
     updateView();

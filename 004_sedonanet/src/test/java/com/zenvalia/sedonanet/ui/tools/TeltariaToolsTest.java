@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.zenvalia.sedonanet.DeviceFixture;
 import com.zenvalia.sedonanet.comm.BSoxClient;
+import com.zenvalia.sedonanet.ui.BTextOutputPane;
 import com.zenvalia.sedonanet.ui.fieldEditors.BFileChooser;
 
 import java.awt.Container;
@@ -11,9 +12,11 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
@@ -34,6 +37,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import teltaria.Env;
 import teltaria.offline.OfflineApp;
 
 /** W1-W4: the Teltaria Tools view on a connected device stand-in, driven as a user does. */
@@ -334,5 +338,37 @@ public class TeltariaToolsTest
     assertEquals("control-77dbbe7d;ontrolAlarm-5a1e0c42;sys-82e17858;ontrolPion-1c84e7a9", schema(new File(f.files, "app.sab.stage")));
     String scode = text(new File(f.files, "kits.scode.stage"));
     assertTrue(scode.contains("ontrolPion") && !scode.contains("ontrolModbus"));
+  }
+
+  /** Kit files this PC lacks (sys 1.2.28, control 1.0.2): a missing kit is named; a patched core kit and an unmet depend show as rows. */
+  @Test public void w4KitsNotOnThisPc() throws Exception
+  {
+    BSoxClient client = device("--app", write("alarm.sax", ALARM_APP).getPath());
+    Path home = Env.home.toPath(), copy = tmp.toPath().resolve("home");
+    try (Stream<Path> all = Files.walk(home))
+    {
+      for (Path p : (Iterable<Path>)all::iterator)
+        if (!p.endsWith("sys-82e17858-1.2.28.kit") && !p.endsWith("control-77dbbe7d-1.0.2.kit")) Files.copy(p, copy.resolve(home.relativize(p).toString()));
+    }
+    Env.home = copy.toFile();
+    try
+    {
+      BTextOutputPane kitsTab = tab(open(client), 2);
+      assertTrue(kitsTab.getText(), kitsTab.getText().contains("Exception: No local kit file for sys 1.2.28"));
+      BPutAppTool put = tab(open(client), 0);
+      choose(put, write("alarm.sax", ALARM_APP));
+      assertTrue(put.textPane.getText(), put.textPane.getText().contains("Exception: No local kit file for sys 0x82e17858"));
+
+      choose(put, write("patched.sax", ALARM_APP.replace("82e17858", "6f5ad700")));
+      KitsTableModel kits = put.kmPane.model;
+      assertEquals("sys|1.2.28.1||Install 1.2.28.1|", row(kits, "sys"));
+      assertEquals(KitRow.ImgNoAction, kits.getRowIcon(rowOf(kits, "sys")));
+      assertEquals("control|1.0.1|1.0.1|Install 1.0.1|", row(kits, "control"));
+      assertEquals("ontrolAlarm|1.0.0|1.0.0|Install 1.0.0|Requires control 1.0.2+", row(kits, "ontrolAlarm"));
+      find(put, BKitManagerPane.UpdateAllButton.class).doInvokeAction(null);
+      assertEquals("sys|1.2.28.1||Install 1.2.28.1|", row(kits, "sys"));
+      assertFalse(canCommit(put));
+    }
+    finally { Env.home = home.toFile(); }
   }
 }
