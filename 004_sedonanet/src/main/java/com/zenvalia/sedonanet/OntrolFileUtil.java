@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -70,7 +71,8 @@ public class OntrolFileUtil
   {
     List<Path> missingFiles = new ArrayList<Path>();
 
-    Files.walk(sourceFolder).filter(Files::isRegularFile).filter(path -> {
+    try (Stream<Path> walk = Files.walk(sourceFolder)) {
+    walk.filter(Files::isRegularFile).filter(path -> {
       String s = sourceFolder.relativize(path).toString();
 
       if ((s.startsWith("kits") && s.endsWith(".kit")) || (s.startsWith("platforms") && s.endsWith(".xml")))
@@ -89,6 +91,7 @@ public class OntrolFileUtil
         missingFiles.add(rel);
       }
     });
+    }
 
     return missingFiles;
   }
@@ -219,11 +222,15 @@ public class OntrolFileUtil
       // resolve remote temp file
       BIFile remoteFile = remoteFileSpace.findFile(new FilePath("teltariaTemp/temp.bin"));
       if (remoteFile == null)
+      {
+        remoteSession.disengage(interest);
         return null;
+      }
 
       if(remoteFile.getSize()==0)
       {
         remoteFile.delete(); // empty file, don't send it to the client
+        remoteSession.disengage(interest);
         return null;
       }
       
@@ -314,7 +321,8 @@ public class OntrolFileUtil
     ZipEntry zipEntry = new ZipEntry(zipPath);
     out.putNextEntry(zipEntry);
 
-    FileInputStream fis = new FileInputStream(rcvdFile);
+    try (FileInputStream fis = new FileInputStream(rcvdFile))
+    {
     byte[] bytes = new byte[1024];
     int length;
     // read returns -1 only at end of stream, which ends the copy.
@@ -322,8 +330,8 @@ public class OntrolFileUtil
     {
       out.write(bytes, 0, length);
     }
+    }
     out.closeEntry();
-    fis.close();
 
     if (console != null)
       console.println("Saved " + zipPath + " in archive");
@@ -347,15 +355,16 @@ public class OntrolFileUtil
       ZipEntry zipEntry = new ZipEntry(dest);
       out.putNextEntry(zipEntry);
 
-      FileInputStream fis = new FileInputStream(sourceFile);
+      try (FileInputStream fis = new FileInputStream(sourceFile))
+      {
       byte[] bytes = new byte[1024];
       int length;
       while ((length = fis.read(bytes)) >= 0)
       {
         out.write(bytes, 0, length);
       }
+      }
       out.closeEntry();
-      fis.close();
     }
     catch (Exception e)
     {

@@ -303,7 +303,7 @@ public class BTextOutputPane extends BTextEditorPane {
 			super("TextOutputPane:AutoScroll");
 		}
 		
-		private boolean running = true;
+		private volatile boolean running = true;
 		private boolean dirty = true;
 		
 		/**

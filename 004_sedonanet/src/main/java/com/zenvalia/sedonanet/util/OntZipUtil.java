@@ -53,16 +53,16 @@ public class OntZipUtil
 				ZipEntry zipEntry = new ZipEntry(dest);
 				out.putNextEntry(zipEntry);
 			
-				FileInputStream fis = new FileInputStream(sourceFile);
+				try (FileInputStream fis = new FileInputStream(sourceFile)) {
 				byte[] bytes = new byte[1024];
 				int length;
 				// Loops until read returns -1 at end of file.
 				while((length = fis.read(bytes)) >= 0) {
 					out.write(bytes, 0, length);
 				}
+				}
 
 				out.closeEntry();
-				fis.close();
 				return true;
 
 		}catch(Exception ex) {

@@ -162,9 +162,13 @@ public class BGetAppTool extends BTeltariaTool
     } catch (Exception e)
     {
       info("Failed:" + e.getMessage() + "\n\n");
-      // Logs the failure to the text pane and ends the commit without re-enabling it.
+      // Logs the failure to the text pane and ends the commit without re-enabling it. The archive
+      // is closed with the device files it holds.
       textPane.append(e);                           
       e.printStackTrace();
+      saxFile.delete();
+      out.close();
+      fos.close();
       return;
     }
     

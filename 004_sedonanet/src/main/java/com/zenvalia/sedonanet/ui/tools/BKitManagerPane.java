@@ -154,8 +154,10 @@ public class BKitManagerPane extends BEdgePane
         model.updateAll();        
       } catch (Exception e)
       {
-        // Failures are only printed. The table is left as updateAll left it.
+        // The user is told, and the table and Commit follow the rows as updateAll left them.
         e.printStackTrace();
+        BDialog.error(this, getText(), "Cannot upgrade all kits", e);
+        model.updateView();
       }
     }
   }

@@ -88,15 +88,22 @@ public abstract class BTeltariaTool extends BEdgePane
   }
 
   /**
-   * The device app is fetched once and cached. The received app.sab is deleted after decoding.
+   * The device app is fetched once and cached. The received app.sab is deleted after decoding, also
+   * when decoding fails.
    */
   public OfflineApp getApp() throws Exception
   {
     if(app == null)
     {
       File sabFile = OntrolFileUtil.receiveFile(this, client, "app.sab");
-      app = OfflineApp.decodeApp(sabFile);
-      sabFile.delete();
+      try
+      {
+        app = OfflineApp.decodeApp(sabFile);
+      }
+      finally
+      {
+        if (sabFile != null) sabFile.delete();
+      }
     }
     return app;
   }

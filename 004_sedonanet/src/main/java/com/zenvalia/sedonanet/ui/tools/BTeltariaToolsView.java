@@ -45,7 +45,9 @@ public class BTeltariaToolsView extends BWbComponentView
     // The viewed component must be a child of a BSoxClient.
     client = (BSoxClient) c.getParent();
 
-    // Subscribed before the connection check so that a later disconnect replaces the content.
+    // Subscribed before the connection check so that a later disconnect replaces the content. The
+    // subscriber of an earlier load is released first.
+    if (subscriber != null) subscriber.unsubscribeAll();
     subscriber = new mySubscriber();
     subscriber.subscribe(client);
     

@@ -52,8 +52,10 @@ import javax.baja.wiresheet.BWireSheet;
 	/**Create children and load value*/
 	public void doLoadValue(BObject value, Context cx)
 	{
-		// Marks the view busy while the remote children and links are fetched below.
+		// Marks the view busy while the remote children and links are fetched below, until the end
+		// or a failure.
 		enterBusy();
+		try {
 		
 		BSoxVirtualComponent comp = (BSoxVirtualComponent)value;
 		BTeltariaGateway gateway = (BTeltariaGateway) comp.getVirtualGateway();
@@ -79,7 +81,7 @@ import javax.baja.wiresheet.BWireSheet;
 		addMenu = new BAddMenu(this, comp);
 		
 		 super.doLoadValue(value, cx);
-		exitBusy();
+		} finally { exitBusy(); }
 	}
 	
 	@Override
