@@ -316,9 +316,10 @@ public class BSoxClient
 	public void registerProxy(BTeltariaProxyExt ext) {
 		// A proxy binds to the cached component if there is one. Otherwise it gets a fresh copy of
 		// the virtual component, which is announced to the proxy before the listener is
-		// registered. Every proxy also stays in pendingRegistrations, so each comp tree read for
-		// its id (the first one, and the one after a reconnect emptied the cache) binds it again.
-		pendingRegistrations.add(ext);
+		// registered. Every proxy also stays in pendingRegistrations, once, so each comp tree read
+		// for its id (the first one, and the one after a reconnect emptied the cache) binds it again.
+		if (!pendingRegistrations.contains(ext))
+			pendingRegistrations.add(ext);
 		BSoxComponent comp = getCachedComp(ext.getCompId());
 		if (comp == null) {
 			comp = getVirtualComp(ext.getCompId());
@@ -723,9 +724,11 @@ public class BSoxClient
 		teltaria.Type typ = getDeviceSchema().kit(resp.kitId).type(resp.typeId);
 		BSoxComponent comp = new BSoxComponent(compId, typ, resp.name, resp.parent, resp.permissions, resp.children);
 		resp.comp = comp; // handed back to executeReadCompTree
+		// cached, so events and replies for this id reach it and later loads need no read
+		cacheComp(comp);
 		// Each pending proxy with this id is attached to the newly read component and told of it
-		// at once.
-		Iterator<BTeltariaProxyExt> it = pendingRegistrations.iterator();
+		// at once. A copy is walked, as proxies register on other threads meanwhile.
+		Iterator<BTeltariaProxyExt> it = new ArrayList<BTeltariaProxyExt>(pendingRegistrations).iterator();
 		while (it.hasNext()) {
 			BTeltariaProxyExt ext = it.next();
 			if (compId == ext.getCompId()) {
@@ -831,7 +834,7 @@ public class BSoxClient
 	// region Helper Methods
 	/**
 	 * looks for a comp in the cache or the virtual space, if not found, it
-	 * reads the comp tree from the sox server.
+	 * reads the comp tree from the sox server and caches it.
 	 * 
 	 * @param compId
 	 *            what comp id

@@ -147,9 +147,11 @@ public class BTeltariaProxyExt extends BNProxyExt implements BINPollable
   @Override
   public void started() throws Exception
   {
-    // Only a valid address registers with the client. The property info is filled only if the
-    // component is already in the client cache.
+    // Only a valid address registers with the client; its component id is kept, so an address
+    // change unregisters it there. The property info is filled only if the component is already in
+    // the client cache.
     if(isAddressValid()) getSoxClient().registerProxy(this);
+    oldCompId = getCompId();
     BSoxComponent comp = getSoxClient().getCachedComp(getCompId());
     if(comp != null) getPropertyInfo().setInfo(comp, getSlotId());
   }

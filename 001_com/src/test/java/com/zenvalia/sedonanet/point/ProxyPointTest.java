@@ -122,6 +122,13 @@ public class ProxyPointTest
     assertTrue(waitFor(() -> subscriptions().contains("11=2"), 15000));
     sub.unsubscribeAll();
     assertTrue(waitFor(() -> !subscriptions().contains("11=") && !subscriptions().contains("14="), 15000));
+
+    // a point moved to another component no longer holds the old one's subscription
+    sub.subscribe(new BComponent[] { num, in });
+    assertTrue(waitFor(() -> subscriptions().contains("11=6"), 15000));
+    ((BTeltariaProxyExt)in.getProxyExt()).setAddress("13.3");
+    sub.unsubscribe(num);
+    assertTrue(waitFor(() -> !subscriptions().contains("11="), 15000));
   }
 
   @Test public void resubscribeAfterReconnect() throws Exception
@@ -198,6 +205,10 @@ public class ProxyPointTest
     bad.set(BDouble.make(1));
     assertTrue(waitFor(() -> badExt.getStatus().isFault(), 15000));
     assertEquals("bad slot Id", badExt.getFaultCause());
+
+    // a write by component and slot id, on a component discovery has read
+    f.device.getSoxClient().writeProperty(13, 3, BDouble.make(5));
+    assertTrue(waitFor(() -> get("/control/add.in2").equals("5.0"), 15000));
   }
 
   @Test public void actions() throws Exception
