@@ -225,7 +225,7 @@ public class BSoxComponent extends BTeltariaComponent {
             return NONE;
         }
         int need = NONE;
-        for(BTeltariaProxyExt px : listeners)
+        for(BTeltariaProxyExt px : listeners.toArray(new BTeltariaProxyExt[0]))
             need = px.addToSubscribeMask(need);
         int what = ~(need) & ALL;
         return what;
@@ -319,8 +319,9 @@ public class BSoxComponent extends BTeltariaComponent {
                 soxMsg.u2();
                 soxMsg.u1();
                 int cnt = soxMsg.u1();
-                children = new int[cnt];
-                for (int i=0; i<cnt; ++i)children[i] = soxMsg.u2();
+                int[] ids = new int[cnt];
+                for (int i=0; i<cnt; ++i)ids[i] = soxMsg.u2();
+                children = ids;
                 setComponentName(name);
             }
             catch (Exception ex) {ex.printStackTrace();return;}
@@ -395,9 +396,10 @@ public class BSoxComponent extends BTeltariaComponent {
     {
         listeners.remove(proxyExt);
     }
+    // A copy of the listeners is walked, as proxies register and unregister on other threads.
     public void fireChanged(int what, int propId)
     {
-        for(BTeltariaProxyExt proxyExt: listeners)
+        for(BTeltariaProxyExt proxyExt: listeners.toArray(new BTeltariaProxyExt[0]))
         {
             proxyExt.compChanged(this, what, propId);
         }

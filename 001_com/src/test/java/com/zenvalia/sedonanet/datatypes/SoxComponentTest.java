@@ -2,6 +2,7 @@ package com.zenvalia.sedonanet.datatypes;
 
 import static org.junit.Assert.*;
 
+import com.zenvalia.sedonanet.point.BTeltariaProxyExt;
 import com.zenvalia.sedonanet.virtual.BSoxVirtualComponent;
 
 import javax.baja.sys.BFloat;
@@ -60,6 +61,24 @@ public class SoxComponentTest
     // a cut message keeps the links it had
     c.applyLinks(new Buf().u2(5).u1('l').u2(5).u1(2));
     assertSame(Link.none, c.getTeltariaLinks());
+  }
+
+  static BTeltariaProxyExt ext(String address)
+  {
+    BTeltariaProxyExt e = new BTeltariaProxyExt();
+    e.setAddress(address);
+    return e;
+  }
+
+  @Test public void listenersChangedWhileFiring() throws Exception
+  {
+    // a proxy registers and unregisters on another thread while events fire change notices
+    BSoxComponent c = comp();
+    for (int i = 0; i < 50; i++) c.registerListener(ext("6.1"));
+    BTeltariaProxyExt moving = ext("6.1");
+    Thread t = new Thread(() -> { for (int i = 0; i < 20000; i++) { c.registerListener(moving); c.unregisterListener(moving); } });
+    t.start();
+    while (t.isAlive()) c.fireChanged(BSoxComponent.RUNTIME, -1);
   }
 
   @Test public void metaToAnnotation() throws Exception
