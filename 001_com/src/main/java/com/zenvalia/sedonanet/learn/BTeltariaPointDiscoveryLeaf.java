@@ -278,12 +278,14 @@ import teltaria.Slot;
   // slot's id.
   public boolean isExisting(BComponent target)
   {
-    // Points that are not control points never match.
+    // Points that are not control points, or not Teltaria proxy points, never match.
     if (!(target instanceof BControlPoint))
     {
       return false;
     }
     BControlPoint cp = (BControlPoint)target;
+    if (!(cp.getProxyExt() instanceof BTeltariaProxyExt))
+      return false;
     BTeltariaProxyExt pext = (BTeltariaProxyExt)cp.getProxyExt();
     return (pext.getCompId() == getCompId()) && (pext.getSlotId() == getSlotId());
   }

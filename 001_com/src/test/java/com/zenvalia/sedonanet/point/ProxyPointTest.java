@@ -90,6 +90,7 @@ public class ProxyPointTest
     assertEquals("11.2", ((BTeltariaProxyExt)ow.getProxyExt()).getAddress());
     assertTrue(over.isExisting(ow));
     assertFalse(leaf(root, "control/nw1/in").isExisting(ow));
+    assertFalse(over.isExisting(new BNumericWritable())); // a point of another driver
 
     BTeltariaActionPoint ap = add("service/time/setSysClock", BTeltariaActionPoint.TYPE, "clock");
     assertEquals(BTeltariaProxyExt.TYPE, ap.getProxyExt().getType());
