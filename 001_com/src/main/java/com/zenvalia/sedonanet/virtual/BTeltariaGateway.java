@@ -353,11 +353,12 @@ public class BTeltariaGateway
   {
     for (Link sLink : comp.getTeltariaLinks())
     {
-      // Both ends of every link must already be mounted, because the lookup returns null for a
-      // component that is not in the virtual space.
+      // A link is added only when both ends are mounted, because the lookup returns null for a
+      // component that is not in the virtual space (not mounted yet, or its mount failed).
       BSoxVirtualComponent targetComp = findCompInVirtualSpace(sLink.toCompId);
       BSoxVirtualComponent sourceComp = findCompInVirtualSpace(sLink.fromCompId);
-      targetComp.addNiagaraLink(sLink, sourceComp);
+      if (targetComp != null && sourceComp != null)
+        targetComp.addNiagaraLink(sLink, sourceComp);
     }
     // This returns the number of Teltaria links on the component, not a count of Niagara links that
     // actually changed.

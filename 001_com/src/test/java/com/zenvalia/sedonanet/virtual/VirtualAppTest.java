@@ -93,6 +93,11 @@ public class VirtualAppTest
     assertTrue((time.getFlags(time.getSlot("nanos")) & Flags.READONLY) != 0);
     assertTrue(time.get("setSysClock") instanceof BTeltariaAction);
 
+    // full mount of a component linked to one not mounted yet (pages/home/temp): the link from nw1 is added
+    BSoxVirtualComponent add = v("/app/control/add");
+    gateway.invoke(BTeltariaGateway.mountFull, id(13), null);
+    assertSame(v("/app/control/nw1"), link(add, 11).getSourceComponent());
+
     // the wire sheet of /pages/home: children and linked components, then the children's links
     BSoxVirtualComponent home = v("/app/pages/home");
     assertEquals(id(8), gateway.invoke(BTeltariaGateway.mountChildrenAndLinkedComps, id(21), null));
