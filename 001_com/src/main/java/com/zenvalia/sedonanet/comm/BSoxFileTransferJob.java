@@ -104,13 +104,16 @@ public class BSoxFileTransferJob extends BJob
     }
   }
   
+  /**
+   * The transfer thread sees the canceling state, stops and marks the job canceled.
+   */
   public void doCancel(Context cx)
   { 
     setJobState(BJobState.canceling);
   }
 
   /**
-   * Returns at once; the transfer runs on its own thread, which marks the job succeeded or failed.
+   * Returns at once; the transfer runs on its own thread, which marks the job succeeded, failed or canceled.
    */
   public void doRun(Context cx) throws Exception 
   { 
@@ -192,6 +195,7 @@ public class BSoxFileTransferJob extends BJob
       {
         job.setCurrentProgress("fail to open file " + remotePath + " on Teltaria device");
         job.failed(new Exception(job.getCurrentProgress()));
+        localSoxFile.close();
         return;
       }
       
@@ -215,8 +219,8 @@ public class BSoxFileTransferJob extends BJob
 
       long rxTimeout = client.getDaspSession().receiveTimeout();
       
-      // Each pass checks for a lost session, the receive timeout and a write error, then waits up
-      // to 1 s for receiveFileChunk to notify.
+      // Each pass checks for a lost session, the receive timeout, a write error and a cancel, then
+      // waits up to 1 s for receiveFileChunk to notify.
       synchronized(lock)
       {
         while (transferedChunks < numChunks)
@@ -230,11 +234,16 @@ public class BSoxFileTransferJob extends BJob
               throw new Exception("file transfer timed out");
             if (chunkReceiveError != null)
               throw chunkReceiveError;
+            if (job.getJobState() == BJobState.canceling)
+              throw new Exception("file transfer canceled");
           }
           catch(Exception ex)
           {
             job.setCurrentProgress(ex.getMessage());
-            job.failed(ex);
+            if (job.getJobState() == BJobState.canceling) job.canceled();
+            else job.failed(ex);
+            opened = false;
+            localSoxFile.close();
             return;
           }
           
@@ -361,6 +370,8 @@ public class BSoxFileTransferJob extends BJob
         {
           for (int chunkNum = 0; chunkNum < numChunks || (chunkNum == 0 && numChunks == 0); chunkNum++)
           {
+            if (job.getJobState() == BJobState.canceling)
+              throw new Exception("file transfer canceled");
            int thisChunkSize = chunkSize;
 
             // The last chunk carries the remainder: 1000 bytes in 256 byte chunks ends with 232.
@@ -414,12 +425,15 @@ public class BSoxFileTransferJob extends BJob
                 
         job.success();
         
+        // closed first, as an open file cannot be deleted on every platform
+        localSoxFile.close();
         srcFile.delete();
       }
       catch (Exception e)
       {
         job.setCurrentProgress("Failed with exception " + e.getMessage());
-        job.failed(e);
+        if (job.getJobState() == BJobState.canceling) job.canceled();
+        else job.failed(e);
         e.printStackTrace();
       }
       // Reached on success and on failure, so the local file is always closed here.

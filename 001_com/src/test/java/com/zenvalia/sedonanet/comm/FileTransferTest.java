@@ -104,6 +104,14 @@ public class FileTransferTest
     assertTrue(DeviceFixture.waitFor(() -> job.getJobState().isComplete(), 10000));
     assertEquals(BJobState.success, run(BSoxClient.putFile, "b.bin").getJobState());
 
+    // a canceled put stops sending and ends canceled; the staged file stays
+    stage("c.bin", 5000);
+    BSoxFileTransferJob c = (BSoxFileTransferJob)((BOrd)client.invoke(BSoxClient.putFile, BString.make("c.bin"), null)).get(client);
+    c.cancel();
+    assertTrue(DeviceFixture.waitFor(() -> c.getJobState().isComplete(), 10000));
+    assertEquals(BJobState.canceled, c.getJobState());
+    assertTrue(new File(temp, "c.bin").exists());
+
     // with the session gone the job fails with that cause, and the next one after connect works
     client.disconnect("test");
     BSoxFileTransferJob lost = run(BSoxClient.getFile, "b.bin");
