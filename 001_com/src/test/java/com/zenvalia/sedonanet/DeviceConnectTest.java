@@ -4,13 +4,16 @@ import static com.zenvalia.sedonanet.DeviceFixture.waitFor;
 import static org.junit.Assert.*;
 
 import com.zenvalia.sedonanet.comm.BSoxClient;
+import com.zenvalia.sedonanet.comm.DaspLinkLayer;
 import com.zenvalia.sedonanet.datatypes.BKitInfo;
 import com.zenvalia.sedonanet.datatypes.BTeltariaIpAddress;
 import com.zenvalia.sedonanet.virtual.BSoxVirtualComponent;
 import com.tridium.ndriver.datatypes.BNUsernameAndPassword;
 
+import java.io.StringWriter;
 import java.net.DatagramSocket;
 
+import javax.baja.spy.SpyWriter;
 import javax.baja.status.BStatus;
 import javax.baja.virtual.BVirtualComponent;
 
@@ -54,7 +57,21 @@ public class DeviceConnectTest
       assertSame(client.appComp, app);
       assertEquals(0, app.getTeltariaCompId());
       assertEquals("sys::App", app.getTeltariaTypeName());
+
+      // the stopped network's link layer ends its transaction threads
+      DaspLinkLayer ll = (DaspLinkLayer)f.network.daspComm().getLinkLayer();
+      client.readCompLinks(0);
+      f.station.stopStation();
+      assertTrue(waitFor(() -> spy(ll).contains("Current threads in pool = 0"), 5000));
     }
+  }
+
+  private static String spy(DaspLinkLayer ll)
+  {
+    StringWriter w = new StringWriter();
+    try { ll.spy(new SpyWriter(w)); }
+    catch (Exception e) { return e.toString(); }
+    return w.toString();
   }
 
   @Test public void deviceStoppedAndBack() throws Exception

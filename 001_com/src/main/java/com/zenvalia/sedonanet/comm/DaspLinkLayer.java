@@ -62,6 +62,9 @@ public class DaspLinkLayer implements ILinkLayer
     {
       daspSocket.close();
     }
+    // The pool of this start ends; the next start makes a new one.
+    if (executor != null)
+      executor.shutdown();
   }
   
 

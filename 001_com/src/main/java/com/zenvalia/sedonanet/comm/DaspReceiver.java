@@ -18,7 +18,7 @@ public class DaspReceiver extends Thread
 {
   BSoxClient client; //used to get the session
   NLinkMessageFactory linkMsgFact;
-  DaspSession session;
+  volatile DaspSession session;
 
   public DaspReceiver(BSoxClient client, NLinkMessageFactory linkMsgFact)
   {
@@ -35,15 +35,17 @@ public class DaspReceiver extends Thread
     BIpAddress addr = client.getAddress();
     NComm ncomm = client.getTeltariaDevice().getDaspComm();
     DaspMessage daspMsg = null;
-    // kill() clears this field, which ends the loop within the one-second receive timeout.
+    // kill() clears this field, which ends the loop within the one-second receive timeout. The
+    // field is read once per pass, as kill() runs on another thread.
     session = client.getDaspSession();
+    DaspSession s;
 
     //keep going until session is killed or has unrecoverable error
-    while(session!=null
-            &&!session.isClosed()) {
+    while((s = session)!=null
+            &&!s.isClosed()) {
       try {
         //get the next message
-        daspMsg = session.receive(1000L);
+        daspMsg = s.receive(1000L);
         if(daspMsg!=null)
         {
           LinkMessage lm = linkMsgFact.getLinkMessage();
@@ -64,8 +66,8 @@ public class DaspReceiver extends Thread
         }
         client.log.fine("Exception receiving dasp message: " +e.getMessage()+ dump);
         // Any receive or dispatch error closes the session and ends this thread; nothing retries.
-        if(session!=null&&!session.isClosed())
-          session.close();
+        if(session==s&&!s.isClosed())
+          s.close();
         break;
       }
 
