@@ -201,8 +201,10 @@ public class BTeltariaTimeSync extends BComponent implements ISoxTransactionList
   public void processSuccess(SoxMessage response) {
     if( response instanceof SoxQueryServiceResponse ){
       // A query-service response is told apart from an invoke reply by its type. Only the first
-      // component id returned is kept.
-      int datetimeCompId = ((SoxQueryServiceResponse) response).compIds[0];
+      // component id returned is kept; an app without the service returns none.
+      int[] compIds = ((SoxQueryServiceResponse) response).compIds;
+      if (compIds.length == 0) { processError(null, "no DateTimeService in app"); return; }
+      int datetimeCompId = compIds[0];
       setDateTimeServiceCompId(datetimeCompId);
     } else {
       // time sync was successful.
