@@ -104,12 +104,12 @@ public final class BOxNumericLabelText extends BSimple implements BIValidator
     }
     
     /**
-     * "null" yields a null reference, not the NULL constant. Only the first "%." is considered.
+     * "null" yields the NULL constant. Only the first "%." is considered.
      */
     public static BOxNumericLabelText make(String s, int maxLen)
     {
         if (s.equals("null"))
-            return null;
+            return NULL;
         String suff = "";
         String pref = "";
         int prec = 0;
@@ -128,6 +128,10 @@ public final class BOxNumericLabelText extends BSimple implements BIValidator
                 pref = s.substring(0, r);
                 if (s.length() > r + 4)
                     suff = s.substring(r + 4);
+            }
+            else
+            {
+                pref = s;
             }
         }
         else

@@ -108,6 +108,8 @@ public class OntImageUtil {
             
         } catch (Exception e) {
             throw e;
+        } finally {
+            if (inputstream != null) inputstream.close();
         }
 
         ByteArrayOutputStream pngStream = new ByteArrayOutputStream();
@@ -153,8 +155,7 @@ public class OntImageUtil {
     static public File convertImageToNativeFormat(File source, File dest) {
 		String sourceFileName = source.getName();
 		String sourceName = sourceFileName.substring(0, sourceFileName.lastIndexOf("."));
-	    try {
-	    	FileOutputStream outStream = new FileOutputStream(dest);
+	    try (FileOutputStream outStream = new FileOutputStream(dest)) {
 	    	BufferedImage img = ImageIO.read(source);
 	    	// Only TRANSLUCENT images keep per-pixel alpha. BITMASK and opaque images are written
 	    	// as 2-byte pixels.
@@ -167,10 +168,11 @@ public class OntImageUtil {
 	    	
 	    	// write header (64 bytes)
 	    	PrintStream printStream = new PrintStream( outStream );
-	    	printStream.print(sourceName);
-	    	// Padding is counted in characters. The header stays 64 bytes only when the name
-	    	// encodes to at most 32 bytes.
-	    	for (int zerosNeeded = 32-sourceName.length(); zerosNeeded > 0; zerosNeeded--) outStream.write(0);
+	    	// The name is cut to its first 32 bytes and padded with zeros, so the header stays 64
+	    	// bytes.
+	    	byte[] nameBytes = sourceName.getBytes();
+	    	printStream.write(nameBytes, 0, Math.min(nameBytes.length, 32));
+	    	for (int zerosNeeded = 32-nameBytes.length; zerosNeeded > 0; zerosNeeded--) outStream.write(0);
 	    	outStream.write(transparency);
 	    	outStream.write(imageWidth&0xFF);
 	    	// Width and height are written little-endian to match the reader. For example, 320 is

@@ -175,6 +175,7 @@ public class OntOxImageUtil {
 		
 		String sourceFileName = source.getName();
 		String sourceName = sourceFileName.substring(0,sourceFileName.lastIndexOf("."));
+		FileOutputStream image = null;
 		
 		try {
 			BufferedImage img = ImageIO.read(source);
@@ -199,15 +200,16 @@ public class OntOxImageUtil {
 				rotation = !screenInfo.isLandscape;		// portrait rotation?
 			}
 
-			FileOutputStream image = new FileOutputStream(dest);
+			image = new FileOutputStream(dest);
 			PrintStream filename = new PrintStream(image);
 
-			// The name plus the padding fill the 32-byte name field. The name goes through the
-			// PrintStream and the padding goes directly to the file stream.
-			filename.print(sourceName);
+			// The name, cut to its first 32 bytes, plus the padding fill the 32-byte name field. The
+			// name goes through the PrintStream and the padding goes directly to the file stream.
+			byte[] nameBytes = sourceName.getBytes();
+			filename.write(nameBytes, 0, Math.min(nameBytes.length, 32));
 
 			// Add up to 32 zeroes,
-			for (int i = 32 - sourceName.length(); i > 0; i--) {
+			for (int i = 32 - nameBytes.length; i > 0; i--) {
 				image.write((byte) 0);
 			}
 
@@ -252,6 +254,7 @@ public class OntOxImageUtil {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (image != null) try { image.close(); } catch (IOException x) {}
 		}
 		return null;
 	}

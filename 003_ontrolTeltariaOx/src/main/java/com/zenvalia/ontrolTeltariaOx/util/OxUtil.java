@@ -112,10 +112,10 @@ public class OxUtil {
 		    		b2[i] = -62;												// Put a 0xC2 lead byte in front of it
 		    		b1 = b2;    // newly modified byte array is in b1 now										
 		    	}
-				// A lead byte of 0xC0 or above is assumed to start a two-byte sequence, so its
-				// following byte is skipped unchecked. After an inserted 0xC2, this skips past the
-				// original byte.
-				i++;	// skip past the second byte of the double-byte character
+				// A lead byte of 0xC0 or above starts a sequence whose following bytes (one, two from
+				// 0xE0, three from 0xF0) are skipped unchecked. After an inserted 0xC2, this skips
+				// past the original byte.
+				i += (j >= 0xF0) ? 3 : (j >= 0xE0) ? 2 : 1;	// skip past the rest of the multi-byte character
 	    	}
     	}
     	// Decoded with the platform default charset.

@@ -65,6 +65,12 @@ public class OxUtilTest
     }
     assertEquals(0xFF0000F8, roundTrip(new ScreenInfo(true, false), true, 4, 6 * 2).getRGB(2, 0));
 
+    // a base name longer than the 32-byte name field is cut, so the header stays 64 bytes
+    File longName = new File(DIR, "an-image-name-longer-than-32-bytes.png");
+    Files.copy(image().toPath(), longName.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+    assertEquals(64 + 6 * 3, OntOxImageUtil.convertImageToNativeFormat(longName, new File(DIR, "long.bin"), new ScreenInfo(false, true), false).length());
+    assertEquals(64 + 6 * 3, OntImageUtil.convertImageToNativeFormat(longName, new File(DIR, "long0.bin")).length());
+
     // the older converter: RGB565 scaled to 0..255, alpha byte when translucent
     File nat = OntImageUtil.convertImageToNativeFormat(image(), new File(DIR, "old.bin"));
     BufferedImage old = ImageIO.read(OntImageUtil.convertNativeToPng(nat, false));
@@ -111,6 +117,8 @@ public class OxUtilTest
     assertEquals("A", OxUtil.blobToString(BBlob.make(new byte[] { 'A', 0, 'B' })));
     assertEquals(new String(new byte[] { 'A', (byte)0xC2, (byte)0xB0, 'C' }), OxUtil.blobToString(BBlob.make(new byte[] { 'A', (byte)0xB0, 'C' })));
     assertEquals(new String(new byte[] { (byte)0xC3, (byte)0xA9 }), OxUtil.blobToString(BBlob.make(new byte[] { (byte)0xC3, (byte)0xA9, 0 })));
+    byte[] euro = { (byte)0xE2, (byte)0x82, (byte)0xAC, 'x' };
+    assertEquals(new String(euro), OxUtil.blobToString(BBlob.make(euro)));
   }
 
   @Test public void datatypeEncodings() throws Exception
@@ -131,6 +139,8 @@ public class OxUtilTest
     assertEquals(" C", n.getSuffix());
     assertEquals("Temp 21.5 C", n.getPrefixForPaint() + n.getPaintValueString(21.46) + n.getSuffixForPaint());
     assertFalse(BOxNumericLabelText.make("no value", 0).getShowValue());
+    assertEquals("5%.x C", BOxNumericLabelText.make("5%.x C", 0).getPrefix());
+    assertSame(BOxNumericLabelText.NULL, BOxNumericLabelText.DEFAULT.decodeFromString(BOxNumericLabelText.NULL.encodeToString()));
     BTeltariaMetadata m = BTeltariaMetadata.make(0x0305000A);
     assertTrue(m.getGroup2() && m.getGroup4() && !m.getGroup1());
     assertEquals(0x0305000A, m.getInt());
