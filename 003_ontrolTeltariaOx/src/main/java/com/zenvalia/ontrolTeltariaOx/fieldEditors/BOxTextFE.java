@@ -103,11 +103,15 @@ public class BOxTextFE extends BWbFieldEditor
         prefix.setText(((BOxText)value).getPrefixValue());
         suffix.setText(((BOxText)value).getSuffixValue());
         
-        linkTo(prefix, BTextField.textModified, setModified);
-        linkTo(suffix, BTextField.textModified, setModified);
-        
-        linkTo(prefix, BTextField.textModified, valueChanged);
-        linkTo(suffix, BTextField.textModified, valueChanged);
+        // prefix and suffix are the same fields on every load, so they are linked once.
+        if (prefix.getKnobs().length == 0)
+        {
+            linkTo(prefix, BTextField.textModified, setModified);
+            linkTo(suffix, BTextField.textModified, setModified);
+
+            linkTo(prefix, BTextField.textModified, valueChanged);
+            linkTo(suffix, BTextField.textModified, valueChanged);
+        }
         
         this.setContent(new BEdgePane(new BNullWidget(), reportPane, new BNullWidget(), new BNullWidget(), ep));
         // Run after setContent because it looks for the surrounding dialog through getParent.
@@ -180,8 +184,9 @@ public class BOxTextFE extends BWbFieldEditor
 
     private void updateFooter()
     {
-        // Null while the editor has no parent, in which case only the labels are updated.
-        BOptionDialog dialog = (BOptionDialog)(Object)this.getParent();
+        // Null while the editor is not directly in an option dialog (no parent, or a property
+        // sheet), in which case only the labels are updated.
+        BOptionDialog dialog = getParent() instanceof BOptionDialog ? (BOptionDialog)getParent() : null;
         String s = getCurrentState().toString();
         // With fieldWidth 8 and a 10-byte text, remLen is -2, "Too long!" is shown and OK is
         // turned off.
@@ -214,11 +219,12 @@ public class BOxTextFE extends BWbFieldEditor
         }
 
         /**
-         * Drops the item at index from obj's stored items, not from the text fields. With 3 items
-         * and index 1, items 0 and 2 remain.
+         * Drops the item at index from the items as the text fields show them. With 3 items and
+         * index 1, items 0 and 2 remain.
          */
         public CommandArtifact doInvoke()
         {
+            obj = getCurrentState();
             String[] newValues = new String[values.length-1];
             System.arraycopy(obj.getItemValues(), 0, newValues, 0, index);
             System.arraycopy(obj.getItemValues(), index+1, newValues, index, newValues.length - index);
@@ -246,6 +252,7 @@ public class BOxTextFE extends BWbFieldEditor
          */
         public CommandArtifact doInvoke()
         {
+            obj = getCurrentState();
             String[] newValues = new String[values.length+1];
             System.arraycopy(obj.getItemValues(), 0, newValues, 0, index+1);
             System.arraycopy(obj.getItemValues(), index+1, newValues, index+2, values.length - index - 1);
@@ -261,6 +268,8 @@ public class BOxTextFE extends BWbFieldEditor
     private void updateValuesPane()
     {
         composeValuesPane();
+        setModified();
+        updateFooter();
     }
     
     public void doValueChanged()

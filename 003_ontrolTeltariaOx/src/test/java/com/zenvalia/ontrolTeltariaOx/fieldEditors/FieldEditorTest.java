@@ -11,6 +11,7 @@ import javax.baja.sys.BFacets;
 import javax.baja.sys.BFloat;
 import javax.baja.sys.BObject;
 import javax.baja.sys.Context;
+import javax.baja.ui.BButton;
 import javax.baja.ui.BDialog;
 import javax.baja.ui.BTextField;
 import com.tridium.ui.BOptionDialog;
@@ -56,6 +57,16 @@ public class FieldEditorTest
     type(text.values[0], "much too long");
     assertEquals("Too long!", text.remaining.getText());
     assertFalse(d.getOkButton().isEnabled());
+    // in a property sheet (no dialog around it) the free list counts what is typed; adding a row
+    // keeps the typed text, marks the editor modified and counts the new row
+    BOxTextFE list = (BOxTextFE)fe(BOxText.make("a;b;"), BFacets.make("fieldWidth", 5));
+    type(list.values[0], "xy");
+    assertEquals("Remaining 0 characters", list.remaining.getText());
+    assertEquals("xy;b;", list.saveValue().toString());
+    ((BButton)list.valuesPane.getChildWidgets()[7]).getCommand().invoke(); // add after row 0
+    assertEquals("xy", list.values[0].getText());
+    assertTrue(list.isModified());
+    assertEquals("Too long!", list.remaining.getText());
 
     BOxNumericLabelTextFE num = (BOxNumericLabelTextFE)fe(BOxNumericLabelText.make("T=%.1fC", 0), null);
     type(num.precision, "x");
