@@ -161,7 +161,7 @@ implements LogListener
   /**
    * Entries are sorted by their folder part. For example, "a/b/name.png" gives fileDir "a/b",
    * fileName "name" and fileExt ".png". Entries at the zip root get an empty fileDir, so they
-   * match none of the three tests and are skipped.
+   * match none of the three tests and are skipped, as are files without an extension.
    */
   private void processZipEntry(ZipInputStream readStream, ZipEntry entry) throws Exception
   {
@@ -170,6 +170,7 @@ implements LogListener
     String entryName = entry.getName();
 
     int lastSepPos = Math.max(entryName.lastIndexOf("/"), entryName.lastIndexOf("\\"));
+    if (entryName.lastIndexOf(".") <= lastSepPos) return;
     String fileName = entryName.substring(lastSepPos+1, entryName.lastIndexOf("."));
     String fileExt = entryName.substring(entryName.lastIndexOf("."));
     String fileDir = "";
@@ -268,6 +269,7 @@ implements LogListener
    */
   public void doFileSelected()
   {
+    commitEnable(false);
     backupZipFile = srcFileChooser.getSelectedFile();
     if (backupZipFile == null) return;
     
@@ -326,6 +328,8 @@ implements LogListener
 
     while ( (entry = readStream.getNextEntry()) != null) {
       String name = entry.getName();
+      // folders and files without an extension are no .sax
+      if (name.lastIndexOf(".") <= name.lastIndexOf('/')) continue;
       String fileName = name.substring(name.lastIndexOf('/')+1, name.lastIndexOf("."));
       String fileExt = name.substring(name.lastIndexOf("."));
       if (fileExt.equals(".sax")) {

@@ -237,10 +237,17 @@ public class OxToolsTest
     write(new File(FONTS, "12pt Tahoma.oxfl"), "local 12pt");
     File zip = new File(TMP, "backup.zip");
     String sax = read(new File(System.getProperty("user.dir"), "../stubs/apps/app.sax")).replace("val=\"demo\"", "val=\"restored\"");
+    File other = new File(TMP, "other.zip");
+    try (ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(other.toPath())))
+    {
+      put(out, "app.sax", APP.getBytes(StandardCharsets.UTF_8));
+    }
     try (ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(zip.toPath())))
     {
+      put(out, "device/", new byte[0]);
       put(out, "device/app.sab", new byte[] { 1 });
       put(out, "app.sax", sax.getBytes(StandardCharsets.UTF_8));
+      put(out, "fonts/README", "no font".getBytes());
       put(out, "device/images/stale.bin", new byte[] { 1 });
       put(out, "imageBankXL/btn.png", Files.readAllBytes(OxFixture.png(new File(TMP, "src"), "btn.png", 8, 6).toPath()));
       put(out, "imageBankXL/bg.jpg", Files.readAllBytes(jpg(new File(TMP, "src/bg.jpg"), 16, 8).toPath()));
@@ -253,6 +260,11 @@ public class OxToolsTest
     BPutWithFilesTool put = tab(tools(), "Put with Files");
     choose(put, zip);
     assertTrue(text(put), text(put).contains("Backup is from an ORION"));
+    // a backup of no ORION or R-ION, chosen next, turns Put off again
+    choose(put, other);
+    assertTrue(text(put), text(put).contains("Backup is incompatible"));
+    assertFalse(commitButton(put, "Put").isEnabled());
+    choose(put, zip);
     commit(put);
     OxFixture.noErrors();
     assertTrue(text(put), text(put).contains("Restart the device"));
