@@ -122,10 +122,10 @@ public class BNumericLabel
     // set tab character if the component has the slot
     if(comp.getProperty("valueSeparator") != null)
     {
-      // The separator must be non-empty here, because getBytes()[0] needs at least one byte. For
-      // example, ":" is stored as 58.
+      // Only the first byte is stored, e.g. ":" as 58; an empty separator is stored as a space,
+      // which paints as no separator.
       comp.set("valueSeparator", 
-          BInteger.make(getValueTabSeparator().getBytes()[0]));
+          BInteger.make((getValueTabSeparator() + " ").getBytes()[0]));
     }
   }
 

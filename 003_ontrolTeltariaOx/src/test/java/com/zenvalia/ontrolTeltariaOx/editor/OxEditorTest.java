@@ -142,6 +142,7 @@ public class OxEditorTest
     BNumericLabelSet numset = (BNumericLabelSet)x.w("numset");
     numset.setMinmax(BMinMax.make(5, 25));
     numset.setLabelText(BOxNumericLabelText.make("SP %.2f!", 0));
+    numset.setValueTabSeparator("");
     ((BNumericSelectLabel)x.w("sel")).setLabelText(t("a;b"));
     BDateLabelSet date = (BDateLabelSet)x.w("date");
     date.setDisplayYear(false);
@@ -190,6 +191,7 @@ public class OxEditorTest
     assertSaved("5.0", "/pages/home/numset.min");
     assertSaved("25.0", "/pages/home/numset.max");
     assertSaved("535020252e32662100", "/pages/home/numset.text");
+    assertSaved("32", "/pages/home/numset.valueSeparator");
     assertSaved("a;b;", "/pages/home/sel.text");
     assertSaved("15", "/pages/home/date.dateFormatOptions");
     assertSaved("2", "/pages/home/date.dateSeparatorCharacter");
