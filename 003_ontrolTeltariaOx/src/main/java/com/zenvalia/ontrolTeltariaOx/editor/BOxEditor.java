@@ -248,9 +248,8 @@ public boolean isEditor() {
 		// Only children of an ontrolOx type can be removed here; other children always stay.
 		if (!typeName.startsWith("ontrolOx"))
 			continue;
-		// An Ox child with no widget of the same display name on the pane counts as deleted by the
-		// user.
-		if (rootPane.get(wComp.getDisplayName(cx)) == null)
+		// An Ox child with no widget of the same name on the pane counts as deleted by the user.
+		if (rootPane.get(wComp.getName()) == null)
 			rootComp.remove(wComp);
 	}
 

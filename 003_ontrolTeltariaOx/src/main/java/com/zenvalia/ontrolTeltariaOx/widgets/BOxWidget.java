@@ -650,8 +650,8 @@ public abstract class BOxWidget extends BWidget {
         // Only the ordinal comes from Teltaria; the range is kept from the widget's current value.
         return BDynamicEnum.make(iVal, ((BDynamicEnum)pxWidgetPropValue).getRange());
       } else if (pxWidgetPropType.is(BFrozenEnum.TYPE)) {
-        // A frozen-enum target is given a BDynamicEnum built with the frozen enum's range.
-        return BDynamicEnum.make(iVal, ((BEnum)pxWidgetPropValue).getRange());
+        // A frozen-enum target is given the frozen enum of that ordinal from its range.
+        return ((BEnum)pxWidgetPropValue).getRange().get(iVal);
       } else if (pxWidgetPropType.is(BOxInteger.TYPE)) {
         return BOxInteger.make(iVal);
       }
