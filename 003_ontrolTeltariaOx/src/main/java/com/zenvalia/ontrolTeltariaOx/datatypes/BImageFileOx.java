@@ -133,7 +133,7 @@ public class BImageFileOx extends BStruct
     {
         // NULL is matched by identity, so only the shared constant gets the empty result.
         // Otherwise there are maxIndex + 1 slots, 0 through maxIndex, and missing files are null.
-        if (this != BImageFileOx.NULL && maxIndex > 0)
+        if (this != BImageFileOx.NULL && maxIndex >= 0)
         {
             File[] fs = new File[maxIndex + 1];
             for (int i = 0; i <= maxIndex; i++) 

@@ -56,6 +56,8 @@ public class BCleanUpTool extends BTeltariaOxTool implements LogListener{
   public void selected() throws Exception{
     super.selected();
     textPane.clear();
+    imageFileNames.clear();
+    fontFileNames.clear();
 
     console.print("Get app from device...");
     // A null app is logged and then rethrown, so commit is never enabled.
