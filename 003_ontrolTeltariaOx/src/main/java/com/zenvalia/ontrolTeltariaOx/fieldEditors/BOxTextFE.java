@@ -165,7 +165,7 @@ public class BOxTextFE extends BWbFieldEditor
                 values[i] = new BTextField(obj.getItemValue(i));
                 valuesPane.add(null, new BLabel("text "+i));
                 valuesPane.add(null, values[i]);
-                valuesPane.add(null, new BButton(new removeLineCommand(this, "+", i), false, true));
+                valuesPane.add(null, new BButton(new removeLineCommand(this, "-", i), false, true));
                 BButton bb = new BButton(new addLineCommand(this, "+", i), false, true);
                 // With maxItems 4 and 4 rows, every add button is turned off.
                 bb.setEnabled(maxItems == 0 || values.length < maxItems);

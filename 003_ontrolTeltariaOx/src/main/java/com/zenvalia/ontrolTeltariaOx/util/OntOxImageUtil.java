@@ -72,14 +72,14 @@ public class OntOxImageUtil {
 		// Everything after it is pixel data. It must match the layout written by
 		// convertImageToNativeFormat.
 		byte[] pixelBytes = new byte[(int) nativeFile.length() - 64];
-		InputStream inputstream = new FileInputStream(nativeFile);
+		try (InputStream inputstream = new FileInputStream(nativeFile)) {
 		inputstream.read(imageNameBytes);
 		inputstream.read(imageTypeBytes);
 		inputstream.read(imageWidthBytes);
 		inputstream.read(imageHeightBytes);
 		inputstream.read(imageDummyBytes);
 		inputstream.read(pixelBytes);
-		inputstream.close();
+		}
 
 		// Width and height are little-endian, e.g. bytes 0x40, 0x01 give 320.
 		int codedWidth = (imageWidthBytes[1] << 8) + (0xFF & imageWidthBytes[0]);
