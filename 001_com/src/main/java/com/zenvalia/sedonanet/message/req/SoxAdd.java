@@ -71,8 +71,9 @@ public class SoxAdd extends SoxTransaction
       }
       catch(Exception e)
       {
+        // A value that can't be converted fails the add here, before anything is sent.
         e.printStackTrace();
-        return;
+        throw new IllegalArgumentException("can't convert " + sSlot.name + ": " + e.getMessage(), e);
       }
       
     }

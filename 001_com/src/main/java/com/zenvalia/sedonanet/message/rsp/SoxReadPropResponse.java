@@ -34,8 +34,8 @@ public class SoxReadPropResponse extends SoxResponse
     compId = soxMsg.u2();
     slotId = soxMsg.u1();
     typeId = soxMsg.u1();
-    // Type 'e' values are decoded as strings. If decoding fails, value stays unset and no
-    // exception reaches the caller.
+    // Type 'e' values are decoded as strings. If decoding fails, the exception reaches the caller,
+    // as for the other types.
     if( typeId == 'e' )
     {
       try
@@ -44,7 +44,8 @@ public class SoxReadPropResponse extends SoxResponse
       }
       catch( Exception ex )
       {
-        // an undecodable string leaves value unset
+        // an undecodable string fails the read
+        throw ex;
       }
     }
     else
