@@ -126,8 +126,8 @@ public final class BTeltariaSlotOrdText
       {
         BComponent rootComp = comp.getComponentSpace().getRootComponent();
       
-        // value is resolved as a slot path from the root. A failure anywhere in this block is only
-        // printed, and by then the old link has already been removed.
+        // value is resolved as a slot path from the root. A failure anywhere in this block is
+        // passed on to the caller; by then the old link has already been removed.
         BOrd otherOrd = BOrd.make("slot:" + this.value);
         OrdTarget otherOrdTarget = otherOrd.resolve(rootComp, null);
         BSoxVirtualComponent otherComp = (BSoxVirtualComponent)otherOrdTarget.getParent();
@@ -148,6 +148,7 @@ public final class BTeltariaSlotOrdText
       catch(Exception e)
       {
         e.printStackTrace();
+        throw new IllegalArgumentException("Can't link " + slotName + " to " + this.value, e);
       }
     }
   }

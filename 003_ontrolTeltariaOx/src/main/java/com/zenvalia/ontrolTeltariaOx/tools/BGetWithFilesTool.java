@@ -145,81 +145,86 @@ public class BGetWithFilesTool extends BTeltariaOxTool {
     
     FileOutputStream fos = new FileOutputStream(destFile);
     ZipOutputStream out = new ZipOutputStream(fos);
+    try
+    {
     
-    // Put the app.sab file into the destination zip file
-    OntrolFileUtil.receiveFileIntoZip(this, client, "app.sab", out, "device/app.sab", true, true, console);
+      // Put the app.sab file into the destination zip file
+      OntrolFileUtil.receiveFileIntoZip(this, client, "app.sab", out, "device/app.sab", true, true, console);
     
-    // Put the kits.scode file into the destination zip file
-    OntrolFileUtil.receiveFileIntoZip(this, client, "kits.scode", out, "device/kits.scode", true, true, console);
+      // Put the kits.scode file into the destination zip file
+      OntrolFileUtil.receiveFileIntoZip(this, client, "kits.scode", out, "device/kits.scode", true, true, console);
     
-    // Put the m/m.zip file into the destination zip file
-    OntrolFileUtil.receiveFileIntoZip(this, client, "m/m.zip", out, "device/m/m.zip", true, false, console);
+      // Put the m/m.zip file into the destination zip file
+      OntrolFileUtil.receiveFileIntoZip(this, client, "m/m.zip", out, "device/m/m.zip", true, false, console);
     
-    // convert app to sax and add it to the archive
-    info("Convert application to .sax format" + (saveChecksums.isSelected() ? "" : " [with kit checksums]"));
-    // The sax file is written to a temp file, copied into the zip as "app.sax" and then deleted.
-    File saxFile = File.createTempFile("app", ".sax");
-    getApp().encodeAppXml(saxFile, !saveChecksums.isSelected());
+      // convert app to sax and add it to the archive
+      info("Convert application to .sax format" + (saveChecksums.isSelected() ? "" : " [with kit checksums]"));
+      // The sax file is written to a temp file, copied into the zip as "app.sax" and then deleted.
+      File saxFile = File.createTempFile("app", ".sax");
+      getApp().encodeAppXml(saxFile, !saveChecksums.isSelected());
     
-    info("Save app.sax in archive");
-    OntZipUtil.addToZipFile(saxFile, "app.sax", out);
-    saxFile.delete();
+      info("Save app.sax in archive");
+      OntZipUtil.addToZipFile(saxFile, "app.sax", out);
+      saxFile.delete();
     
     
-    info("\nAnalyze app for image & font files");
-    fileDefs = TeltariaToolsUtil.analyseAppForFiles(getApp(), isOrion);
+      info("\nAnalyze app for image & font files");
+      fileDefs = TeltariaToolsUtil.analyseAppForFiles(getApp(), isOrion);
 
-    // Process image files
-    info("\nProcess image files");
-    for (String fileDef : fileDefs) {
-      // Images go before fonts, so the archive keeps that order of entries.
-      if (fileDef.startsWith("images:") || fileDef.startsWith("jpg")) {
-    	  processImageEntry(fileDef, out, isOrion);
+      // Process image files
+      info("\nProcess image files");
+      for (String fileDef : fileDefs) {
+        // Images go before fonts, so the archive keeps that order of entries.
+        if (fileDef.startsWith("images:") || fileDef.startsWith("jpg")) {
+      	  processImageEntry(fileDef, out, isOrion);
+        }
       }
-    }
     
-    // Process font files
-    info("\nProcess font files");    
-    for (String fileDef : fileDefs) {
-      if (fileDef.startsWith("fonts:")) {
-  	    processFontEntry(fileDef, out, isOrion);
+      // Process font files
+      info("\nProcess font files");    
+      for (String fileDef : fileDefs) {
+        if (fileDef.startsWith("fonts:")) {
+    	    processFontEntry(fileDef, out, isOrion);
+        }
       }
-    }
     
-	info("\n");
-	// copy logo image to zip
-	String logoFileName = "system/logo" + (isOrion ? ".jpg" : ".bin");
-	File logoFile = OntrolFileUtil.receiveFileIntoZip(this, client, logoFileName, out, "device/" + logoFileName, false, false, console);
-	// The logo is optional. If nothing is received, the backup goes on without it.
-	if(logoFile != null && logoFile.exists()) {
-		if(isOrion) {
-			info("Save logo.jpg in archive");
-			OntZipUtil.addToZipFile(logoFile, "system/logo.jpg", out);
-			logoFile.delete();
-		}
-		else {
-			try {
-				// Non-Orion logos are also stored as system/logo.png. A failed conversion only
-				// logs a warning and leaves that entry out.
-				File pngFile = OntOxImageUtil.convertNativeToPng(logoFile, "logo", screenInfo);
-				logoFile.delete();
-			    info("Save logo.png in archive");
-		    	OntZipUtil.addToZipFile(pngFile, "system/logo.png", out);		
-			}
-			catch(Exception e) {
-				e.printStackTrace();
-				info("WARNING: Error converting native image 'logo' to png : " + e.getLocalizedMessage());
-				logoFile.delete();
-			}
-		}
-	}
+  	info("\n");
+  	// copy logo image to zip
+  	String logoFileName = "system/logo" + (isOrion ? ".jpg" : ".bin");
+  	File logoFile = OntrolFileUtil.receiveFileIntoZip(this, client, logoFileName, out, "device/" + logoFileName, false, false, console);
+  	// The logo is optional. If nothing is received, the backup goes on without it.
+  	if(logoFile != null && logoFile.exists()) {
+  		if(isOrion) {
+  			info("Save logo.jpg in archive");
+  			OntZipUtil.addToZipFile(logoFile, "system/logo.jpg", out);
+  			logoFile.delete();
+  		}
+  		else {
+  			try {
+  				// Non-Orion logos are also stored as system/logo.png. A failed conversion only
+  				// logs a warning and leaves that entry out.
+  				File pngFile = OntOxImageUtil.convertNativeToPng(logoFile, "logo", screenInfo);
+  				logoFile.delete();
+  			    info("Save logo.png in archive");
+  		    	OntZipUtil.addToZipFile(pngFile, "system/logo.png", out);		
+  			}
+  			catch(Exception e) {
+  				e.printStackTrace();
+  				info("WARNING: Error converting native image 'logo' to png : " + e.getLocalizedMessage());
+  				logoFile.delete();
+  			}
+  		}
+  	}
 	    
-    info("\nSaved backup " + destFile);
-
-    // Closing the zip stream writes the archive's central directory, and the zip cannot be read
-    // until this happens.
-    out.close();
-    fos.close();
+      info("\nSaved backup " + destFile);
+    }
+    finally
+    {
+      // Closing the zip stream writes the archive's central directory, and the zip cannot be read
+      // until this happens. A failed step still closes it, with the entries written so far.
+      out.close();
+      fos.close();
+    }
     info("");
     info("******************");
     info("*    All done    *");
