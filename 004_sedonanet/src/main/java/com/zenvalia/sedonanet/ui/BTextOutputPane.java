@@ -40,6 +40,7 @@ public class BTextOutputPane extends BTextEditorPane {
 	private long maxSize = 32*1024;
 	private long currentSize = 0;
 	private boolean toEnd = false;	
+	private volatile boolean scrollRequested = false;
 	private long lastUpdate = 0;
 	private AutoScrollThread autoScrollThread = null;
 
@@ -254,6 +255,12 @@ public class BTextOutputPane extends BTextEditorPane {
 			lastUpdate = Clock.ticks();
 		}
 		
+		// The scroll thread's request runs here, on the thread that edits the text model.
+		if (scrollRequested) {
+			scrollRequested = false;
+			scrollToEnd();
+		}
+
 		// Scrolls once per drain and only when auto scroll is on. toEnd is cleared so later paints
 		// leave the view alone.
 		if (autoScroll && toEnd) {
@@ -308,13 +315,15 @@ public class BTextOutputPane extends BTextEditorPane {
 		
 		/**
 		 * Polls every 500 ms. dirty starts true and is set again whenever text arrived within the
-		 * last 500 ticks, so scrollToEnd runs once per quiet period.
+		 * last 500 ticks, so paint is asked to scroll once per quiet period.
 		 */
 		public void run() {
 			while (running) {
 				if (Clock.ticks() - lastUpdate > 500) {
 					if (dirty) {
-						scrollToEnd();
+						// Asks paint to scroll, as the text model is only touched there.
+						scrollRequested = true;
+						repaint();
 						dirty = false;
 					}
 				}

@@ -31,6 +31,7 @@ public class BWireSheet extends BWbComponentView
   public BWireSheet() {}
 
   protected void doLoadValue(BObject value, Context cx)
+    throws Exception
   {
     pane = new BWireSheetPane((BComponent)value);
     setContent(pane);

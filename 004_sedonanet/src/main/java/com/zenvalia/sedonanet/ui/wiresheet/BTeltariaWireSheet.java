@@ -42,15 +42,18 @@ import javax.baja.wiresheet.BWireSheet;
  * ---------------------------------------------------------------- */
   	
 	private void syncSpace(BComponentSpace space)
+		throws Exception
 	{
+		// A failed sync ends the load, so nothing is mounted or linked against a stale space.
 		try{
 			space.sync();
-		}catch(Exception e){e.printStackTrace();}
+		}catch(Exception e){e.printStackTrace(); throw e;}
 	}
 	
 	@Override
 	/**Create children and load value*/
 	public void doLoadValue(BObject value, Context cx)
+		throws Exception
 	{
 		// Marks the view busy while the remote children and links are fetched below, until the end
 		// or a failure.
