@@ -29,7 +29,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * V1 app view, V2 Modbus address view, V3 HVAC control view: each opened on its device component
+ * App view, Modbus address view, HVAC control view: each opened on its device component
  * (sample app) through the agent its registry def gives, in a started station with the device.
  */
 public class AppViewsTest

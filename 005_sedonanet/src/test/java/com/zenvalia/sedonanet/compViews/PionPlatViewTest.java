@@ -23,7 +23,7 @@ import javax.baja.workbench.fieldeditor.BWbFieldEditor;
 
 import org.junit.Test;
 
-/** V4: the P-ION platform view on ontrolPion::PionPlatformService of a P-ION device (pion.sax). */
+/** The P-ION platform view on ontrolPion::PionPlatformService of a P-ION device (pion.sax). */
 public class PionPlatViewTest
 {
   /** A user choosing a drop-down item. */

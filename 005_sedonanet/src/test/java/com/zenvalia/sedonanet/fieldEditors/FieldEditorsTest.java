@@ -15,7 +15,7 @@ import javax.baja.workbench.fieldeditor.BWbFieldEditor;
 
 import org.junit.Test;
 
-/** V5: the address and input configuration editors, their types and the point type enums. */
+/** The address and input configuration editors, their types and the point type enums. */
 public class FieldEditorsTest
 {
   static BTextField[] parts(BIpV4FormatFE fe) { return ((BWidget)fe.getContent()).getChildren(BTextField.class); }
