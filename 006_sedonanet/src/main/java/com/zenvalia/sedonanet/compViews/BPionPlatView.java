@@ -345,9 +345,9 @@ public class BPionPlatView extends BWbComponentView
     saveRefresh.add(null, new BButton(getWbShell().getRefreshCommand()));
     saveRefresh.add(null, new BButton(getWbShell().getSaveCommand()));
     BWizardHeader header   = new BWizardHeader(BImage.make("module://icons/x32/wizard.png"), lexicon.getText("platWizard.title"), lexicon.getText("platWizard.desc"));
-    BEdgePane bedgepane = new BEdgePane(header, saveRefresh, null, null, new BBorderPane(tabbedPane));
+    BEdgePane content = new BEdgePane(header, saveRefresh, null, null, new BBorderPane(tabbedPane));
 
-    setContent(bedgepane);
+    setContent(content);
 
     // Runs once after the editors are loaded, so the direct/reverse visibility matches each stored
     // output type before any user change.

@@ -57,11 +57,11 @@ public class BIpV4FormatFE extends BWbFieldEditor
   @Override
   protected void doLoadValue(BObject obj, Context cx)
   {
-    BIpV4Address x = (BIpV4Address)obj;
-    part1.setText(Integer.toString(x.getPart1()));
-    part2.setText(Integer.toString(x.getPart2()));
-    part3.setText(Integer.toString(x.getPart3()));
-    part4.setText(Integer.toString(x.getPart4()));
+    BIpV4Address address = (BIpV4Address)obj;
+    part1.setText(Integer.toString(address.getPart1()));
+    part2.setText(Integer.toString(address.getPart2()));
+    part3.setText(Integer.toString(address.getPart3()));
+    part4.setText(Integer.toString(address.getPart4()));
     // On the first load the texts are set before these links exist, so filling the fields does not
     // mark the editor modified. Any later keystroke in an octet does. The links of an earlier load
     // go first, so they are made once.
@@ -97,11 +97,11 @@ public class BIpV4FormatFE extends BWbFieldEditor
   throws CannotValidateException
   {
     
-    BIpV4Address x = (BIpV4Address)value;
-    int part1Value = x.getPart1();
-    int part2Value = x.getPart2();
-    int part3Value = x.getPart3();
-    int part4Value = x.getPart4();
+    BIpV4Address address = (BIpV4Address)value;
+    int part1Value = address.getPart1();
+    int part2Value = address.getPart2();
+    int part3Value = address.getPart3();
+    int part4Value = address.getPart4();
     if ((part1Value < 0) || (part1Value > 255) || 
     	  (part2Value < 0) || (part2Value > 255) ||
         (part3Value < 0) || (part3Value > 255) ||
