@@ -17,7 +17,6 @@ import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.nre.util.TextUtil;
 import javax.baja.sys.Action;
 import javax.baja.sys.BBoolean;
-import javax.baja.sys.BComponent;
 import javax.baja.sys.BComponentEvent;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BFloat;
@@ -149,7 +148,7 @@ public class BPionPlatView extends BWbComponentView
     basicsTab.add(null, new BLabel(lexicon.getText("teltariaVmVersion"), bold));
     basicsTab.add(null, new BTextField(((BString) pionPlat.get(pionPlat.getProperty("teltariaVmVersion"))).getString(), 16, false));
 
-    int serialNo =  ((BComponent)pionPlat).getInt(pionPlat.getProperty("serialNo"));
+    int serialNo =  pionPlat.getInt(pionPlat.getProperty("serialNo"));
     basicsTab.add(null, new BLabel(lexicon.getText("serialno"), bold));
     basicsTab.add(null, new BTextField(String.valueOf(serialNo), 16, false  ));
 
@@ -421,7 +420,7 @@ public class BPionPlatView extends BWbComponentView
       // After the addresses are written, the user is told to expect a reboot, and then setLAN is
       // invoked on the component.
       BDialog.message(getWbShell(), new BLabel(lexicon.getText("ipChangeReboot")));
-      ((BComponent)pionPlat).doInvoke(pionPlat.getAction("setLAN"), null, null);
+      pionPlat.doInvoke(pionPlat.getAction("setLAN"), null, null);
       ipChanged = false;
 
       // Returns null on this path instead of the component.
