@@ -145,12 +145,11 @@ public class BAppView
     public CommandArtifact doInvoke() throws Exception {
       BTextField compIdInput = new BTextField("0");
 
-      // 3 = OK and Cancel buttons, 1 = OK pressed
       int response = BDialog.open(
-          BAppView.this, "Enter component Id", compIdInput, 3);
+          BAppView.this, "Enter component Id", compIdInput, BDialog.OK_CANCEL);
       
       // Any response other than OK does nothing.
-      if (response == 1) {
+      if (response == BDialog.OK) {
         BInteger compId;
         try {
           // Text that does not parse as an integer shows the error and ends the command.

@@ -395,8 +395,8 @@ public class BPionPlatView extends BWbComponentView
     }
 
     // Ensure user really wants to change IP Address, if the IP has been changed
-    if (ipChanged && ((BDialog.confirm(getWbShell(), "Warning", new BLabel(lexicon.getText("ipChangeConfirmation"))) == 4))) {
-      // Reached only when an address was edited and the confirmation dialog returns 4. Any other
+    if (ipChanged && ((BDialog.confirm(getWbShell(), "Warning", new BLabel(lexicon.getText("ipChangeConfirmation"))) == BDialog.YES))) {
+      // Reached only when an address was edited and the confirmation dialog returns YES. Any other
       // answer skips all twelve address writes.
       BIpV4Address ipAddress = (BIpV4Address)ipAddr.saveValue();
       BIpV4Address subnetMask = (BIpV4Address)subMask.saveValue();
