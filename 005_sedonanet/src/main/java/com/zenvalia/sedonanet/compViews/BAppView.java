@@ -168,8 +168,7 @@ public class BAppView
         appComp.getComponentSpace().sync();
 
         if (val instanceof BOrd) {
-          BOrd ord = (BOrd)val;
-          navTree.expandToOrd(appComp, ord);
+          navTree.expandToOrd(appComp, (BOrd)val);
         } else {
           BDialog.error(BAppView.this, "No component with id " + compId);
         }

@@ -18,7 +18,6 @@ import javax.baja.sys.BLink;
 import javax.baja.sys.BObject;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Context;
-import javax.baja.sys.Slot;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.ui.BBorder;
@@ -69,8 +68,7 @@ public class BHvacControlView
     // Fast changing slots update only their own field,
     // any other slot change reloads all current values
     if (e.getSourceComponent() instanceof BSoxVirtualComponent) {
-      Slot niagaraSlot = e.getSlot();
-      String slotName = niagaraSlot.getName();
+      String slotName = e.getSlot().getName();
       
       BValue val = e.getValue();
       String valString = val.toString();

@@ -78,10 +78,7 @@ public class BModbusAddressView
         
     // Lease the component so it is subscribed and its slots can be read before the table is built.
     comp.lease();
-    PropsTableModel m = new PropsTableModel(comp);
-    
-    
-    propsTable.setModel(m);
+    propsTable.setModel(new PropsTableModel(comp));
     propsTable.repaint();
     propsTable.sizeColumnsToFit();
   }
