@@ -24,7 +24,7 @@ import javax.baja.ui.BProgressDialog;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** W12: device files to local files and zips, local files to the device, station pipes, zips. */
+/** Device files to local files and zips, local files to the device, station pipes, zips. */
 public class OntrolFileUtilTest
 {
   static File tmp, temp;

@@ -27,7 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** W5 nav menu, W6 Add, W7 wire sheet, on the device stand-in's sample app. */
+/** Nav menu, Add, wire sheet, on the device stand-in's sample app. */
 public class TeltariaMenusTest
 {
   static final String SPACE = "station:|slot:/Drivers/net/dev/soxClient/teltariaGateway|virtual:";
@@ -58,7 +58,7 @@ public class TeltariaMenusTest
     return DeviceFixture.waitFor(() -> f.dev.command("tree").contains(text), 15000);
   }
 
-  /** W5: right click on a component in the nav tree; Teltaria Duplicate mounts the whole page first. */
+  /** Right click on a component in the nav tree; Teltaria Duplicate mounts the whole page first. */
   @Test public void navMenu() throws Exception
   {
     BSoxVirtualComponent home = v("/app/pages/home");
@@ -80,7 +80,7 @@ public class TeltariaMenusTest
     assertTrue(deviceHas("link /control/add.out -> /pages/home1/temp.in"));
   }
 
-  /** W6: Add > control > Add2 on the wire sheet background; the name is asked and checked. */
+  /** Add > control > Add2 on the wire sheet background; the name is asked and checked. */
   @Test public void addComponent() throws Exception
   {
     String[] names = { "toolong1", "9ab", "a-b", "nw1", null, "sum2" };
@@ -104,7 +104,7 @@ public class TeltariaMenusTest
     assertEquals(before + 1, f.dev.command("tree").split("control::Add2").length);
   }
 
-  /** W7: the Teltaria wire sheet mounts children and linked components and shows their links. */
+  /** The Teltaria wire sheet mounts children and linked components and shows their links. */
   @Test public void wireSheet() throws Exception
   {
     BSoxVirtualComponent ctl = v("/app/control");

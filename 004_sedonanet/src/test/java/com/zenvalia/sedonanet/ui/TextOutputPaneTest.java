@@ -6,7 +6,7 @@ import com.zenvalia.sedonanet.ui.tools.ConsoleStream;
 
 import org.junit.Test;
 
-/** W11: the tools' console writes into the output pane, which keeps only its newest lines. */
+/** The tools' console writes into the output pane, which keeps only its newest lines. */
 public class TextOutputPaneTest
 {
   @Test public void consoleLinesShowAndOldLinesAreDropped()

@@ -21,7 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** W8: the date/time view on the device's DateTimeService, found through its registry def. */
+/** The date/time view on the device's DateTimeService, found through its registry def. */
 public class DateTimeViewTest
 {
   private DeviceFixture f;

@@ -44,7 +44,7 @@ import org.junit.Test;
 
 import teltaria.util.UserUtil;
 
-/** W10: the field editors load and save their values by the code's encodings; edits as a user makes them. */
+/** The field editors load and save their values by the code's encodings; edits as a user makes them. */
 public class WbFieldEditorsTest
 {
   private final List<String> asked = new ArrayList<>();

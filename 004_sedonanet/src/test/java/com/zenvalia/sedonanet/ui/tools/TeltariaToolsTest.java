@@ -40,7 +40,7 @@ import org.junit.Test;
 import teltaria.Env;
 import teltaria.offline.OfflineApp;
 
-/** W1-W4: the Teltaria Tools view on a connected device stand-in, driven as a user does. */
+/** The Teltaria Tools view on a connected device stand-in, driven as a user does. */
 public class TeltariaToolsTest
 {
   /** control 1.0.1 with ontrolAlarm (needs control 1.0.2+); ontrolModbus used by nothing. */
@@ -195,7 +195,7 @@ public class TeltariaToolsTest
 
   static String text(File f) throws Exception { return new String(Files.readAllBytes(f.toPath()), StandardCharsets.ISO_8859_1); }
 
-  @Test public void w1ToolsTabsFollowTheConnection() throws Exception
+  @Test public void toolsTabsFollowTheConnection() throws Exception
   {
     BSoxClient client = device();
     BWbView view = open(client);
@@ -211,7 +211,7 @@ public class TeltariaToolsTest
     assertEquals("No Connection!", ((BLabel)open(client).getContent()).getText());
   }
 
-  @Test public void w2GetAppWritesBackupZip() throws Exception
+  @Test public void getAppWritesBackupZip() throws Exception
   {
     BSoxClient client = device();
     new File(f.files, "m").mkdirs();
@@ -244,7 +244,7 @@ public class TeltariaToolsTest
     assertEquals("[device/app.sab, device/kits.scode, app.sax]", entries(new File(tmp, "backups/" + get.destFileName.getText())).toString());
   }
 
-  @Test public void w3PutAppStagesChosenApp() throws Exception
+  @Test public void putAppStagesChosenApp() throws Exception
   {
     BSoxClient client = device();
     BPutAppTool put = tab(open(client), 0);
@@ -274,7 +274,7 @@ public class TeltariaToolsTest
     assertTrue(DeviceFixture.waitFor(() -> f.dev.command("get /alarm.limit").equals("/alarm.limit = 42.0"), 15000));
   }
 
-  @Test public void w3PutAppFileKindsAndCancel() throws Exception
+  @Test public void putAppFileKindsAndCancel() throws Exception
   {
     BSoxClient client = device();
     BPutAppTool put = tab(open(client), 0);
@@ -304,7 +304,7 @@ public class TeltariaToolsTest
     assertFalse(new File(f.files, "app.sab.stage").exists() || new File(f.files, "kits.scode.stage").exists());
   }
 
-  @Test public void w4KitManagerValidatesAndCommits() throws Exception
+  @Test public void kitManagerValidatesAndCommits() throws Exception
   {
     BSoxClient client = device("--app", write("alarm.sax", ALARM_APP).getPath());
     BKitManagerTool tool = tab(open(client), 2);
@@ -341,7 +341,7 @@ public class TeltariaToolsTest
   }
 
   /** Kit files this PC lacks (sys 1.2.28, control 1.0.2): a missing kit is named; a patched core kit and an unmet depend show as rows. */
-  @Test public void w4KitsNotOnThisPc() throws Exception
+  @Test public void kitsNotOnThisPc() throws Exception
   {
     BSoxClient client = device("--app", write("alarm.sax", ALARM_APP).getPath());
     Path home = Env.home.toPath(), copy = tmp.toPath().resolve("home");

@@ -26,7 +26,7 @@ import org.junit.Test;
 import teltaria.dasp.DaspSocket;
 import teltaria.util.UserUtil;
 
-/** W9: the user manager on the device's UserService, found through its registry def. */
+/** The user manager on the device's UserService, found through its registry def. */
 public class UserManagerTest
 {
   private DeviceFixture f;
