@@ -188,7 +188,7 @@ public class OntrolFileUtil
     catch (Exception e)
     {
       e.printStackTrace();
-      remoteSession.disengage("ontrolTeltaria");
+      remoteSession.disengage(interest);
       throw new Exception("Error piping file to remote station " + sourceFile);
     }
     finally
@@ -252,7 +252,7 @@ public class OntrolFileUtil
     catch (Exception e)
     {
       e.printStackTrace();
-      remoteSession.disengage("ontrolTeltaria");
+      remoteSession.disengage(interest);
       throw new Exception("Error piping temp file from remote station to: " + destFile + " --- " + e.getMessage());
     }
 

@@ -112,10 +112,9 @@ public class BMetaFE extends BDialogFE
     
     BBorderPane BP = new BBorderPane(PC, BInsets.make(10,20,10,20));
     
-    // 3 = OK and Cancel buttons
-    int OK = BDialog.open(this, "Meta", BP, 3);
+    int OK = BDialog.open(this, "Meta", BP, BDialog.OK_CANCEL);
     // Only result 1 applies the changes. Any other result leaves meta untouched.
-    if(OK == 1)
+    if(OK == BDialog.OK)
     {
       int meta = 0;
       if(C1.isSelected()) meta|=1;

@@ -208,10 +208,9 @@ public class BGroupPermissionsFE
     p2.setBottom(new BBorderPane(pane, BInsets.make(5, 0, 0, 0)));
     BBorderPane content2 = new BBorderPane(p2);
 
-    // 3 = ok/cancel buttons, 1 = ok pressed
-    int result = BDialog.open(this, "Permissions", content2, 3);
+    int result = BDialog.open(this, "Permissions", content2, BDialog.OK_CANCEL);
 
-    if(result == 1)
+    if(result == BDialog.OK)
     {
       perm = m.perm;
       updateText();

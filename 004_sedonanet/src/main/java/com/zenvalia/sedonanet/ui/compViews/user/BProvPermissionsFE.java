@@ -138,10 +138,9 @@ public class BProvPermissionsFE
 
     BBorderPane pane = new BBorderPane(content, BInsets.make(10, 20, 10, 20));
 
-    // 3 = ok/cancel buttons, 1 = ok pressed
-    int result = BDialog.open(this, "Permissions", pane, 3);
+    int result = BDialog.open(this, "Permissions", pane, BDialog.OK_CANCEL);
 
-    if(result == 1)
+    if(result == BDialog.OK)
     {
       // The value is rebuilt from the check boxes alone. Any bit above 0x04 that was loaded is
       // dropped when OK is pressed. Cancel keeps the value unchanged.

@@ -305,7 +305,7 @@ public class BTeltariaUserManager
       BBorderPane pane = new BBorderPane(fieldsPane);
 
       // reopen the dialog until the values are saved or it is cancelled
-      while(1 == BDialog.open(getOwner(), getLabel(), pane, 3))
+      while(BDialog.OK == BDialog.open(getOwner(), getLabel(), pane, BDialog.OK_CANCEL))
       {
         try
         {
@@ -410,7 +410,7 @@ public class BTeltariaUserManager
       BBorderPane pane = new BBorderPane(fieldsPane);
 
       // reopen the dialog until the values are saved or it is cancelled
-      while(1 == BDialog.open(getOwner(), getLabel(), pane, 3))
+      while(BDialog.OK == BDialog.open(getOwner(), getLabel(), pane, BDialog.OK_CANCEL))
       {
         try
         {
@@ -449,7 +449,7 @@ public class BTeltariaUserManager
 
     public CommandArtifact doInvoke() throws Exception
     {
-      if(BDialog.confirm(this.getOwner(), getLabel(), getLabel() + '?') == 4)
+      if(BDialog.confirm(this.getOwner(), getLabel(), getLabel() + '?') == BDialog.YES)
       {
         int row = model.getSelection().getRow();
         // Delete is enabled only for a selected row other than the first.
