@@ -94,7 +94,7 @@ public class PutFileWorker extends BProgressDialog.Worker
       // Sync so the new job component is present locally before its ord is resolved.
       client.getComponentSpace().sync();
 
-      job = (BSoxFileTransferJob) (Object) jobOrd.get(client);
+      job = (BSoxFileTransferJob) jobOrd.get(client);
       subscriber.subscribe(job);
 
       Property currentProgressProp = job.getProperty("currentProgress");

@@ -95,7 +95,7 @@ public class BKitManagerPane extends BEdgePane
     if(app == null) app = tool.getApp();
     BKits bkits = client.getKits();
     bkits.lease();
-    BKitInfo[] installedKits = (BKitInfo[])bkits.getChildren(BKitInfo.class);
+    BKitInfo[] installedKits = bkits.getChildren(BKitInfo.class);
     model.initializeFromDevice(app, installedKits, select);
     modifyMainView();
   }

@@ -144,7 +144,7 @@ public class BTeltariaUserManager
     BSoxVirtualComponent[] children()
     {
       BSoxVirtualComponent service = BTeltariaUserManager.this.userService;
-      return (BSoxVirtualComponent[])service.getChildren(BSoxVirtualComponent.class);
+      return service.getChildren(BSoxVirtualComponent.class);
     }
 
     String[] cols;
