@@ -61,7 +61,7 @@ public class BTeltariaUserManager
     // before the sync lets the table find the user components.
     this.userService = (BSoxVirtualComponent)value;
     this.userService.getTeltariaGateway().invoke(
-            com.zenvalia.sedonanet.virtual.BTeltariaGateway.mountChildrenAndLinkedComps,
+            BTeltariaGateway.mountChildrenAndLinkedComps,
             BInteger.make(this.userService.getTeltariaCompId()));
 
     // A failed sync is only printed, so the view still builds, possibly with fewer rows.
@@ -323,7 +323,7 @@ public class BTeltariaUserManager
           // The user component is created as a "sys::User" type; a null result is turned into an
           // exception so that the error dialog reports it.
           BSoxVirtualComponent newComp = (BSoxVirtualComponent)client.invoke(
-                      com.zenvalia.sedonanet.comm.BSoxClient.createSoxComp, BString.make(qName));
+                      BSoxClient.createSoxComp, BString.make(qName));
           if (newComp == null)
             throw new Exception("Can't create user component");
 
