@@ -269,8 +269,7 @@ public class OntrolFileUtil
   {
     GetFileWorker gfw = new GetFileWorker(client, devicePath);
     BProgressDialog.open(owner, "Get " + devicePath, gfw);
-    File receivedFile = gfw.receivedFile;
-    return receivedFile;
+    return gfw.receivedFile;
   }
 
   /**

@@ -246,9 +246,7 @@ public class KitsTableModel extends TableModel
         versionConstraint = "1.2.28=";
 
       Depend d = Depend.parse(kitName + ' ' + versionConstraint);
-      KitFile kitFile = KitDb.matchBest(d);
-
-      return kitFile;
+      return KitDb.matchBest(d);
     }
     catch (Exception e)
     {
