@@ -341,7 +341,7 @@ public class BDateTimeServiceView extends BWbComponentView
       int min = svc.getInt(svc.getProperty("minute"));
       int sec = svc.getInt(svc.getProperty("second"));
 
-      int t = svc.getInt(svc.getProperty("year"));
+      int year = svc.getInt(svc.getProperty("year"));
 
       int month = svc.getInt(svc.getProperty("month"));
       int day = svc.getInt(svc.getProperty("day"));
@@ -355,7 +355,7 @@ public class BDateTimeServiceView extends BWbComponentView
       // number.
       try { s.append(BMonth.make(month-1).getShortDisplayTag(null)); } catch (Exception e) { s.append(month); }
 
-      s.append('-').append(t).append(' ');
+      s.append('-').append(year).append(' ');
 
       if (hour < 10) s.append('0');
       s.append(hour).append(':');
