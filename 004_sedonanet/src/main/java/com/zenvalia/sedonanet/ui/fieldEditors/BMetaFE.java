@@ -28,12 +28,12 @@ public class BMetaFE extends BDialogFE
   
   public BMetaFE()
   {
-    BFlowPane P = new BFlowPane();
+    BFlowPane flowPane = new BFlowPane();
     
     
-    P.add(null,label);
-    P.add(null, getEditButton());
-    setContent(P);
+    flowPane.add(null,label);
+    flowPane.add(null, getEditButton());
+    setContent(flowPane);
   }
 
   protected void doSetReadonly(boolean b) {getEditButton().setVisible(!b);}
@@ -68,59 +68,59 @@ public class BMetaFE extends BDialogFE
 
   public void doEditPressed()
   {
-    BCheckBox C1 = new BCheckBox("Group 1");
-    BCheckBox C2 = new BCheckBox("Group 2");
-    BCheckBox C3 = new BCheckBox("Group 3");
-    BCheckBox C4 = new BCheckBox("Group 4");
+    BCheckBox group1CB = new BCheckBox("Group 1");
+    BCheckBox group2CB = new BCheckBox("Group 2");
+    BCheckBox group3CB = new BCheckBox("Group 3");
+    BCheckBox group4CB = new BCheckBox("Group 4");
     
-    if((meta&1)>0) C1.setSelected(true);
-    if((meta&2)>0) C2.setSelected(true);
-    if((meta&4)>0) C3.setSelected(true);
-    if((meta&8)>0) C4.setSelected(true);
+    if((meta&1)>0) group1CB.setSelected(true);
+    if((meta&2)>0) group2CB.setSelected(true);
+    if((meta&4)>0) group3CB.setSelected(true);
+    if((meta&8)>0) group4CB.setSelected(true);
     
-    BGridPane P = new BGridPane(1);
+    BGridPane groupsPane = new BGridPane(1);
     BFont font = Theme.widget().getBoldText();
-    P.add(null, new BLabel("Groups", font));
-    P.add(null,C1);
-    P.add(null,C2);
-    P.add(null,C3);
-    P.add(null,C4);
+    groupsPane.add(null, new BLabel("Groups", font));
+    groupsPane.add(null,group1CB);
+    groupsPane.add(null,group2CB);
+    groupsPane.add(null,group3CB);
+    groupsPane.add(null,group4CB);
     
-    BTextField X = new BTextField("", 4);
-    BTextField Y = new BTextField("", 4);
+    BTextField xField = new BTextField("", 4);
+    BTextField yField = new BTextField("", 4);
     // For example meta 0x0A140003 shows x=10 and y=20, with groups 1 and 2 checked.
-    X.setText(Integer.toString((meta>>24) & 0xff));
-    Y.setText(Integer.toString((meta>>16) & 0xff));
+    xField.setText(Integer.toString((meta>>24) & 0xff));
+    yField.setText(Integer.toString((meta>>16) & 0xff));
     
-    BGridPane P2 = new BGridPane(2);
+    BGridPane xyPane = new BGridPane(2);
     
-    P2.add(null,new BLabel("x"));
-    P2.add(null,X);
-    P2.add(null,new BLabel("y"));
-    P2.add(null,Y);
+    xyPane.add(null,new BLabel("x"));
+    xyPane.add(null,xField);
+    xyPane.add(null,new BLabel("y"));
+    xyPane.add(null,yField);
     
-    BGridPane PP = new BGridPane(1);
-    PP.add(null,new BLabel("Position", font));
-    PP.add(null,P2);
+    BGridPane positionPane = new BGridPane(1);
+    positionPane.add(null,new BLabel("Position", font));
+    positionPane.add(null,xyPane);
     
-    BGridPane PC = new BGridPane(2);
+    BGridPane editPane = new BGridPane(2);
     
-    PC.setRowAlign(BValign.top);
-    PC.setColumnGap(20);
-    PC.add(null,P);
-    PC.add(null,PP);
+    editPane.setRowAlign(BValign.top);
+    editPane.setColumnGap(20);
+    editPane.add(null,groupsPane);
+    editPane.add(null,positionPane);
     
-    BBorderPane BP = new BBorderPane(PC, BInsets.make(10,20,10,20));
+    BBorderPane content = new BBorderPane(editPane, BInsets.make(10,20,10,20));
     
-    int OK = BDialog.open(this, "Meta", BP, BDialog.OK_CANCEL);
+    int result = BDialog.open(this, "Meta", content, BDialog.OK_CANCEL);
     // Only result 1 applies the changes. Any other result leaves meta untouched.
-    if(OK == BDialog.OK)
+    if(result == BDialog.OK)
     {
       int meta = 0;
-      if(C1.isSelected()) meta|=1;
-      if(C2.isSelected()) meta|=2;
-      if(C3.isSelected()) meta|=4;
-      if(C4.isSelected()) meta|=8;
+      if(group1CB.isSelected()) meta|=1;
+      if(group2CB.isSelected()) meta|=2;
+      if(group3CB.isSelected()) meta|=4;
+      if(group4CB.isSelected()) meta|=8;
       // The dialog has already closed here, so an empty group selection discards all edits.
       if(meta==0)
       {
@@ -129,9 +129,9 @@ public class BMetaFE extends BDialogFE
       }
       
       // getPos returns -1 after showing its error. Returning then keeps the old meta.
-      int x = getPos(X.getText());
+      int x = getPos(xField.getText());
       if(x<0) return;
-      int y = getPos(Y.getText());
+      int y = getPos(yField.getText());
       if(y<0) return;
 
       this.meta = 0;
