@@ -46,10 +46,10 @@ public class BKitManagerPane extends BEdgePane
     client.lease();
     
     String platId = client.getPlatformId();
-    int n = platId.indexOf('-');
+    int dashIndex = platId.indexOf('-');
     // The platform id must contain '-'. Vendor is the text before the first one, so "abc-123"
     // gives "abc".
-    vendor = platId.substring(0,n);
+    vendor = platId.substring(0,dashIndex);
      
     model = new KitsTableModel(this);
     // Patched core kits are allowed only for platform ids starting with "iSMA".
@@ -70,11 +70,11 @@ public class BKitManagerPane extends BEdgePane
 
     copyManifests.setEnabled(false);
     
-    BEdgePane BP = new BEdgePane();
-    BP.setLeft(  optionsPane);
-    BP.setRight( legand());
+    BEdgePane bottomPane = new BEdgePane();
+    bottomPane.setLeft(  optionsPane);
+    bottomPane.setRight( legend());
     
-    BBorderPane bottomBorder = new BBorderPane(BP, BBorder.inset);
+    BBorderPane bottomBorder = new BBorderPane(bottomPane, BBorder.inset);
     
     bottomBorder.setFill(BBrush.makeSolid(BColor.lightGray));
     
@@ -132,8 +132,8 @@ public class BKitManagerPane extends BEdgePane
     tool.textPane.clear();
     owner.setCenter(tool.textPane);
     repaint();
-    PutApp putAppThread = new PutApp(tool, client, app, client.getPlatformId(), model.selectedKitParts(), rebuildKits.isSelected());
-    return putAppThread.run();
+    PutApp putApp = new PutApp(tool, client, app, client.getPlatformId(), model.selectedKitParts(), rebuildKits.isSelected());
+    return putApp.run();
   }
   
   public void doModified() 
@@ -162,27 +162,27 @@ public class BKitManagerPane extends BEdgePane
     }
   }
 
-  private BWidget legand()
+  private BWidget legend()
   {
-    BGridPane G = new BGridPane(4);
+    BGridPane grid = new BGridPane(4);
     
-    G.setColumnGap(20);
+    grid.setColumnGap(20);
     
-    G.add(null,new BLabel(KitRow.ImgNoAction,"Required for app"));      
-    G.add(null,new BLabel(KitRow.ImgUnused,"Unused"));
-    G.add(null,new BLabel(KitRow.ImgUpgrade,"Upgrade"));
-    G.add(null,new BLabel(KitRow.ImgAdd,"Add"));
-    G.add(null,new BLabel(KitRow.ImgUpgradable,"Required, Out of Date"));
-    G.add(null,new BLabel(KitRow.ImgUnusedUpgradable,"Unused, Out of Date"));
-    G.add(null,new BLabel(KitRow.ImgDowngrade,"Downgrade"));
-    G.add(null,new BLabel(KitRow.ImgRemove,"Remove"));
+    grid.add(null,new BLabel(KitRow.ImgNoAction,"Required for app"));      
+    grid.add(null,new BLabel(KitRow.ImgUnused,"Unused"));
+    grid.add(null,new BLabel(KitRow.ImgUpgrade,"Upgrade"));
+    grid.add(null,new BLabel(KitRow.ImgAdd,"Add"));
+    grid.add(null,new BLabel(KitRow.ImgUpgradable,"Required, Out of Date"));
+    grid.add(null,new BLabel(KitRow.ImgUnusedUpgradable,"Unused, Out of Date"));
+    grid.add(null,new BLabel(KitRow.ImgDowngrade,"Downgrade"));
+    grid.add(null,new BLabel(KitRow.ImgRemove,"Remove"));
     // Three blank labels fill the third row so that "Available" lands in the fourth column.
-    G.add(null,new BLabel());
-    G.add(null,new BLabel());
-    G.add(null,new BLabel());
-    G.add(null,new BLabel(KitRow.ImgAvailable,"Available"));
+    grid.add(null,new BLabel());
+    grid.add(null,new BLabel());
+    grid.add(null,new BLabel());
+    grid.add(null,new BLabel(KitRow.ImgAvailable,"Available"));
     
-    return G;
+    return grid;
   }
 
   BSoxClient client;
