@@ -73,12 +73,12 @@ public class BGetAppTool extends BTeltariaTool
     choosePane.add(null, new BNullWidget());
     choosePane.add(null, saveChecksums);
   
-    BFlowPane P = new BFlowPane(BHalign.left);    
+    BFlowPane flowPane = new BFlowPane(BHalign.left);    
     
-    P.add(null, choosePane);
+    flowPane.add(null, choosePane);
     
     BEdgePane ret = new BEdgePane();
-    ret.setTop(P);
+    ret.setTop(flowPane);
     ret.setCenter(new BNullWidget());
     
     return ret;
@@ -98,8 +98,8 @@ public class BGetAppTool extends BTeltariaTool
       o = dirChooser.show();
       if(o != null)
       {
-        BDirectory D = (BDirectory)o.get();
-        FilePath fp = D.getFilePath();
+        BDirectory directory = (BDirectory)o.get();
+        FilePath fp = directory.getFilePath();
         f = BFileSystem.INSTANCE.pathToLocalFile(fp);
         destDirLabel.setText(f.toString());
       }
@@ -112,9 +112,9 @@ public class BGetAppTool extends BTeltariaTool
   public void selected() throws Exception
   {
     // Component 0 of the app supplies the deviceName and appName used in the default file name.
-    OfflineComponent C = getApp().lookup(0);
-    String deviceName = C.getStr("deviceName");
-    String appName    = C.getStr("appName");
+    OfflineComponent appComp = getApp().lookup(0);
+    String deviceName = appComp.getStr("deviceName");
+    String appName    = appComp.getStr("appName");
     
         
     // The name has the form app-<device>-<app>-yyyyMMdd-HHmmss.zip.
