@@ -202,7 +202,7 @@ public class BTextOutputPane extends BTextEditorPane {
 	 */
 	public void paint(Graphics graphics)
 	{
-		CharArrayWriter q = null;
+		CharArrayWriter pickedUp = null;
 		if (output.size() > 0) {
 			toEnd = true;
 			synchronized (monitor) 
@@ -212,12 +212,12 @@ public class BTextOutputPane extends BTextEditorPane {
 				if (output == outputA) {
 					// active buffer is A, set B active, and pick up A
 					output = outputB;
-					q = outputA;
+					pickedUp = outputA;
 				} 
 				else {
 					// active buffer is B, set A active, and pick up B
 					output = outputA;
-					q = outputB;
+					pickedUp = outputB;
 				}
 			}
 			
@@ -225,9 +225,9 @@ public class BTextOutputPane extends BTextEditorPane {
 			try
 			{			
 				// add the buffer to the target
-				q.writeTo(textModelWriter);
+				pickedUp.writeTo(textModelWriter);
 				// Emptied so it starts clean when it becomes the active buffer again.
-				q.reset();		
+				pickedUp.reset();		
 
 				// if we are too big, remove some lines
 				currentSize = this.getEditor().getModel().getTextLength();
