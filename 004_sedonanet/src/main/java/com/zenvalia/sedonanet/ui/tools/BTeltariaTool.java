@@ -56,12 +56,12 @@ public abstract class BTeltariaTool extends BEdgePane
     // The button starts disabled; subclasses enable it once there is something to commit.
     commitButton.setEnabled(false);
     commitButton.setText(getCommitButtonLabel());
-    BBorderPane g = new BBorderPane(footer); 
-    g.setFill(BBrush.makeSolid(BColor.darkGray));
+    BBorderPane footerPane = new BBorderPane(footer); 
+    footerPane.setFill(BBrush.makeSolid(BColor.darkGray));
     
     setTop(header);
     setCenter(getContent());
-    setBottom(g);
+    setBottom(footerPane);
  
     contentMade = true;
   }
@@ -71,9 +71,9 @@ public abstract class BTeltariaTool extends BEdgePane
     return client;
   }
   
-  public void commitEnable(boolean x)
+  public void commitEnable(boolean enable)
   {
-    commitButton.setEnabled(x);
+    commitButton.setEnabled(enable);
   }
 
   /**
