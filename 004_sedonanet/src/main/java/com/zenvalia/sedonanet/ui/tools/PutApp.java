@@ -81,8 +81,8 @@ public class PutApp implements LogListener
       }
 
       // Encode the app xml using the app model, compile it into a sab file
-      XElem parse = encodeAppXml(compiler);
-      File sabFile = decodeAppXml(parse);
+      XElem appXml = encodeAppXml(compiler);
+      File sabFile = decodeAppXml(appXml);
 
       // Copy and rename the encoded .scode and .sab files to target device.
       copyAndRenameFiles(scodeFile, sabFile);
@@ -207,14 +207,14 @@ public class PutApp implements LogListener
     if (!file.exists()) throw new Exception("unable to build scode file");
 
     // now rename the file to its .writing name
-    File wrFile = new File(tempDir, "kits.scode.writing");
+    File writingFile = new File(tempDir, "kits.scode.writing");
     // File.renameTo may fail when the target exists, so any leftover .writing file is removed
     // first.
-    if(wrFile.exists()) wrFile.delete();
+    if(writingFile.exists()) writingFile.delete();
 
-    if(!file.renameTo(wrFile)) throw new Exception("rename file failed for kits.scode");
+    if(!file.renameTo(writingFile)) throw new Exception("rename file failed for kits.scode");
 
-    return wrFile;
+    return writingFile;
   }
 
   /**
@@ -349,8 +349,8 @@ public class PutApp implements LogListener
     textPane.println("Revise schema element in app xml");
 
     // reparse the xml and replace the schema kits with the selected kits
-    XElem parse = XParser.make("working", buf.getInputStream()).parse();
-    XElem elem  = parse.elem("schema");
+    XElem appXml = XParser.make("working", buf.getInputStream()).parse();
+    XElem elem  = appXml.elem("schema");
     // The original kit entries are dropped so the schema lists exactly the kitParts that were
     // built into the scode.
     elem.clearContent();
@@ -358,20 +358,20 @@ public class PutApp implements LogListener
     for(KitPart kp : kitParts)
     {
       // The checksum goes into the schema as hex text, the same form that is printed.
-      String intToHexString = TextUtil.intToHexString(kp.checksum);
-      textPane.println("    " +kp.name+" "+ kp.version + "("+ intToHexString + ")" );
-      elem.addContent(new XElem("kit").addAttr("name", kp.name).addAttr("checksum", intToHexString));
+      String checksumHex = TextUtil.intToHexString(kp.checksum);
+      textPane.println("    " +kp.name+" "+ kp.version + "("+ checksumHex + ")" );
+      elem.addContent(new XElem("kit").addAttr("name", kp.name).addAttr("checksum", checksumHex));
     }
 
-    return parse;
+    return appXml;
   }
 
   /**
    * Decode the app xml and encode it as the binary app.sab.writing file.
    *
-   * @param    parse     the app xml
+   * @param    appXml    the app xml
    */
-  private File decodeAppXml(XElem parse) throws Exception
+  private File decodeAppXml(XElem appXml) throws Exception
   {
     textPane.println("\nBuild app.sab");
 
@@ -381,7 +381,7 @@ public class PutApp implements LogListener
     // decode the xml to build the application
     textPane.println("  Compiling app.sab");
     // Decoding the revised xml makes app.sab refer to the selected kits and their checksums.
-    OfflineApp offlineApp  = OfflineApp.decodeAppXml(parse);
+    OfflineApp offlineApp  = OfflineApp.decodeAppXml(appXml);
 
     // encode in a binary format
     offlineApp.encodeAppBinary(file);
@@ -407,15 +407,15 @@ public class PutApp implements LogListener
     textPane.println("\nCommit staged files");
 
     // Transfer files
-    PutFileWorker ftw = new PutFileWorker(this, client);
+    PutFileWorker putWorker = new PutFileWorker(this, client);
 
     // Both transfers use an empty destination string.
-    if(rebuildKits && scodeFile != null) ftw.addTransfer(scodeFile, "");
+    if(rebuildKits && scodeFile != null) putWorker.addTransfer(scodeFile, "");
 
-    ftw.addTransfer(sabFile, "");
-    BProgressDialog.open(tool, "Put files", ftw);
+    putWorker.addTransfer(sabFile, "");
+    BProgressDialog.open(tool, "Put files", putWorker);
     // A failed or cancelled transfer stages nothing: run returns false.
-    if (!ftw.allSent()) throw new Exception("Put files failed or was cancelled");
+    if (!putWorker.allSent()) throw new Exception("Put files failed or was cancelled");
 
     // Files are put under .writing names and renamed on the device only after every transfer has
     // succeeded. A partial upload is therefore never left under a .stage name.
