@@ -182,7 +182,7 @@ public class BTeltariaUserManager
 
       super.paintCellBackground(g, cell);
 
-      double xx = 0;
+      double groupX = 0;
       double cellHeight = cell.height;
 
       // The value packs four groups into one int, one byte per group.
@@ -198,12 +198,12 @@ public class BTeltariaUserManager
       for(int i=0; i<4; i++)
       {
         g.setBrush(cell.selected ? selectBg : groupBg);
-        g.fillRect(xx, 0, cellHeight, cellHeight);
+        g.fillRect(groupX, 0, cellHeight, cellHeight);
 
         String groupNo = "" + (i + 1);
         // Centres the group number inside the square horizontally; y puts the baseline so the text
         // is centred vertically.
-        double x = xx + (cellHeight - cellFont.width(groupNo)) / 2 + 1;
+        double x = groupX + (cellHeight - cellFont.width(groupNo)) / 2 + 1;
         double y = (cellHeight - cellFont.getHeight()) / 2 + cellFont.getAscent();
 
         g.setBrush(cell.selected ? BColor.white.toBrush() : groupFg);
@@ -213,11 +213,11 @@ public class BTeltariaUserManager
         // Group i+1 is read from byte i, lowest first. For val = 0x0301, group 1 gets 0x01, group
         // 2 gets 0x03, and groups 3 and 4 get 0.
         String perm = BGroupPermissionsFE.byteToDisplay((byte)((val >> (i*8)) & 0xff));
-        x = xx + cellHeight + 3;
+        x = groupX + cellHeight + 3;
         g.setBrush(cell.selected ? BColor.white : BColor.black);
         g.drawString(perm, x, y);
 
-        xx += cellWidth;
+        groupX += cellWidth;
       }
     }
 
@@ -268,14 +268,14 @@ public class BTeltariaUserManager
     public CommandArtifact doInvoke() throws Exception
     {
       // defaults
-      BUsernameAndDigest cu = new BUsernameAndDigest();
+      BUsernameAndDigest cred = new BUsernameAndDigest();
       // A new user starts with no group or provisioning permissions.
       BInteger perm = BInteger.make(0);
       BInteger prov = BInteger.make(0);
 
       // create an editor
       BUsernameAndDigestFE credFe = new BUsernameAndDigestFE();
-      credFe.loadValue(cu, getCurrentContext());
+      credFe.loadValue(cred, getCurrentContext());
       credFe.setModified();
 
       BGroupPermissionsFE permFe = new BGroupPermissionsFE();
@@ -311,9 +311,9 @@ public class BTeltariaUserManager
         {
           // saveValue throws on an invalid name or a mismatched password. The catch shows the
           // error and the loop reopens the dialog with the entered values still in place.
-          cu = (BUsernameAndDigest)credFe.saveValue();
-          String userName = cu.getUsername();
-          BBlob digest = cu.getDigest();
+          cred = (BUsernameAndDigest)credFe.saveValue();
+          String userName = cred.getUsername();
+          BBlob digest = cred.getDigest();
 
           perm = (BInteger)permFe.saveValue();
           prov = (BInteger)provFe.saveValue();
@@ -374,14 +374,14 @@ public class BTeltariaUserManager
 
       String userName = comp.getPropertyInParent().getName();
       // A user name with no digest makes the editor lock the name and ask for a new password.
-      BUsernameAndDigest cu = new BUsernameAndDigest(userName);
+      BUsernameAndDigest cred = new BUsernameAndDigest(userName);
 
       BInteger perm = (BInteger)comp.get("perm");
       BInteger prov = (BInteger)comp.get("prov");
 
       // create an editor
       BUsernameAndDigestFE credFe = new BUsernameAndDigestFE();
-      credFe.loadValue(cu, getCurrentContext());
+      credFe.loadValue(cred, getCurrentContext());
       credFe.setModified();
 
       BGroupPermissionsFE permFe = new BGroupPermissionsFE();
@@ -414,12 +414,12 @@ public class BTeltariaUserManager
       {
         try
         {
-          cu = (BUsernameAndDigest)credFe.saveValue();
+          cred = (BUsernameAndDigest)credFe.saveValue();
           perm = (BInteger)permFe.saveValue();
           prov = (BInteger)provFe.saveValue();
 
           // Only the credentials and permissions are written; the user name is never changed here.
-          comp.set("cred", cu.getDigest());
+          comp.set("cred", cred.getDigest());
           comp.set("perm", perm);
           comp.set("prov", prov);
 
