@@ -267,9 +267,9 @@ public class OntrolFileUtil
    */
   public static File receiveFile(BWidget owner, BSoxClient client, String devicePath)
   {
-    GetFileWorker gfw = new GetFileWorker(client, devicePath);
-    BProgressDialog.open(owner, "Get " + devicePath, gfw);
-    return gfw.receivedFile;
+    GetFileWorker worker = new GetFileWorker(client, devicePath);
+    BProgressDialog.open(owner, "Get " + devicePath, worker);
+    return worker.receivedFile;
   }
 
   /**
