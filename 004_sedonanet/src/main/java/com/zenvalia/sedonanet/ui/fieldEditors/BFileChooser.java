@@ -52,7 +52,7 @@ public class BFileChooser extends BGridPane
  
   public void setFilter(FileFilter f) {filter = f;}
   public void setMultiSelect(boolean b) {multiSelect = b;}
-  public void setText(String S) {field.setText(S);}
+  public void setText(String text) {field.setText(text);}
   /**
    * Returns null before any selection or after an empty one. With multi-select it returns the
    * first chosen file.
@@ -83,18 +83,18 @@ public class BFileChooser extends BGridPane
       {
         if(multiSelect)
         {
-          String S = "";
+          String names = "";
           files = fc.getSelectedFiles();
           // At this point files already holds the empty array. The field text is left as it was
           // and no event fires.
           if(files.length<=0) return null;
           for(File f : files)
           {
-            S += f.getName()+"; ";
+            names += f.getName()+"; ";
           }
           // Drops the trailing "; ". For example "a.txt; b.txt; " becomes "a.txt; b.txt".
-          S = S.substring(0,S.length()-2);
-          field.setText(S);
+          names = names.substring(0,names.length()-2);
+          field.setText(names);
         }
         else
         {
