@@ -203,12 +203,12 @@ public class BGroupPermissionsFE
     pane.add(null, clearAllButton);
     pane.add(null, setAllButton);
 
-    BEdgePane p2 = new BEdgePane();
-    p2.setCenter(content);
-    p2.setBottom(new BBorderPane(pane, BInsets.make(5, 0, 0, 0)));
-    BBorderPane content2 = new BBorderPane(p2);
+    BEdgePane contentAndButtons = new BEdgePane();
+    contentAndButtons.setCenter(content);
+    contentAndButtons.setBottom(new BBorderPane(pane, BInsets.make(5, 0, 0, 0)));
+    BBorderPane dialogContent = new BBorderPane(contentAndButtons);
 
-    int result = BDialog.open(this, "Permissions", content2, BDialog.OK_CANCEL);
+    int result = BDialog.open(this, "Permissions", dialogContent, BDialog.OK_CANCEL);
 
     if(result == BDialog.OK)
     {
