@@ -21,7 +21,7 @@ public class BRwTimeZoneFE extends BWbFieldEditor
   
   protected void doLoadValue(BObject value, Context context)
   {
-    BTimeZone v = (BTimeZone)value;
+    BTimeZone loadedZone = (BTimeZone)value;
        
     String[] zoneIds = TimeZoneDatabase.getAllSupportedZoneIds();
     
@@ -43,10 +43,10 @@ public class BRwTimeZoneFE extends BWbFieldEditor
       String id = zoneIds[i];
       // Only ids with a '/' after the first character are listed, and the loaded zone's own id.
       // "Europe/Paris" is kept and "UTC" is dropped unless it is the loaded zone.
-      if(id.indexOf('/')>0 || id.equals(v.getId())) zones.getList().addItem(id);
+      if(id.indexOf('/')>0 || id.equals(loadedZone.getId())) zones.getList().addItem(id);
     }
     
-    zones.setSelectedItem(v.getId());
+    zones.setSelectedItem(loadedZone.getId());
     
   }
   
