@@ -113,7 +113,7 @@ public class BMetaFE extends BDialogFE
     BBorderPane content = new BBorderPane(editPane, BInsets.make(10,20,10,20));
     
     int result = BDialog.open(this, "Meta", content, BDialog.OK_CANCEL);
-    // Only result 1 applies the changes. Any other result leaves meta untouched.
+    // Only OK applies the changes. Any other result leaves meta untouched.
     if(result == BDialog.OK)
     {
       int meta = 0;
