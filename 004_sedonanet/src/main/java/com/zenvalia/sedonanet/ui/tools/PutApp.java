@@ -269,9 +269,9 @@ public class PutApp implements LogListener
 
             switch(op.opcode)
             {
-            case IrOp.CALL_NATIVE:  // native call opcodes
-            case IrOp.CALL_NATIVE_WIDE:
-            case IrOp.CALL_NATIVE_VOID:
+            case 223:  // native call opcodes
+            case 224:
+            case 225:
                 // 'op.arg' is the qname of the called method
                 NativeId nativeId = op.argToMethod().nativeId;
                 String arg = op.arg;
