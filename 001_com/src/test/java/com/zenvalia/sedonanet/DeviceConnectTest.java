@@ -21,7 +21,7 @@ import org.junit.Test;
 
 import teltariadevice.TeltariaDevice;
 
-/** N3: a device connects to the device stand-in, and its health follows the session. */
+/** A device connects to the device stand-in, and its health follows the session. */
 public class DeviceConnectTest
 {
   private static boolean down(DeviceFixture f, String cause) throws InterruptedException

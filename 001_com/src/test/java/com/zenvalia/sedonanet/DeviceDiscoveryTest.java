@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import teltariadevice.TeltariaDevice;
 
-/** N2: the network's submitDiscoveryJob finds the device stand-ins on 127.0.0.1 and 127.0.0.2. */
+/** The network's submitDiscoveryJob finds the device stand-ins on 127.0.0.1 and 127.0.0.2. */
 public class DeviceDiscoveryTest
 {
   @Test public void discoversAndAddsDevices() throws Exception

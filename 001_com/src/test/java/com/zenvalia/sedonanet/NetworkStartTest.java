@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import teltaria.Env;
 
-/** N1: what BTeltariaNetwork.started does when a station starts it. */
+/** What BTeltariaNetwork.started does when a station starts it. */
 public class NetworkStartTest
 {
   public static class CountingNetwork extends BTeltariaNetwork

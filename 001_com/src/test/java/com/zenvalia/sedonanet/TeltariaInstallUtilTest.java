@@ -10,7 +10,7 @@ import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 
-/** N15: a teltaria files zip unpacked into a teltaria folder. */
+/** A teltaria files zip unpacked into a teltaria folder. */
 public class TeltariaInstallUtilTest
 {
   static File zip(File dir, String... names) throws Exception

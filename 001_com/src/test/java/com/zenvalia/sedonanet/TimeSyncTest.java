@@ -9,7 +9,7 @@ import javax.baja.sys.BAbsTime;
 
 import org.junit.Test;
 
-/** N4: the network's syncTime (and its daily trigger) sets each device's clock. */
+/** The network's syncTime (and its daily trigger) sets each device's clock. */
 public class TimeSyncTest
 {
   static final long EPOCH_2000_MS = 946684800000L;

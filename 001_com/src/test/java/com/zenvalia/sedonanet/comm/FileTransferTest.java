@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import teltaria.offline.OfflineApp;
 
-/** N13: getFile / putFile jobs between the station's teltariaTemp folder and the device, renameFile. */
+/** The getFile / putFile jobs between the station's teltariaTemp folder and the device, renameFile. */
 public class FileTransferTest
 {
   private DeviceFixture f;

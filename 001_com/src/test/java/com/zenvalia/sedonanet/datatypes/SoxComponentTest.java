@@ -17,7 +17,7 @@ import teltaria.Link;
 import teltaria.Schema;
 import teltaria.Type;
 
-/** Rules N11 rests on: tree, props and links payloads of events and reads, and meta -> annotation. */
+/** Tree, props and links payloads of events and reads, and meta -> annotation. */
 public class SoxComponentTest
 {
   static Type type(String qname) throws Exception

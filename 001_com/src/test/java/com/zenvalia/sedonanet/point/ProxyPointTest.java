@@ -20,7 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** N5-N9 on the device stand-in: points found by discovery, added as the host adds them, read, written, invoked. */
+/** On the device stand-in: points found by discovery, added as the host adds them, read, written, invoked. */
 public class ProxyPointTest
 {
   private DeviceFixture f;

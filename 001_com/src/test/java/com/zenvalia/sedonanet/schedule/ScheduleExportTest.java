@@ -16,7 +16,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** N10: schedule exports under the device's schedules ext write the week's periods to the device. */
+/** Schedule exports under the device's schedules ext write the week's periods to the device. */
 public class ScheduleExportTest
 {
   private DeviceFixture f;

@@ -36,8 +36,8 @@ import teltaria.Buf;
 import teltaria.Link;
 
 /**
- * N11 (the device app in the gateway's virtual space, kept current), N12 (edits made there reach
- * the device) and N14 (queryService), against the device stand-in's sample app.
+ * The device app in the gateway's virtual space, kept current, edits made there reaching
+ * the device, and queryService, against the device stand-in's sample app.
  */
 public class VirtualAppTest
 {
