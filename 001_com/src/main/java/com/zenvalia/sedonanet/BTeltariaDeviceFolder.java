@@ -49,11 +49,11 @@ public class BTeltariaDeviceFolder extends BNDeviceFolder implements BINDiscover
 ////////////////////////////////////////////////////////////////
 
   @Override
-  public BINDiscoveryObject[] getDiscoveryObjects(BNDiscoveryPreferences d) throws Exception
+  public BINDiscoveryObject[] getDiscoveryObjects(BNDiscoveryPreferences prefs) throws Exception
   {
     // Discovery is passed up to the network, so every folder discovers with the network's comm and
     // preferences.
-    return getTeltariaNetwork().getDiscoveryObjects(d);
+    return getTeltariaNetwork().getDiscoveryObjects(prefs);
   }
 
   @Override

@@ -710,11 +710,11 @@ public class BSoxClient
 
 	private void receivedVersionMore(SoxReadVersionMoreResponse resp) {
 		// set platformId
-		BKits km = getKits();
+		BKits kits = getKits();
 		// kitVersions is indexed in the same order as the BKitInfo children and must have at least
 		// that many entries.
-		BKitInfo[] kitInfos = km.getChildren(BKitInfo.class);
-		km.setPlatformId(resp.platformId);
+		BKitInfo[] kitInfos = kits.getChildren(BKitInfo.class);
+		kits.setPlatformId(resp.platformId);
 		for (int i = 0; i < kitInfos.length; i++)
 			kitInfos[i].setVersion(resp.kitVersions[i]);
 	}
@@ -816,8 +816,8 @@ public class BSoxClient
 			req.proxyExt.writeFail(cause);
 	}
 
-	private void failedSoxAdd(SoxAdd soxComp) {
-		BSoxVirtualComponent comp = soxComp.comp;
+	private void failedSoxAdd(SoxAdd req) {
+		BSoxVirtualComponent comp = req.comp;
 		// The local copy is removed when the device rejects the add, so no virtual component is
 		// left without a device counterpart. The parent must be a BSoxVirtualComponent.
 		if (comp != null) {

@@ -385,8 +385,8 @@ public class BSoxFileTransferJob extends BJob
           
             Buf buf = new Buf(thisChunkSize);
             localSoxFile.read(chunkNum * chunkSize, buf, thisChunkSize);
-            SoxFileChunk x = new SoxFileChunk(client.getAddress(), chunkNum, thisChunkSize, buf.bytes);
-            client.sendMessage(x);
+            SoxFileChunk chunkMsg = new SoxFileChunk(client.getAddress(), chunkNum, thisChunkSize, buf.bytes);
+            client.sendMessage(chunkMsg);
             transferedChunks++;
             
             job.progress(100 * transferedChunks / numChunks);

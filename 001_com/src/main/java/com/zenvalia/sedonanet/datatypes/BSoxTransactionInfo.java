@@ -35,13 +35,13 @@ public class BSoxTransactionInfo extends BStruct
 	{
 	}
 	/**
-	 * t is a plain field, not a Niagara slot, so the no-argument constructor leaves it null.
+	 * transaction is a plain field, not a Niagara slot, so the no-argument constructor leaves it null.
 	 */
-	public BSoxTransactionInfo(SoxTransaction t)
+	public BSoxTransactionInfo(SoxTransaction transaction)
 	{
-		this.t = t;
+		this.transaction = transaction;
 	}
 
 	/** Transaction request*/
-	public SoxTransaction t;
+	public SoxTransaction transaction;
 }

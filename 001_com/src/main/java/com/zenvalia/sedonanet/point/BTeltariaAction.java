@@ -86,7 +86,7 @@ public class BTeltariaAction extends BAction implements Constants
    */
   public BValue invoke(BComponent target, BValue arg) throws Exception
   {
-    BComponent prnt = getParentComponent();
+    BComponent parent = getParentComponent();
     Value v = null;
     if(arg != null)
     {
@@ -96,13 +96,13 @@ public class BTeltariaAction extends BAction implements Constants
       else {v = OntrolTeltariaUtil.makeTeltariaValue(BStatusValue.make(arg), getDataType());}
     }
 
-    if(prnt instanceof BTeltariaActionPoint)
+    if(parent instanceof BTeltariaActionPoint)
     {
-      return ((BTeltariaActionPoint)prnt).invoke(target, v);
+      return ((BTeltariaActionPoint)parent).invoke(target, v);
     }
-    else if (prnt instanceof BSoxVirtualComponent)
+    else if (parent instanceof BSoxVirtualComponent)
     {
-      return ((BSoxVirtualComponent)prnt).invokeTeltariaAction(this, v);
+      return ((BSoxVirtualComponent)parent).invokeTeltariaAction(this, v);
     }
     return null;
   }

@@ -209,7 +209,7 @@ public class BTeltariaScheduleExport extends BScheduleExport {
 
                 for (int j = 0; j < intervalCount; j++) {
                     // start and stop as minutes after midnight; a finish at midnight means the end of the day
-                    int strt = minsAfterMidnight(timesch[j].getStart());
+                    int start = minsAfterMidnight(timesch[j].getStart());
                     int stop = minsAfterMidnight(timesch[j].getFinish());
                     // A finish of 00:00 means the interval runs to the end of the day, so it is
                     // sent as 1439 (23:59).
@@ -222,7 +222,7 @@ public class BTeltariaScheduleExport extends BScheduleExport {
                     // Only intervals whose effective value is true take up a period. False
                     // intervals are skipped and use no properties.
                     if (effectiveValue) {
-                        client.executeWriteProperty(compId, propID++, teltaria.Short.make(strt));
+                        client.executeWriteProperty(compId, propID++, teltaria.Short.make(start));
                         client.executeWriteProperty(compId, propID++, teltaria.Short.make(stop));
                         client.executeWriteProperty(compId, propID++, teltaria.Byte.make(dayofweek));
 //                              If you've reached the scheduler's limit, quit.

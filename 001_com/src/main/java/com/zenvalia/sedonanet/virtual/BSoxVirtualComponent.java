@@ -216,7 +216,7 @@ public class BSoxVirtualComponent extends BSoxComponent implements Constants
 
   public void stopped()
   {
-    if (t1 != null) t1.cancel();
+    if (cleanKnobsTicket != null) cleanKnobsTicket.cancel();
   }
   
 /*
@@ -413,7 +413,7 @@ public class BSoxVirtualComponent extends BSoxComponent implements Constants
     }
   }
 
-  private Clock.Ticket t1;  // the ticker for cleaning irrelevant knobs
+  private Clock.Ticket cleanKnobsTicket;  // the ticker for cleaning irrelevant knobs
   
   public void subscribed()
   {
@@ -421,8 +421,8 @@ public class BSoxVirtualComponent extends BSoxComponent implements Constants
       return; // the Teltaria side should not be touched before "started" is called
   
       // Any earlier ticker is cancelled first, so only one cleanKnobs ticker runs per component.
-      if (t1 != null) t1.cancel();
-      t1 = Clock.schedulePeriodically(this, BRelTime.makeSeconds(30), cleanKnobs, null);
+      if (cleanKnobsTicket != null) cleanKnobsTicket.cancel();
+      cleanKnobsTicket = Clock.schedulePeriodically(this, BRelTime.makeSeconds(30), cleanKnobs, null);
 
       // The subscribe is sent on its own thread while holding the gateway lock. It is skipped for
       // negative component ids.
@@ -444,8 +444,8 @@ public class BSoxVirtualComponent extends BSoxComponent implements Constants
 
   public void unsubscribed()
   {
-    if (t1 != null)
-       t1.cancel();  
+    if (cleanKnobsTicket != null)
+       cleanKnobsTicket.cancel();  
   
     // Knobs are cleaned once right away, in addition to the periodic runs, before the client is
     // asked to unsubscribe.

@@ -284,12 +284,12 @@ public class BTeltariaGateway
     return BInteger.make(i);
   }
   
-  public BInteger doAddLinksToComp(BInteger bCompId)
+  public BInteger doAddLinksToComp(BInteger compId)
     throws Exception
   {
-    BSoxVirtualComponent comp = findCompInVirtualSpace(bCompId.getInt());
+    BSoxVirtualComponent comp = findCompInVirtualSpace(compId.getInt());
     if (comp == null)
-      throw new Exception("Can't add links because comp " + bCompId + " is not loaded");
+      throw new Exception("Can't add links because comp " + compId + " is not loaded");
     
     int i = addLinksToComp(comp);
     return BInteger.make(i);

@@ -19,13 +19,13 @@ public class SoxFileChunk extends SoxMessage
     super(addr);
   }
   
-  public SoxFileChunk(BIpAddress addr, int chunkNum, int chunkSize, byte[] chunkSinit)
+  public SoxFileChunk(BIpAddress addr, int chunkNum, int chunkSize, byte[] chunkData)
   {
     super(addr);
     this.chunkNum = chunkNum;
     this.chunkSize = chunkSize;
-    this.chunk = new byte[chunkSinit.length];
-    System.arraycopy(chunkSinit, 0, chunk, 0, chunkSinit.length);
+    this.chunk = new byte[chunkData.length];
+    System.arraycopy(chunkData, 0, chunk, 0, chunkData.length);
   }
 
   public String identifierString()

@@ -44,17 +44,17 @@ public class SoxInvoke extends SoxTransaction
   public boolean toOutputStream(OutputStream out)
     throws Exception
   {
-    Buf x = new Buf();
-    x.u1('i');
-    x.u1(tag.replyNum);
-    x.u2(compId);
-    x.u1(slotId);
+    Buf buf = new Buf();
+    buf.u1('i');
+    buf.u1(tag.replyNum);
+    buf.u2(compId);
+    buf.u1(slotId);
     if(val!=null)
     {
-      val.encodeBinary(x);  
+      val.encodeBinary(buf);  
     }
     
-    x.writeTo(out);
+    buf.writeTo(out);
     return false;
   }
   

@@ -5,25 +5,25 @@ import com.zenvalia.sedonanet.comm.ISoxTransactionListener;
 
 public class SoxQueryService extends SoxQuery
 {
-  public SoxQueryService(BSoxClient bSoxClient, 
+  public SoxQueryService(BSoxClient client, 
                          ISoxTransactionListener listener,
-                         int id,
-                         int id2)
+                         int kitId,
+                         int typeId)
   {
-    super(bSoxClient, 's', new byte []{ (byte)id, (byte)id2 });
+    super(client, 's', new byte []{ (byte)kitId, (byte)typeId });
     
     setTransactionListener(listener);
     
-    this.id = id;
-    this.id2 = id2;                         
+    this.kitId = kitId;
+    this.typeId = typeId;                         
   }
   
   public String identifierString()
   {
-    return "id1= " + id + ", id2=" + id2;
+    return "id1= " + kitId + ", id2=" + typeId;
   }
   
-  int id;
-  int id2;
+  int kitId;
+  int typeId;
 
 }

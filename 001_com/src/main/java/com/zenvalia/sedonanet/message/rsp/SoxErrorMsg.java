@@ -23,9 +23,9 @@ public class SoxErrorMsg extends SoxResponse
    * Builds an error locally, as when a subscribe reply reports nothing subscribed, without parsing
    * any bytes.
    */
-  public SoxErrorMsg(BIpAddress ipAddress, SoxTag tag2, String cause)
+  public SoxErrorMsg(BIpAddress ipAddress, SoxTag tag, String cause)
   {
-    this(ipAddress, tag2);
+    this(ipAddress, tag);
     errorCause = cause;
   }
 
