@@ -424,38 +424,38 @@ public class OntrolTeltariaUtil implements Constants
   
   private static teltaria.Byte makeTeltariaByte(BStatusValue val) throws Exception
   {
-    int i = StatusValueAsInt( val );
+    int i = statusValueAsInt( val );
     return teltaria.Byte.make(i);
   }
   
   private static teltaria.Short makeTeltariaShort(BStatusValue val) throws Exception
   {
-    int i = StatusValueAsInt( val );
+    int i = statusValueAsInt( val );
     return teltaria.Short.make(i);
   }
 
   private static Int makeTeltariaInt(BStatusValue val) throws Exception
   {
-    int i = StatusValueAsInt( val );
+    int i = statusValueAsInt( val );
     return Int.make(i);
   }
 
   private static teltaria.Long makeTeltariaLong(BStatusValue val) throws Exception
   {
-    long l = (long)StatusValueAsDouble( val );
+    long l = (long)statusValueAsDouble( val );
     return teltaria.Long.make(l);
   }
   
   private static teltaria.Float makeTeltariaFloat(BStatusValue val) throws Exception
   {
-    double d = StatusValueAsDouble( val );
+    double d = statusValueAsDouble( val );
     // The value is narrowed to float, which can lose precision.
     return teltaria.Float.make((float)d);
   }
   
   private static teltaria.Double makeTeltariaDouble(BStatusValue val ) throws Exception
   {
-    double d = StatusValueAsDouble( val );
+    double d = statusValueAsDouble( val );
     return teltaria.Double.make(d);
   }
   
@@ -480,7 +480,7 @@ public class OntrolTeltariaUtil implements Constants
     return Str.make(s);
   }
   
-  private static int StatusValueAsInt(BStatusValue val) throws Exception
+  private static int statusValueAsInt(BStatusValue val) throws Exception
   {
     if( val instanceof BStatusBoolean ) {
       return ((BStatusBoolean)val).getBoolean() ? 1 : 0;
@@ -501,7 +501,7 @@ public class OntrolTeltariaUtil implements Constants
     }
   }
   
-  private static double StatusValueAsDouble(BStatusValue val) throws Exception
+  private static double statusValueAsDouble(BStatusValue val) throws Exception
   {
     if( val instanceof BStatusBoolean ) {
       return ((BStatusBoolean)val).getBoolean() ? 1.0d : 0.0d;

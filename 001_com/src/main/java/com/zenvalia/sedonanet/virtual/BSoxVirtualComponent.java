@@ -246,7 +246,7 @@ public class BSoxVirtualComponent extends BSoxComponent implements Constants
         BWsAnnotation wss = (BWsAnnotation)newValue;
         // An annotation edit is written to slot 0 (meta), not to a slot of its own. The low 16
         // bits of the current meta are kept.
-        int newMeta = WsAnnotationToMeta(wss, getInt("meta") );
+        int newMeta = wsAnnotationToMeta(wss, getInt("meta") );
         client.writeProperty(getTeltariaCompId(), 0, Int.make(newMeta));
       }
       else
@@ -328,7 +328,7 @@ public class BSoxVirtualComponent extends BSoxComponent implements Constants
         if (wss != null)
         {
           int meta = ((BInteger)comp.get("meta")).getInt();
-          int newMeta = WsAnnotationToMeta(wss, meta);
+          int newMeta = wsAnnotationToMeta(wss, meta);
           comp.set("meta", BInteger.make(newMeta));
         }
       }
@@ -639,7 +639,7 @@ public class BSoxVirtualComponent extends BSoxComponent implements Constants
     if (slot.id == 0)
     {
       // Slot 0 holds the meta value. It is split back into the annotation, which reverses
-      // WsAnnotationToMeta: 0x0305ABCD gives q=5 and p=3.
+      // wsAnnotationToMeta: 0x0305ABCD gives q=5 and p=3.
       int meta = ((Int)value).val;
       int q =  (meta>>16)&0xff;
       int p =  (meta>>24)&0xff;
@@ -913,7 +913,7 @@ public class BSoxVirtualComponent extends BSoxComponent implements Constants
     return (cx != null) && (cx.getUser() != null);
   }
 
-  private static int WsAnnotationToMeta(BWsAnnotation wss, int meta)
+  private static int wsAnnotationToMeta(BWsAnnotation wss, int meta)
   {
     // Packs the annotation into meta: p goes in bits 24 to 31, q in bits 16 to 23, and the low 16
     // bits of the existing meta are kept. For example, p=3, q=5 and meta=0x1234ABCD give
