@@ -89,19 +89,19 @@ public class OntrolTeltariaUtil implements Constants
     // apart.
     switch (sVal.typeId())
     {
-      case 0  : return null;
+      case voidId: return null;
       // With allowNull the result is a BTeltariaBool, which can also carry the Teltaria null state.
       // Without it, only the plain boolean field is used.
-      case 1  : return allowNull ? BTeltariaBool.make((Bool) sVal) : BBoolean.make(((Bool) sVal).val);
-      case 2  : return BInteger.make(((teltaria.Byte) sVal).val);
-      case 3  : return BInteger.make(((teltaria.Short) sVal).val);
-      case 4  : return BInteger.make(((Int) sVal).val);
-      case 5  : return BLong.make(((teltaria.Long) sVal).val);
-      case 6  : return BFloat.make(((teltaria.Float) sVal).val);
-      case 7  : return BDouble.make(((teltaria.Double) sVal).val);
+      case boolId: return allowNull ? BTeltariaBool.make((Bool) sVal) : BBoolean.make(((Bool) sVal).val);
+      case byteId: return BInteger.make(((teltaria.Byte) sVal).val);
+      case shortId: return BInteger.make(((teltaria.Short) sVal).val);
+      case intId: return BInteger.make(((Int) sVal).val);
+      case longId: return BLong.make(((teltaria.Long) sVal).val);
+      case floatId: return BFloat.make(((teltaria.Float) sVal).val);
+      case doubleId: return BDouble.make(((teltaria.Double) sVal).val);
       // The buffer is trimmed before it is wrapped as a blob.
-      case 8  : return BBlob.make(((Buf) sVal).trim());
-      case 101: return BString.make(((Str) sVal).val);
+      case bufId: return BBlob.make(((Buf) sVal).trim());
+      case strId: return BString.make(((Str) sVal).val);
       default : return null;
     }
   }
@@ -145,9 +145,9 @@ public class OntrolTeltariaUtil implements Constants
     Bool bVal;
     switch (sVal.typeId())
     {
-      case 0:
+      case voidId:
         throw new Exception("teltaria type = void");
-      case 1:
+      case boolId:
         bVal = (Bool) sVal;
         if(bVal.isNull()) {
           // A null Teltaria bool becomes value true with null status, matching the "null" string
@@ -156,20 +156,20 @@ public class OntrolTeltariaUtil implements Constants
         } else {
           return new BStatusBoolean(bVal.val);
         }
-      case 2:
+      case byteId:
         // Every numeric type maps to true when it is nonzero.
         return new BStatusBoolean (((teltaria.Byte) sVal).val != 0);
-      case 3:
+      case shortId:
         return new BStatusBoolean (((teltaria.Short) sVal).val != 0);
-      case 4:
+      case intId:
         return new BStatusBoolean( ((Int) sVal).val != 0);
-      case 5:
+      case longId:
         return new BStatusBoolean ( ((teltaria.Long) sVal).val != 0 );
-      case 6:
+      case floatId:
         return new BStatusBoolean ( ((teltaria.Float) sVal).val != 0.0f );
-      case 7:
+      case doubleId:
         return new BStatusBoolean( ((teltaria.Double) sVal).val != 0.0d );
-      case 101:
+      case strId:
         {
         String s = ((Str) sVal).val;
         if( s.equals("true"))
@@ -182,7 +182,7 @@ public class OntrolTeltariaUtil implements Constants
           throw new Exception("Unrecognized string for boolean: " + s);
         }
       // Buf has no boolean meaning and is grouped with unknown ids.
-      case 8:
+      case bufId:
       default:
         throw new Exception("Teltaria value type incompatible or not recognized :"
                 + sVal.typeId());
@@ -196,7 +196,7 @@ public class OntrolTeltariaUtil implements Constants
    * @throws Exception if Teltaria value type not recognized or not compatible.
    */
   private static BStatusNumeric teltariaValueToStatusNumeric( Value sVal ) throws Exception {
-    if(sVal.typeId() == 0) {
+    if(sVal.typeId() == voidId) {
       throw new Exception("teltaria type = void");      
     }
     return new BStatusNumeric(getDouble(sVal));
@@ -208,7 +208,7 @@ public class OntrolTeltariaUtil implements Constants
    * @throws Exception if Teltaria value type not recognized or not compatible.
    */
   private static BStatusEnum teltariaValueToStatusEnum( Value sVal )  throws Exception {
-    if(sVal.typeId() == 0) {
+    if(sVal.typeId() == voidId) {
       throw new Exception("teltaria type = void");
     }
     // The ordinal comes from truncating the double, so 2.7 gives ordinal 2.
@@ -226,7 +226,7 @@ public class OntrolTeltariaUtil implements Constants
 
     switch(sVal.typeId())
     {
-      case 1:
+      case boolId:
         bVal = (Bool) sVal;
         if(bVal.isNull()) {
           // The bool states map to 0 for false, 1 for true and 2 for null. These are the same
@@ -235,22 +235,22 @@ public class OntrolTeltariaUtil implements Constants
         } else {
           return bVal.val ? (double) 1 : (double) 0;
         }
-      case 2:
+      case byteId:
         return (double) ((teltaria.Byte) sVal).val;
-      case 3:
+      case shortId:
         return (double) ((teltaria.Short) sVal).val;
-      case 4:
+      case intId:
         return (double) ((Int) sVal).val;
-      case 5:
+      case longId:
         return (double) ((teltaria.Long) sVal).val;
-      case 6:
+      case floatId:
         return (double) ((teltaria.Float) sVal).val;
-      case 7:
+      case doubleId:
         return ((teltaria.Double) sVal).val;
-      case 101:
+      case strId:
         // A non-numeric string throws NumberFormatException here.
         return Double.valueOf(((Str) sVal).val);
-      case 8:
+      case bufId:
       default:
         throw new Exception("Teltaria value type incompatible or not recognized :" + sVal.typeId());
     }
@@ -284,7 +284,7 @@ public class OntrolTeltariaUtil implements Constants
     if(val instanceof BEnum) {
       i = ((BEnum)val).getOrdinal();
       switch(teltariaTypeId) {
-        case 1:
+        case boolId:
           switch(i) {
             case 0: return Bool.FALSE;
             case 1: return Bool.TRUE;
@@ -292,11 +292,11 @@ public class OntrolTeltariaUtil implements Constants
             default:
               throw new Exception("invalid ordinal for teltaria bool");
           }
-        case 2:
+        case byteId:
           return teltaria.Byte.make(i);
-        case 3:
+        case shortId:
           return teltaria.Short.make(i);
-        case 4:
+        case intId:
           return Int.make(i);
         default:
           throw new Exception("incompatible value");
@@ -305,28 +305,28 @@ public class OntrolTeltariaUtil implements Constants
 
     switch (teltariaTypeId)
     {
-      case 0:
+      case voidId:
         return null;
-      case 1:
+      case boolId:
         // These casts throw ClassCastException when the value's type does not fit the target id.
         return Bool.make(((BBoolean) val).getBoolean());
-      case 2:
+      case byteId:
         return teltaria.Byte.make(((BNumber) val).getInt());
-      case 3:
+      case shortId:
         return teltaria.Short.make(((BNumber) val).getInt());
-      case 4:
+      case intId:
         return Int.make(((BNumber) val).getInt());
-      case 5:
+      case longId:
         return teltaria.Long.make(((BNumber) val).getLong());
-      case 6:
+      case floatId:
         return teltaria.Float.make(((BNumber) val).getFloat());
-      case 7:
+      case doubleId:
         return teltaria.Double.make(((BNumber) val).getDouble());
-      case 101:
+      case strId:
         return Str.make(((BString) val).getString());
       // For a Buf target, a string is sent as Str when isAsStr is set. Otherwise its bytes are
       // taken in the platform default charset.
-      case 8:
+      case bufId:
         if (val instanceof BString )
         {
           s = ((BString) val).getString();
@@ -357,24 +357,24 @@ public class OntrolTeltariaUtil implements Constants
   public static Value makeTeltariaValue(BStatusValue val, int teltariaTypeId) throws Exception
   {
     switch (teltariaTypeId) {
-      case 1:
+      case boolId:
         return makeTeltariaBool(val);
-      case 2:
+      case byteId:
         return makeTeltariaByte(val);
-      case 3:
+      case shortId:
         return makeTeltariaShort(val);
-      case 4:
+      case intId:
         return makeTeltariaInt(val);
-      case 5:
+      case longId:
         return makeTeltariaLong(val);
-      case 6:
+      case floatId:
         return makeTeltariaFloat(val);
-      case 7:
+      case doubleId:
         return makeTeltariaDouble(val);
-      case 8:
+      case bufId:
         // Buf slots are written as Str from status values, the same as id 101.
         return makeTeltariaStr(val);
-      case 101:
+      case strId:
         return makeTeltariaStr(val);
       default:
         throw new Exception("incompatible teltaria type id " + teltariaTypeId);

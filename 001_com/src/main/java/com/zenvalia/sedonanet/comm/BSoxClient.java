@@ -448,9 +448,9 @@ public class BSoxClient
 		Slot sl = typ.slots[slotId];
 		int typeId = sl.type.id;
 		// a buf slot flagged as string is converted as a string
-		if( typeId == 8 && sl.isAsStr())
+		if( typeId == Value.bufId && sl.isAsStr())
 			{
-			typeId = 101;
+			typeId = Value.strId;
 			}
 		return OntrolTeltariaUtil.toTeltariaValue(val, typeId, sl.isAsStr());
 	}

@@ -141,7 +141,7 @@ import teltaria.Slot;
     }
     setComponent(parent.getDescription());
     setCompId(parentCompId);
-    setTypeId(sl.isAsStr() ? 101 : sl.type.id);
+    setTypeId(sl.isAsStr() ? strId : sl.type.id);
     setTeltariaType(teltaria.Type.predefinedName(sl.type.id));
     // The slot is treated as writable unless its facets say readonly.
     setReadonly(sl.facets.getb("readonly", false));
@@ -160,22 +160,22 @@ import teltaria.Slot;
     // Teltaria type ids: 1 bool, 2..7 numeric, 101 string
     switch(getTypeId())
     {
-      case 1:
+      case boolId:
         addBooleanTypes(types);
         addEnumTypes(types);
         break;
         
-      case 2: 
-      case 3: 
-      case 4: 
-      case 5: 
-      case 6: 
-      case 7:
+      case byteId: 
+      case shortId: 
+      case intId: 
+      case longId: 
+      case floatId: 
+      case doubleId:
         addNumericTypes(types);
         addEnumTypes(types);
         break;
 
-      case 101:
+      case strId:
         addStringTypes(types);
         break;
       default: break;

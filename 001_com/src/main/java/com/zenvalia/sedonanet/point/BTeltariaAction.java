@@ -64,15 +64,15 @@ public class BTeltariaAction extends BAction implements Constants
   {
     switch(getDataType())
     {
-      case 1: return BBoolean.DEFAULT;
-      case 2:
-      case 3:
-      case 4: return BInteger.DEFAULT;
-      case 5: return BLong.DEFAULT;
-      case 6: return BFloat.DEFAULT;
-      case 7: return BDouble.DEFAULT;
-      case 8:
-      case 101: return BString.DEFAULT;
+      case boolId: return BBoolean.DEFAULT;
+      case byteId:
+      case shortId:
+      case intId: return BInteger.DEFAULT;
+      case longId: return BLong.DEFAULT;
+      case floatId: return BFloat.DEFAULT;
+      case doubleId: return BDouble.DEFAULT;
+      case bufId:
+      case strId: return BString.DEFAULT;
     }
     return null;
   }

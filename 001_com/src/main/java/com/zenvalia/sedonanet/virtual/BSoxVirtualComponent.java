@@ -476,7 +476,7 @@ public class BSoxVirtualComponent extends BSoxComponent implements Constants
   private static boolean isInteger(int typeId)
   {
     // Type ids 2 through 5 inclusive count as one integer family for link checks.
-    return typeId >= 2 && typeId <= 5;
+    return typeId >= byteId && typeId <= longId;
   }
 
   public static boolean linkCheck(int type1, int type2)
