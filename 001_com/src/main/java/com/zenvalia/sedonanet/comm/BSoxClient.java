@@ -328,7 +328,7 @@ public class BSoxClient
 						comp.getTeltariaCompId(), comp.getTeltariaType(),
 						comp.getComponentName(), comp.getParentId(),
 						comp.getPermissions(), comp.getTeltariaChildren());
-				ext.compChanged(newComp, 1, -1);
+				ext.compChanged(newComp, BSoxComponent.TREE, -1);
 				newComp.registerListener(ext);
 			}
 		} else {
@@ -733,7 +733,7 @@ public class BSoxClient
 			BTeltariaProxyExt ext = it.next();
 			if (compId == ext.getCompId()) {
 				comp.registerListener(ext);
-				ext.compChanged(comp, 1, -1);
+				ext.compChanged(comp, BSoxComponent.TREE, -1);
 			}
 		}
 	}
@@ -764,7 +764,7 @@ public class BSoxClient
 		Slot sl = c.slot(resp.slotId);
 		c.setValue(sl, resp.value);
 		// 2 = config prop changed, 4 = runtime prop changed
-		int mask = (sl.isConfig() ? 2 : 4);
+		int mask = (sl.isConfig() ? BSoxComponent.CONFIG : BSoxComponent.RUNTIME);
 		c.fireChanged(mask, resp.slotId);
 	}
 
@@ -888,7 +888,7 @@ public class BSoxClient
 		// Start from all four bits and keep only those each existing copy can give up. For
 		// example, cached 0x6 and virtual 0x3 leave 0x2. If neither copy exists, all of 0xf is
 		// unsubscribed. A result of 0 sends no request.
-		int what = 0xf;
+		int what = BSoxComponent.ALL;
 		BSoxComponent cachedComp = getCachedComp(compId);
 		if (cachedComp != null)
 			what = cachedComp.whatCanWeUnsubscribe();

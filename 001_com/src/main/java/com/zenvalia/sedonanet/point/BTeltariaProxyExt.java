@@ -318,7 +318,7 @@ public class BTeltariaProxyExt extends BNProxyExt implements BINPollable
     // the slot.
     Slot mySlot = comp.slot(mySlotId);
     // mask 1: component tree/info update, only refresh the cached property info
-    if (mask == 1) {
+    if (mask == BSoxComponent.TREE) {
       getSoxClient().cacheComp(comp);
       setPropertyInfo(new BPropertyInfo(comp, mySlotId));
       return;
@@ -384,7 +384,7 @@ public class BTeltariaProxyExt extends BNProxyExt implements BINPollable
       try
       {
         mask = getSoxClient().getCachedComp(getCompId()).getTeltariaType().slot(getSlotId()).isConfig() ? 
-               2 : 4;
+               BSoxComponent.CONFIG : BSoxComponent.RUNTIME;
       }
       catch (Exception e){}
     }

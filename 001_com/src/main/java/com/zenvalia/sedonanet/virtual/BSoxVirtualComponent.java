@@ -435,7 +435,7 @@ public class BSoxVirtualComponent extends BSoxComponent implements Constants
           {
             synchronized (getTeltariaGateway().gwLock)
             {
-              client.soxSubscribe(getTeltariaCompId(), 15);
+              client.soxSubscribe(getTeltariaCompId(), ALL);
             }
           }
         }.start();
