@@ -37,6 +37,7 @@ import javax.baja.sys.BRelTime;
 import javax.baja.sys.BString;
 import javax.baja.sys.BTime;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -246,7 +247,7 @@ public static final Type TYPE = Sys.loadType(BTeltariaNetwork.class);
     
     // Links the trigger's fireTrigger to this network's syncTime action, so each firing of
     // timeSyncTrigger (by default daily at 02:00) runs doSyncTime across all Teltaria devices.
-    add(null, new BLink(getTimeSyncTrigger().getOrdInSession(), "fireTrigger", "syncTime", true), 2);
+    add(null, new BLink(getTimeSyncTrigger().getOrdInSession(), "fireTrigger", "syncTime", true), Flags.TRANSIENT);
    
     // Reset on every start so the discovery prompt is shown again even if the user dismissed it
     // before.

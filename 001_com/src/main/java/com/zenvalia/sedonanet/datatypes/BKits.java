@@ -3,6 +3,7 @@ package com.zenvalia.sedonanet.datatypes;
 import javax.baja.nre.annotations.NiagaraProperty;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.sys.BComponent;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -97,7 +98,7 @@ public class BKits
 	  this.setSchemaKey(schema.key);
 	  
 	  for (Kit k : schema.kits) {
-		  add(k.name, new BKitInfo(this, k.name), 8194);
+		  add(k.name, new BKitInfo(this, k.name), Flags.USER_DEFINED_1 | Flags.TRANSIENT);
 	  }
 	  
   }

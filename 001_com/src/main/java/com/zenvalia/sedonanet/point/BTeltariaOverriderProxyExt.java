@@ -8,6 +8,7 @@ import javax.baja.status.BStatusEnum;
 import javax.baja.status.BStatusNumeric;
 import javax.baja.status.BStatusValue;
 import javax.baja.sys.BDynamicEnum;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
@@ -32,8 +33,8 @@ public class BTeltariaOverriderProxyExt extends BTeltariaProxyExt
 
     if(pp != null && pp instanceof BIWritablePoint)
     {
-      pp.setFlags(pp.getSlot("fallback"), 1);
-      pp.setFlags(pp.getSlot("set"), 4);
+      pp.setFlags(pp.getSlot("fallback"), Flags.READONLY);
+      pp.setFlags(pp.getSlot("set"), Flags.HIDDEN);
     }
   }
 

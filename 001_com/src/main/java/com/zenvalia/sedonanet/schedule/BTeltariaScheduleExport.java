@@ -25,6 +25,7 @@ import javax.baja.sys.BWeekday;
 import javax.baja.sys.BajaRuntimeException;
 import javax.baja.sys.Clock;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -94,7 +95,7 @@ public class BTeltariaScheduleExport extends BScheduleExport {
     @Override
     public void started() throws Exception {
         super.started();
-        setFlags(getSlot("supervisorId"), 5);
+        setFlags(getSlot("supervisorId"), Flags.HIDDEN | Flags.READONLY);
 
         // The link is added only when no slot of that name exists yet. This keeps restarts from
         // stacking duplicate links from lastModified to fire.
