@@ -165,12 +165,12 @@ public class BTeltariaTimeSync extends BComponent implements ISoxTransactionList
           // station time of 2000-01-02 00:00 UTC gives 86,400,000 ms, which is sent as
           // 86,400,000,000,000 ns.
           BAbsTime epoch = BAbsTime.make(2000, BMonth.january, 1, 0, 0, 0, 0, BTimeZone.UTC);
-          Long epochMillis = epoch.getMillis();
+          long epochMillis = epoch.getMillis();
           // nanoseconds since 2000-01-01 UTC
-          Long nanos = (now.getMillis() - epochMillis)*1000000L;
+          long nanos = (now.getMillis() - epochMillis)*1000000L;
           // The outcome arrives later through processSuccess or processError, because this
           // component is passed as the listener.
-          getSoxClient().invoke(this, compId, slotId, teltaria.Long.make(nanos.longValue()));
+          getSoxClient().invoke(this, compId, slotId, teltaria.Long.make(nanos));
         }
       }
   }
@@ -204,8 +204,7 @@ public class BTeltariaTimeSync extends BComponent implements ISoxTransactionList
       // component id returned is kept; an app without the service returns none.
       int[] compIds = ((SoxQueryServiceResponse) response).compIds;
       if (compIds.length == 0) { processError(null, "no DateTimeService in app"); return; }
-      int datetimeCompId = compIds[0];
-      setDateTimeServiceCompId(datetimeCompId);
+      setDateTimeServiceCompId(compIds[0]);
     } else {
       // time sync was successful.
       setTimeOfLastSync(BAbsTime.now());

@@ -410,8 +410,7 @@ public class BSoxClient
 		if (++currentReplyNum > 254)
 			currentReplyNum = 0;
 
-		SoxTag tag = new SoxTag(getAddress().getInetAddress(), currentReplyNum);
-		return tag;
+		return new SoxTag(getAddress().getInetAddress(), currentReplyNum);
 	}
 
 	/**
@@ -913,8 +912,7 @@ public class BSoxClient
 			throw new Exception("Sox client session not alive");
 		req.setSessionId(session.id);
 		req.setTag(makeTag());
-		NMessage response = getTeltariaDevice().getDaspComm().sendRequest(req);
-		return (SoxMessage) response;
+		return (SoxMessage) getTeltariaDevice().getDaspComm().sendRequest(req);
 	}
 
 	// endregion
@@ -1090,8 +1088,7 @@ public class BSoxClient
 			// example, P=3 and Q=2 give 0x03020001 (50462721). It must be encoded before any slot
 			// values.
 			int meta = (compInfo.getP() << 24) | (compInfo.getQ() << 16) | 1;
-			Int metaVal = Int.make(meta);
-			metaVal.encodeBinary(out);
+			Int.make(meta).encodeBinary(out);
 			BFacets propValues = compInfo.getPropValues();
 			// Config slot values are written in the type's slot order, and slot id 0 is skipped. A
 			// missing entry, or one that is not a BValue, falls back to the slot's default, so the

@@ -62,9 +62,7 @@ public class SessionConnect implements Runnable{
         options.put("dasp.idealMax","256");
         options.put("dasp.absMax","256");
         // The retry count is taken from the client for every connect.
-        int h = client.getDaspSendRetry();
-        String r = Integer.toString(h);
-        options.put("dasp.sendRetry",r);
+        options.put("dasp.sendRetry",Integer.toString(client.getDaspSendRetry()));
 
         session = daspSocket.connect(addr.getInetAddress(), addr.getPort(), userName, password,options);
 

@@ -227,8 +227,7 @@ public class BSoxComponent extends BTeltariaComponent {
         int need = NONE;
         for(BTeltariaProxyExt px : listeners.toArray(new BTeltariaProxyExt[0]))
             need = px.addToSubscribeMask(need);
-        int what = ~(need) & ALL;
-        return what;
+        return ~(need) & ALL;
     }
     // Upper and lower case 'C' and 'R' carry property values, 'l' carries links and 't' carries
     // the tree; any other letter is ignored.
@@ -268,7 +267,7 @@ public class BSoxComponent extends BTeltariaComponent {
                 boolean operatorOnly = (what == 'C' || what == 'R');
                 boolean isForConfig = (what == 'C' || what == 'c');
                 for (Slot slot : getTeltariaType().slots) {
-                    if (slot.isProp() == false) {
+                    if (!slot.isProp()) {
                         continue;
                     }
 
@@ -365,8 +364,7 @@ public class BSoxComponent extends BTeltariaComponent {
             // A message with no links stores the shared Link.none instead of a new empty array.
             if (acc == null) { links = Link.none;}
             else {
-                Link[] arr = (Link[])acc.toArray(new Link[acc.size()]);
-                links = arr;
+                links = acc.toArray(new Link[acc.size()]);
             }
             linksReceived();
 

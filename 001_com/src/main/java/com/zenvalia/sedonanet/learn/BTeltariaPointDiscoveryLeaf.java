@@ -181,9 +181,7 @@ import teltaria.Slot;
       default: break;
     }
     
-    TypeInfo[] typeArray = new TypeInfo[types.size()];
-    typeArray = types.toArray(typeArray);
-    return typeArray;
+    return types.toArray(new TypeInfo[types.size()]);
   }
 
   // Rule shared by all add*Types helpers: an overrider offers only the writable type and a

@@ -119,10 +119,10 @@ public class BTeltariaScheduleExport extends BScheduleExport {
     public BAbstractSchedule getSupervisor() {
         // The first child BBooleanSchedule is the supervisor. Having no such child is an error,
         // not a null result.
-        Object[] children = getChildren(BBooleanSchedule.class);
+        BBooleanSchedule[] children = getChildren(BBooleanSchedule.class);
 
         if (children.length > 0) {
-            return (BBooleanSchedule) children[0];
+            return children[0];
         }
 
         throw new BajaRuntimeException("No child schedule");

@@ -918,7 +918,7 @@ public class BSoxVirtualComponent extends BSoxComponent implements Constants
     // Packs the annotation into meta: p goes in bits 24 to 31, q in bits 16 to 23, and the low 16
     // bits of the existing meta are kept. For example, p=3, q=5 and meta=0x1234ABCD give
     // 0x0305ABCD.
-    return (((int)wss.p)<<24 | ((int)wss.q)<<16 | (meta&0xffff) );
+    return (wss.p<<24 | wss.q<<16 | (meta&0xffff) );
   }
 
   public BSoxClient getSoxClient()
@@ -958,9 +958,7 @@ public class BSoxVirtualComponent extends BSoxComponent implements Constants
     BSoxVirtualComponent targetComp = getTeltariaGateway().findCompInVirtualSpace(toCompId);
     String targetSlotName = targetComp.getTeltariaType().slot(toSlotId).name;
 
-    String s = targetComp.getSlotPath().getBody() + "/" + targetSlotName;
-    
-    return BString.make(s);
+    return BString.make(targetComp.getSlotPath().getBody() + "/" + targetSlotName);
   }
   
   private BSoxClient client; 

@@ -255,7 +255,7 @@ public class BTeltariaGateway
     }
 
     //mount the components linked to each child
-    for (BSoxVirtualComponent child : (BSoxVirtualComponent[])parent.getChildren(BSoxVirtualComponent.class))
+    for (BSoxVirtualComponent child : parent.getChildren(BSoxVirtualComponent.class))
     {
       for (Link l : child.getTeltariaLinks())
       {
@@ -276,7 +276,7 @@ public class BTeltariaGateway
       throw new Exception("Can't add links because comp " + compId + " is not loaded");
 
     int i = 0;
-    for (BSoxVirtualComponent child : (BSoxVirtualComponent[])parent.getChildren(BSoxVirtualComponent.class))
+    for (BSoxVirtualComponent child : parent.getChildren(BSoxVirtualComponent.class))
     {
       // This sums each child's Teltaria link count.
       i = i + addLinksToComp(child);
@@ -291,8 +291,7 @@ public class BTeltariaGateway
     if (comp == null)
       throw new Exception("Can't add links because comp " + compId + " is not loaded");
     
-    int i = addLinksToComp(comp);
-    return BInteger.make(i);
+    return BInteger.make(addLinksToComp(comp));
   }
 
   public BOrd doMountComp(BInteger compId)
@@ -343,7 +342,7 @@ public class BTeltariaGateway
     addLinksToComp(parent);
 
     //add each child's links recursively
-    for (BSoxVirtualComponent child : (BSoxVirtualComponent[])parent.getChildren(BSoxVirtualComponent.class))
+    for (BSoxVirtualComponent child : parent.getChildren(BSoxVirtualComponent.class))
     {
       addLinksDeep(child);
     }
