@@ -17,6 +17,7 @@ import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.status.BStatus;
 import javax.baja.sys.BRelTime;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -33,14 +34,14 @@ import teltaria.dasp.DaspSession;
     name = "address",
     type = "BTeltariaIpAddress",
     defaultValue = "new BTeltariaIpAddress(new String(), 1876)",
-    flags = 64,
+    flags = Flags.SUMMARY,
     facets = { @Facet("SfUtil.incl()") }
   ),
   @NiagaraProperty(
     name = "usernameAndPassword",
     type = "BNUsernameAndPassword",
     defaultValue = "new BNUsernameAndPassword()",
-    flags = 64,
+    flags = Flags.SUMMARY,
     facets = { @Facet("SfUtil.incl(SfUtil.MGR_EDIT_UNSEEN)") }
   ),
   @NiagaraProperty(
@@ -72,11 +73,11 @@ public class BTeltariaDevice extends BNDevice
 ////////////////////////////////////////////////////////////////
 
 /*+ status property. +*/
-public static final Property status = newProperty(75, BStatus.ok, SfUtil.incl("ed.ro"));
+public static final Property status = newProperty(Flags.SUMMARY | Flags.DEFAULT_ON_CLONE | Flags.TRANSIENT | Flags.READONLY, BStatus.ok, SfUtil.incl("ed.ro"));
 
 /*+ address property. +*/
 /*@ $com.zenvalia.sedonanet.BTeltariaDevice.address begin. @*/
-public static final Property address = newProperty(64, new BTeltariaIpAddress(new String(), 1876), SfUtil.incl());
+public static final Property address = newProperty(Flags.SUMMARY, new BTeltariaIpAddress(new String(), 1876), SfUtil.incl());
 
 @SuppressWarnings({ "UnusedDeclaration", "AccessStaticViaInstance" })
 public BTeltariaIpAddress getAddress() { return (BTeltariaIpAddress)get(address); }
@@ -87,7 +88,7 @@ public void setAddress(BTeltariaIpAddress v) { set(address, v, null); }
 
 /*+ usernameAndPassword property. +*/
 /*@ $com.zenvalia.sedonanet.BTeltariaDevice.usernameAndPassword begin. @*/
-public static final Property usernameAndPassword = newProperty(64, new BNUsernameAndPassword(), SfUtil.incl("ed.un"));
+public static final Property usernameAndPassword = newProperty(Flags.SUMMARY, new BNUsernameAndPassword(), SfUtil.incl("ed.un"));
 
 @SuppressWarnings({ "UnusedDeclaration", "AccessStaticViaInstance" })
 public BNUsernameAndPassword getUsernameAndPassword() { return (BNUsernameAndPassword)get(usernameAndPassword); }

@@ -88,7 +88,7 @@ import teltaria.dasp.DiscoveredNode;
     name = "discoveryPreferences",
     type = "BNDiscoveryPreferences",
     defaultValue = "new BTeltariaDeviceDiscoveryPreferences()",
-    flags = 4
+    flags = Flags.HIDDEN
   ),
   @NiagaraProperty(name = "teltariaHome", type = "BString", defaultValue = "BString.DEFAULT")
 })
@@ -98,7 +98,7 @@ import teltaria.dasp.DiscoveredNode;
     defaultValue = "new BTeltariaDeviceDiscoveryPreferences()",
     parameterType = "BNDiscoveryPreferences",
     returnType = "BOrd",
-    flags = 4
+    flags = Flags.HIDDEN
   ),
   @NiagaraAction(name = "syncTime")
 })
@@ -167,7 +167,7 @@ public void setTimeSyncTrigger(BTimeTrigger v) { set(timeSyncTrigger, v, null); 
   discoveryPreferences property.
 +*/
 /*$ discoveryPreferences begin $*/
-public static final Property discoveryPreferences = newProperty(4, new BTeltariaDeviceDiscoveryPreferences(), null);
+public static final Property discoveryPreferences = newProperty(Flags.HIDDEN, new BTeltariaDeviceDiscoveryPreferences(), null);
 
 public BNDiscoveryPreferences getDiscoveryPreferences() { return (BNDiscoveryPreferences)get(discoveryPreferences); }
 public void setDiscoveryPreferences(BNDiscoveryPreferences v) { set(discoveryPreferences, v, null); }
@@ -187,7 +187,7 @@ public void setTeltariaHome(String v) { setString(teltariaHome, v, null); }
  submitDiscoveryJob action.
 +*/
 /*$ submitDiscoveryJob begin $*/
-public static final Action submitDiscoveryJob = newAction(4, new BTeltariaDeviceDiscoveryPreferences(), null);
+public static final Action submitDiscoveryJob = newAction(Flags.HIDDEN, new BTeltariaDeviceDiscoveryPreferences(), null);
 
 public BOrd submitDiscoveryJob(BNDiscoveryPreferences parameter) { return (BOrd)invoke(submitDiscoveryJob, parameter, null); }
 /*$ submitDiscoveryJob end $*/

@@ -15,6 +15,7 @@ import javax.baja.sys.BComponent;
 import javax.baja.sys.BIcon;
 import javax.baja.sys.BMonth;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -40,27 +41,27 @@ import teltaria.Slot;
       @NiagaraProperty(  name = "timeOfLastSync",
                          type = "BAbsTime",
                          defaultValue = "BAbsTime.DEFAULT",
-                         flags = 3),
+                         flags = Flags.TRANSIENT | Flags.READONLY),
 
       @NiagaraProperty(  name = "timeOfLastFail",
                          type = "BAbsTime",
                          defaultValue = "BAbsTime.DEFAULT",
-                         flags = 3),
+                         flags = Flags.TRANSIENT | Flags.READONLY),
 
       @NiagaraProperty(  name = "lastFailCause",
                          type = "String",
                          defaultValue = "new String()",
-                         flags = 3),
+                         flags = Flags.TRANSIENT | Flags.READONLY),
 
       @NiagaraProperty(  name = "dateTimeServiceCompId",
                          type = "int",
                          defaultValue = "-1",
-                         flags = 3),
+                         flags = Flags.TRANSIENT | Flags.READONLY),
 
       @NiagaraProperty(  name = "setSysClockSlotId",
                          type = "int",
                          defaultValue = "-1",
-                         flags = 3),
+                         flags = Flags.TRANSIENT | Flags.READONLY),
 
   })
 
@@ -82,35 +83,35 @@ public class BTeltariaTimeSync extends BComponent implements ISoxTransactionList
   /**
    * the time the last sync was executed
    */
-  public static final Property timeOfLastSync = newProperty(3, BAbsTime.DEFAULT, null);
+  public static final Property timeOfLastSync = newProperty(Flags.TRANSIENT | Flags.READONLY, BAbsTime.DEFAULT, null);
 
   public BAbsTime getTimeOfLastFail() { return (BAbsTime) get(timeOfLastFail); }
   public void setTimeOfLastFail(BAbsTime v) { set(timeOfLastFail, v, null); }
   /**
    * time of last sync failure
    */
-  public static final Property timeOfLastFail = newProperty(3, BAbsTime.DEFAULT, null);
+  public static final Property timeOfLastFail = newProperty(Flags.TRANSIENT | Flags.READONLY, BAbsTime.DEFAULT, null);
 
   public String getLastFailCause() { return getString(lastFailCause); }
   public void setLastFailCause(String v) { setString(lastFailCause, v, null); }
   /**
    * cause of last sync failure
    */
-  public static final Property lastFailCause = newProperty(3, new String(), null);
+  public static final Property lastFailCause = newProperty(Flags.TRANSIENT | Flags.READONLY, new String(), null);
 
   public int getDateTimeServiceCompId() { return getInt(dateTimeServiceCompId); }
   public void setDateTimeServiceCompId(int v) { setInt(dateTimeServiceCompId, v, null); }
   /**
    * dateTimeService component Id in the Teltaria Device
    */
-  public static final Property dateTimeServiceCompId = newProperty(3, -1, null);
+  public static final Property dateTimeServiceCompId = newProperty(Flags.TRANSIENT | Flags.READONLY, -1, null);
 
   public int getSetSysClockSlotId() { return getInt(setSysClockSlotId); }
   public void setSetSysClockSlotId(int v) { setInt(setSysClockSlotId, v, null); }
   /**
    * setSysClockSlotId slot ID in the Teltaria Device
    */
-  public static final Property setSysClockSlotId = newProperty(3, -1, null);
+  public static final Property setSysClockSlotId = newProperty(Flags.TRANSIENT | Flags.READONLY, -1, null);
 
   /**
    * Invoke the syncTime action.

@@ -78,6 +78,7 @@ import javax.baja.sys.BRelTime;
 import javax.baja.sys.BString;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -98,7 +99,7 @@ import teltaria.dasp.DaspSession;
         name = "kits",
         type = "BKits",
         defaultValue = "new BKits()",
-        flags = 71
+        flags = Flags.SUMMARY | Flags.TRANSIENT | Flags.READONLY | Flags.HIDDEN
     ),
     @NiagaraProperty(
         name = "teltariaTools",
@@ -124,7 +125,7 @@ import teltaria.dasp.DaspSession;
         name = "isConnected",
         type = "boolean",
         defaultValue = "false",
-        flags = 3
+        flags = Flags.TRANSIENT | Flags.READONLY
     ),
     @NiagaraProperty(
         name = "daspSendRetry",
@@ -138,49 +139,49 @@ import teltaria.dasp.DaspSession;
         name = "addSoxComp",
         parameterType = "BCompInfo",
         defaultValue = "new BCompInfo()",
-        flags = 4
+        flags = Flags.HIDDEN
     ),
     @NiagaraAction(
         name = "addSoxCompp",
         parameterType = "BSoxVirtualComponent",
         defaultValue = "new BSoxVirtualComponent()",
         returnType = "BOrd",
-        flags = 4
+        flags = Flags.HIDDEN
     ),
     @NiagaraAction(
         name = "renameFile",
         parameterType = "BString",
         defaultValue = "BString.DEFAULT",
         returnType = "BBoolean",
-        flags = 4
+        flags = Flags.HIDDEN
     ),
     @NiagaraAction(
         name = "putFile",
         parameterType = "BString",
         defaultValue = "BString.DEFAULT",
         returnType = "BOrd",
-        flags = 4
+        flags = Flags.HIDDEN
     ),
     @NiagaraAction(
         name = "getFile",
         parameterType = "BString",
         defaultValue = "BString.DEFAULT",
         returnType = "BOrd",
-        flags = 4
+        flags = Flags.HIDDEN
     ),
     @NiagaraAction(
         name = "queryService",
         parameterType = "BString",
         defaultValue = "BString.DEFAULT",
         returnType = "BOrd",
-        flags = 4
+        flags = Flags.HIDDEN
     ),
     @NiagaraAction(
         name = "createSoxComp",
         parameterType = "BString",
         defaultValue = "BString.DEFAULT",
         returnType = "BSoxVirtualComponent",
-        flags = 4
+        flags = Flags.HIDDEN
     )
 })
 public class BSoxClient
@@ -190,7 +191,7 @@ public class BSoxClient
 /*+ ------------ BEGIN BAJA AUTO GENERATED CODE ------------ +*/
 //@formatter:off
     /** Slot for the <code>kits</code> property. */
-    public static final Property kits = newProperty(71, new BKits(),null); 
+    public static final Property kits = newProperty(Flags.SUMMARY | Flags.TRANSIENT | Flags.READONLY | Flags.HIDDEN, new BKits(),null); 
     public BKits getKits()  { return (BKits) get(kits); }
     public void setKits(BKits v) { set(kits,v,null); }
        
@@ -215,7 +216,7 @@ public class BSoxClient
     public void setTeltariaGateway(BTeltariaGateway v) { set(teltariaGateway,v,null); }
 
     /** Slot for the <code>isConnected</code> property. */
-    public static final Property isConnected = newProperty(3, false,null); 
+    public static final Property isConnected = newProperty(Flags.TRANSIENT | Flags.READONLY, false,null); 
     public boolean getIsConnected()  { return getBoolean(isConnected); }
     public void setIsConnected(boolean v) { setBoolean(isConnected,v,null); }
 
@@ -226,49 +227,49 @@ public class BSoxClient
        
     /** Slot for the <code>addSoxComp</code> action. */
     public static final Action addSoxComp = 
-    		newAction(4, new BCompInfo(), null); 
+    		newAction(Flags.HIDDEN, new BCompInfo(), null); 
     public void addSoxComp(BCompInfo parameter) { 
     	invoke(addSoxComp, parameter, null);
     }
        
     /** Slot for the <code>addSoxCompp</code> action. */
     public static final Action addSoxCompp = 
-       newAction(4, new BSoxVirtualComponent(), null);
+       newAction(Flags.HIDDEN, new BSoxVirtualComponent(), null);
     public BOrd addSoxCompp(BSoxVirtualComponent parameter) { 
     	return (BOrd)invoke(addSoxCompp, parameter, null);
     }
     
     /** Slot for the <code>renameFile</code> action. */
     public static final Action renameFile = 
-       newAction(4, BString.DEFAULT, null); 
+       newAction(Flags.HIDDEN, BString.DEFAULT, null); 
     public BBoolean renameFile(BString parameter) { 
     	return (BBoolean)invoke(renameFile, parameter, null);
     }
     
     /** Slot for the <code>putFile</code> action. */
     public static final Action putFile = 
-        newAction(4, BString.DEFAULT, null); 
+        newAction(Flags.HIDDEN, BString.DEFAULT, null); 
     public BOrd putFile(BString parameter) { 
     	return (BOrd)invoke(putFile, parameter, null);
     }
     
     /** Slot for the <code>getFile</code> action. */
     public static final Action getFile = 
-       newAction(4, BString.DEFAULT, null); 
+       newAction(Flags.HIDDEN, BString.DEFAULT, null); 
     public BOrd getFile(BString parameter) { 
     	return (BOrd)invoke(getFile, parameter, null);
     }
       
     /** Slot for the <code>queryService</code> action. */
     public static final Action queryService = 
-       newAction(4, BString.DEFAULT, null); 
+       newAction(Flags.HIDDEN, BString.DEFAULT, null); 
     public BOrd queryService(BString parameter) { 
     	return (BOrd)invoke(queryService, parameter, null);
     }
         
     /** Slot for the <code>createSoxComp</code> action. */
     public static final Action createSoxComp = 
-        newAction(4, BString.DEFAULT, null); 
+        newAction(Flags.HIDDEN, BString.DEFAULT, null); 
     public BSoxVirtualComponent createSoxComp(BString parameter) { 
     	return (BSoxVirtualComponent)invoke(createSoxComp, parameter, null);
     }

@@ -4,6 +4,7 @@ import javax.baja.nre.annotations.NiagaraProperties;
 import javax.baja.nre.annotations.NiagaraProperty;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.sys.BStruct;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -15,29 +16,29 @@ import teltaria.Kit;
  */
 @NiagaraType
 @NiagaraProperties({
-  @NiagaraProperty(name = "kitName", type = "String", defaultValue = "\"\"", flags = 1),
-  @NiagaraProperty(name = "version", type = "String", defaultValue = "\"\"", flags = 1),
-  @NiagaraProperty(name = "types", type = "String", defaultValue = "\"\"", flags = 1)
+  @NiagaraProperty(name = "kitName", type = "String", defaultValue = "\"\"", flags = Flags.READONLY),
+  @NiagaraProperty(name = "version", type = "String", defaultValue = "\"\"", flags = Flags.READONLY),
+  @NiagaraProperty(name = "types", type = "String", defaultValue = "\"\"", flags = Flags.READONLY)
 })
 public class BKitInfo
   extends BStruct
 {
 /*$ kitName begin $*/
-public static final Property kitName = newProperty(1, "", null);
+public static final Property kitName = newProperty(Flags.READONLY, "", null);
 
 public String getKitName() { return getString(kitName); }
 public void setKitName(String v) { setString(kitName, v, null); }
 /*$ kitName end $*/
 
 /*$ version begin $*/
-public static final Property version = newProperty(1, "", null);
+public static final Property version = newProperty(Flags.READONLY, "", null);
 
 public String getVersion() { return getString(version); }
 public void setVersion(String v) { setString(version, v, null); }
 /*$ version end $*/
 
 /*$ types begin $*/
-public static final Property types = newProperty(1, "", null);
+public static final Property types = newProperty(Flags.READONLY, "", null);
 
 public String getTypes() { return getString(types); }
 public void setTypes(String v) { setString(types, v, null); }

@@ -16,13 +16,13 @@ import teltaria.Schema;
   name = "schemaKey",
   type = "String",
   defaultValue = "",
-  flags = 3
+  flags = Flags.TRANSIENT | Flags.READONLY
 )
 @NiagaraProperty(
   name = "platformId",
   type = "String",
   defaultValue = "",
-  flags = 3
+  flags = Flags.TRANSIENT | Flags.READONLY
 )
 public class BKits
     extends BComponent
@@ -37,7 +37,7 @@ public class BKits
    * @see com.zenvalia.sedonanet.datatypes.BKits#getSchemaKey
    * @see com.zenvalia.sedonanet.datatypes.BKits#setSchemaKey
    */
-  public static final Property schemaKey = newProperty(3, "", null);
+  public static final Property schemaKey = newProperty(Flags.TRANSIENT | Flags.READONLY, "", null);
 
   /**
    * Get the {@code schemaKey} property.
@@ -60,7 +60,7 @@ public class BKits
    * @see com.zenvalia.sedonanet.datatypes.BKits#getPlatformId
    * @see com.zenvalia.sedonanet.datatypes.BKits#setPlatformId
    */
-  public static final Property platformId = newProperty(3, "", null);
+  public static final Property platformId = newProperty(Flags.TRANSIENT | Flags.READONLY, "", null);
 
   /**
    * Get the {@code platformId} property.

@@ -4,6 +4,7 @@ import javax.baja.nre.annotations.NiagaraProperties;
 import javax.baja.nre.annotations.NiagaraProperty;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.sys.BStruct;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -16,37 +17,37 @@ import teltaria.Slot;
  */
 @NiagaraType
 @NiagaraProperties({
-  @NiagaraProperty(name = "component", type = "String", defaultValue = "\"\"", flags = 1),
-  @NiagaraProperty(name = "componentType", type = "String", defaultValue = "\"\"", flags = 1),
-  @NiagaraProperty(name = "slot", type = "String", defaultValue = "\"\"", flags = 1),
-  @NiagaraProperty(name = "slotType", type = "String", defaultValue = "\"\"", flags = 1)
+  @NiagaraProperty(name = "component", type = "String", defaultValue = "\"\"", flags = Flags.READONLY),
+  @NiagaraProperty(name = "componentType", type = "String", defaultValue = "\"\"", flags = Flags.READONLY),
+  @NiagaraProperty(name = "slot", type = "String", defaultValue = "\"\"", flags = Flags.READONLY),
+  @NiagaraProperty(name = "slotType", type = "String", defaultValue = "\"\"", flags = Flags.READONLY)
 })
 public class BPropertyInfo
   extends BStruct
 {
 /*$ component begin $*/
-public static final Property component = newProperty(1, "", null);
+public static final Property component = newProperty(Flags.READONLY, "", null);
 
 public String getComponent() { return getString(component); }
 public void setComponent(String v) { setString(component, v, null); }
 /*$ component end $*/
 
 /*$ componentType begin $*/
-public static final Property componentType = newProperty(1, "", null);
+public static final Property componentType = newProperty(Flags.READONLY, "", null);
 
 public String getComponentType() { return getString(componentType); }
 public void setComponentType(String v) { setString(componentType, v, null); }
 /*$ componentType end $*/
 
 /*$ slot begin $*/
-public static final Property slot = newProperty(1, "", null);
+public static final Property slot = newProperty(Flags.READONLY, "", null);
 
 public String getSlot() { return getString(slot); }
 public void setSlot(String v) { setString(slot, v, null); }
 /*$ slot end $*/
 
 /*$ slotType begin $*/
-public static final Property slotType = newProperty(1, "", null);
+public static final Property slotType = newProperty(Flags.READONLY, "", null);
 
 public String getSlotType() { return getString(slotType); }
 public void setSlotType(String v) { setString(slotType, v, null); }

@@ -13,6 +13,7 @@ import javax.baja.nre.annotations.NiagaraProperties;
 import javax.baja.nre.annotations.NiagaraProperty;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -34,25 +35,25 @@ import teltaria.Value;
                         name = "componentName",
                         type = "String",
                         defaultValue = "new String()",
-                        flags = 7
+                        flags = Flags.TRANSIENT | Flags.READONLY | Flags.HIDDEN
                 ),
                 @NiagaraProperty(
                         name = "teltariaCompId",
                         type = "int",
                         defaultValue = "-1",
-                        flags = 71
+                        flags = Flags.SUMMARY | Flags.TRANSIENT | Flags.READONLY | Flags.HIDDEN
                 ),
                 @NiagaraProperty(
                         name = "parentId",
                         type = "int",
                         defaultValue = "-1",
-                        flags = 7
+                        flags = Flags.TRANSIENT | Flags.READONLY | Flags.HIDDEN
                 ),
                 @NiagaraProperty(
                         name = "permissions",
                         type = "int",
                         defaultValue = "0",
-                        flags = 7
+                        flags = Flags.TRANSIENT | Flags.READONLY | Flags.HIDDEN
                 )
         }
 )
@@ -69,7 +70,7 @@ public class BSoxComponent extends BTeltariaComponent {
    * @see BSoxComponent#getComponentName
    * @see BSoxComponent#setComponentName
    */
-  public static final Property componentName = newProperty(7, new String(),null);
+  public static final Property componentName = newProperty(Flags.TRANSIENT | Flags.READONLY | Flags.HIDDEN, new String(),null);
   /**
    * Get the {@code componentName} property.
    *
@@ -97,7 +98,7 @@ public class BSoxComponent extends BTeltariaComponent {
    * @see BSoxComponent#getTeltariaCompId
    * @see BSoxComponent#setTeltariaCompId
    */
-  public static final Property teltariaCompId = newProperty(71, -1, null);
+  public static final Property teltariaCompId = newProperty(Flags.SUMMARY | Flags.TRANSIENT | Flags.READONLY | Flags.HIDDEN, -1, null);
   /**
    * Get the {@code teltariaCompId} property.
    *
@@ -125,7 +126,7 @@ public class BSoxComponent extends BTeltariaComponent {
    * @see BSoxComponent#getParentId
    * @see BSoxComponent#setParentId
    */
-  public static final Property parentId = newProperty(7, -1, null);
+  public static final Property parentId = newProperty(Flags.TRANSIENT | Flags.READONLY | Flags.HIDDEN, -1, null);
   /**
    * Get the {@code parentId} property.
    *
@@ -153,7 +154,7 @@ public class BSoxComponent extends BTeltariaComponent {
    * @see BSoxComponent#getPermissions
    * @see BSoxComponent#setPermissions
    */
-  public static final Property permissions = newProperty(7, 0, null);
+  public static final Property permissions = newProperty(Flags.TRANSIENT | Flags.READONLY | Flags.HIDDEN, 0, null);
   /**
    * Get the {@code permissions} property.
    *

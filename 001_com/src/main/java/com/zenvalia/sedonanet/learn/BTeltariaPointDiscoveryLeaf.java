@@ -28,6 +28,7 @@ import javax.baja.status.BStatusNumeric;
 import javax.baja.status.BStatusValue;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BFacets;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -37,70 +38,70 @@ import teltaria.Slot;
 
 @NiagaraType
 @NiagaraProperties({
-  @NiagaraProperty(name = "statusValue", type = "BStatusValue", defaultValue = "new BStatusNumeric()", flags = 1), 
-  @NiagaraProperty(name = "facets", type = "BFacets", defaultValue = "BFacets.DEFAULT", flags = 1, facets=
+  @NiagaraProperty(name = "statusValue", type = "BStatusValue", defaultValue = "new BStatusNumeric()", flags = Flags.READONLY), 
+  @NiagaraProperty(name = "facets", type = "BFacets", defaultValue = "BFacets.DEFAULT", flags = Flags.READONLY, facets=
     @Facet(name = "SfUtil.KEY_MGR", value = "SfUtil.MGR_UNSEEN")), 
-    @NiagaraProperty(name = "component", type = "String", defaultValue = "\"\"", facets=@Facet("SfUtil.incl()"), flags = 1), 
-    @NiagaraProperty(name = "property", type = "String", defaultValue = "\"\"", facets=@Facet("SfUtil.incl()"), flags = 1), 
-    @NiagaraProperty(name = "compId", type = "int", defaultValue = "-1", facets=@Facet("SfUtil.incl(SfUtil.MGR_UNSEEN)"), flags = 4), 
-    @NiagaraProperty(name = "slotId", type = "int", defaultValue = "-1", facets=@Facet("SfUtil.incl(SfUtil.MGR_UNSEEN)"), flags = 4), 
-    @NiagaraProperty(name = "address", type = "String", defaultValue = "\"\"", facets=@Facet("SfUtil.incl()"), flags = 1), 
-    @NiagaraProperty(name = "typeId", type = "int", defaultValue = "0", facets=@Facet("SfUtil.incl(SfUtil.MGR_UNSEEN)"), flags = 5), 
-    @NiagaraProperty(name = "teltariaType", type = "String", defaultValue = "\"\"", facets=@Facet("SfUtil.incl()"), flags = 1), 
-    @NiagaraProperty(name = "readonly", type = "boolean", defaultValue = "false", facets=@Facet("SfUtil.incl()"), flags = 1), 
-    @NiagaraProperty(name = "isAction", type = "boolean", defaultValue = "false", facets=@Facet("SfUtil.incl(SfUtil.MGR_UNSEEN)"), flags = 1), 
-    @NiagaraProperty(name = "overrider", type = "boolean", defaultValue = "false", facets=@Facet("SfUtil.incl(SfUtil.MGR_UNSEEN)"), flags = 1) 
+    @NiagaraProperty(name = "component", type = "String", defaultValue = "\"\"", facets=@Facet("SfUtil.incl()"), flags = Flags.READONLY), 
+    @NiagaraProperty(name = "property", type = "String", defaultValue = "\"\"", facets=@Facet("SfUtil.incl()"), flags = Flags.READONLY), 
+    @NiagaraProperty(name = "compId", type = "int", defaultValue = "-1", facets=@Facet("SfUtil.incl(SfUtil.MGR_UNSEEN)"), flags = Flags.HIDDEN), 
+    @NiagaraProperty(name = "slotId", type = "int", defaultValue = "-1", facets=@Facet("SfUtil.incl(SfUtil.MGR_UNSEEN)"), flags = Flags.HIDDEN), 
+    @NiagaraProperty(name = "address", type = "String", defaultValue = "\"\"", facets=@Facet("SfUtil.incl()"), flags = Flags.READONLY), 
+    @NiagaraProperty(name = "typeId", type = "int", defaultValue = "0", facets=@Facet("SfUtil.incl(SfUtil.MGR_UNSEEN)"), flags = Flags.READONLY | Flags.HIDDEN), 
+    @NiagaraProperty(name = "teltariaType", type = "String", defaultValue = "\"\"", facets=@Facet("SfUtil.incl()"), flags = Flags.READONLY), 
+    @NiagaraProperty(name = "readonly", type = "boolean", defaultValue = "false", facets=@Facet("SfUtil.incl()"), flags = Flags.READONLY), 
+    @NiagaraProperty(name = "isAction", type = "boolean", defaultValue = "false", facets=@Facet("SfUtil.incl(SfUtil.MGR_UNSEEN)"), flags = Flags.READONLY), 
+    @NiagaraProperty(name = "overrider", type = "boolean", defaultValue = "false", facets=@Facet("SfUtil.incl(SfUtil.MGR_UNSEEN)"), flags = Flags.READONLY) 
   })
   public class BTeltariaPointDiscoveryLeaf 
   extends BNPointDiscoveryLeaf
   implements Constants
 {
 
-  public static final Property statusValue = newProperty(1, new BStatusNumeric(), null);
+  public static final Property statusValue = newProperty(Flags.READONLY, new BStatusNumeric(), null);
   public BStatusValue getStatusValue() { return (BStatusValue)get(statusValue); }
   public void setStatusValue(BStatusValue v) { set(statusValue, v, null); }
 
-  public static final Property facets = newProperty(1, BFacets.DEFAULT, BFacets.make("Mgr", "un"));
+  public static final Property facets = newProperty(Flags.READONLY, BFacets.DEFAULT, BFacets.make("Mgr", "un"));
   public BFacets getFacets() { return (BFacets)get(facets); }
   public void setFacets(BFacets v) { set(facets, v, null); }
 
-  public static final Property component = newProperty(1, "", SfUtil.incl());
+  public static final Property component = newProperty(Flags.READONLY, "", SfUtil.incl());
   public String getComponent() { return getString(component); }
   public void setComponent(String v) { setString(component, v, null); }
 
-  public static final Property property = newProperty(1, "", SfUtil.incl());
+  public static final Property property = newProperty(Flags.READONLY, "", SfUtil.incl());
   public String getProperty() { return getString(property); }
   public void setProperty(String v) { setString(property, v, null); }
 
-  public static final Property compId = newProperty(4, -1, SfUtil.incl("un"));
+  public static final Property compId = newProperty(Flags.HIDDEN, -1, SfUtil.incl("un"));
   public int getCompId() { return getInt(compId); }
   public void setCompId(int v) { setInt(compId, v, null); }
 
-  public static final Property slotId = newProperty(4, -1, SfUtil.incl("un"));
+  public static final Property slotId = newProperty(Flags.HIDDEN, -1, SfUtil.incl("un"));
   public int getSlotId() { return getInt(slotId); }
   public void setSlotId(int v) { setInt(slotId, v, null); }
 
-  public static final Property address = newProperty(1, "", SfUtil.incl());
+  public static final Property address = newProperty(Flags.READONLY, "", SfUtil.incl());
   public String getAddress() { return getString(address); }
   public void setAddress(String v) { setString(address, v, null); }
 
-  public static final Property typeId = newProperty(5, 0, SfUtil.incl("un"));
+  public static final Property typeId = newProperty(Flags.READONLY | Flags.HIDDEN, 0, SfUtil.incl("un"));
   public int getTypeId() { return getInt(typeId); }
   public void setTypeId(int v) { setInt(typeId, v, null); }
 
-  public static final Property teltariaType = newProperty(1, "", SfUtil.incl());
+  public static final Property teltariaType = newProperty(Flags.READONLY, "", SfUtil.incl());
   public String getTeltariaType() { return getString(teltariaType); }
   public void setTeltariaType(String v) { setString(teltariaType, v, null); }
 
-  public static final Property readonly = newProperty(1, false, SfUtil.incl());
+  public static final Property readonly = newProperty(Flags.READONLY, false, SfUtil.incl());
   public boolean getReadonly() { return getBoolean(readonly); }
   public void setReadonly(boolean v) { setBoolean(readonly, v, null); }
 
-  public static final Property isAction = newProperty(1, false, SfUtil.incl("un"));
+  public static final Property isAction = newProperty(Flags.READONLY, false, SfUtil.incl("un"));
   public boolean getIsAction() { return getBoolean(isAction); }
   public void setIsAction(boolean v) { setBoolean(isAction, v, null); }
 
-  public static final Property overrider = newProperty(1, false, SfUtil.incl("un"));
+  public static final Property overrider = newProperty(Flags.READONLY, false, SfUtil.incl("un"));
   public boolean getOverrider() { return getBoolean(overrider); }
   public void setOverrider(boolean v) { setBoolean(overrider, v, null); }
 

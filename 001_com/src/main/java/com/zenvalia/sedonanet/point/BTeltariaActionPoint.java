@@ -11,6 +11,7 @@ import javax.baja.status.BStatusValue;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -26,12 +27,12 @@ import teltaria.Value;
   name = "out",
   type = "BStatusBoolean",
   defaultValue = "new BStatusBoolean()",
-  flags = 4,
+  flags = Flags.HIDDEN,
   facets = @Facet("SfUtil.incl()")
 )
 public class BTeltariaActionPoint extends BControlPoint
 {
-  public static final Property out = newProperty(4, new BStatusBoolean(), SfUtil.incl());
+  public static final Property out = newProperty(Flags.HIDDEN, new BStatusBoolean(), SfUtil.incl());
   
   public BStatusBoolean getOut() { return (BStatusBoolean) get(out); }
   

@@ -24,6 +24,7 @@ import javax.baja.sys.Action;
 import javax.baja.sys.BRelTime;
 import javax.baja.sys.Clock;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -37,7 +38,7 @@ import teltaria.Slot;
                 name = "status",
                 type = "BStatus",
                 defaultValue = "BStatus.ok",
-                flags = 3,
+                flags = Flags.TRANSIENT | Flags.READONLY,
                 override = true
         ),
         @NiagaraProperty(
@@ -45,7 +46,7 @@ import teltaria.Slot;
                 type = "String",
                 defaultValue = "new String()",
                 facets = @Facet("SfUtil.incl(SfUtil.MGR_EDIT_READONLY)"),
-                flags = 3,
+                flags = Flags.TRANSIENT | Flags.READONLY,
                 override = true
         ),
         @NiagaraProperty(
@@ -70,7 +71,7 @@ import teltaria.Slot;
                 name = "propertyInfo",
                 type = "BPropertyInfo",
                 defaultValue = "new BPropertyInfo()",
-                flags = 67
+                flags = Flags.SUMMARY | Flags.TRANSIENT | Flags.READONLY
         ),
 })
 @NiagaraAction(
@@ -79,8 +80,8 @@ import teltaria.Slot;
 
 public class BTeltariaProxyExt extends BNProxyExt implements BINPollable
 {
-  public static final Property status = newProperty(3, BStatus.ok, null);
-  public static final Property faultCause = newProperty(3, new String(), SfUtil.incl(SfUtil.MGR_EDIT_READONLY));
+  public static final Property status = newProperty(Flags.TRANSIENT | Flags.READONLY, BStatus.ok, null);
+  public static final Property faultCause = newProperty(Flags.TRANSIENT | Flags.READONLY, new String(), SfUtil.incl(SfUtil.MGR_EDIT_READONLY));
   public static final Property enabled = newProperty(0, true, SfUtil.incl(SfUtil.MGR_EDIT));
   public static final Property address = newProperty(0, new String(), SfUtil.incl(SfUtil.MGR_EDIT));
 
@@ -116,7 +117,7 @@ public class BTeltariaProxyExt extends BNProxyExt implements BINPollable
   /**
    * Slot:propertyInfo
    */
-  public static final Property propertyInfo = newProperty(67, new BPropertyInfo(), null);
+  public static final Property propertyInfo = newProperty(Flags.SUMMARY | Flags.TRANSIENT | Flags.READONLY, new BPropertyInfo(), null);
 
   /**
    * Get the propertyInfo property.

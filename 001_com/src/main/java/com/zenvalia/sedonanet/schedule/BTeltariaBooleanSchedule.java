@@ -3,6 +3,7 @@ package com.zenvalia.sedonanet.schedule;
 import javax.baja.nre.annotations.NiagaraProperty;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.schedule.BBooleanSchedule;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -21,7 +22,7 @@ import javax.baja.sys.Type;
   name = "periodCount",
   type = "int",
   defaultValue = "Integer.MAX_VALUE",
-  flags = 3
+  flags = Flags.TRANSIENT | Flags.READONLY
 )
 public class BTeltariaBooleanSchedule extends BBooleanSchedule {  
 
@@ -35,7 +36,7 @@ public class BTeltariaBooleanSchedule extends BBooleanSchedule {
    * @see {@link #getPeriodCount() getPeriodCount}
    * @see {@link #setPeriodCount(int) setPeriodCount }
    */
-  public static final Property periodCount = newProperty(3, Integer.MAX_VALUE,null);
+  public static final Property periodCount = newProperty(Flags.TRANSIENT | Flags.READONLY, Integer.MAX_VALUE,null);
   
   /**
    * This stays at Integer.MAX_VALUE until an export stores the device's period count: 28 for

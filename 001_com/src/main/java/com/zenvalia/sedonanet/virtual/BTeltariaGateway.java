@@ -11,6 +11,7 @@ import javax.baja.sys.Action;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BIcon;
 import javax.baja.sys.BInteger;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -34,35 +35,35 @@ import teltaria.Link;
        parameterType = "BInteger",
        defaultValue = "BInteger.DEFAULT",
         returnType = "BInteger",
-        flags = 4
+        flags = Flags.HIDDEN
   ),
   @NiagaraAction(
       name = "mountChildrenAndLinkedComps",
       parameterType = "BInteger",
       defaultValue = "BInteger.DEFAULT",
       returnType = "BInteger",
-      flags = 4
+      flags = Flags.HIDDEN
   ),
   @NiagaraAction(
       name = "addLinksToChildren",
       parameterType = "BInteger",
       defaultValue = "BInteger.DEFAULT",
       returnType = "BInteger",
-      flags = 4
+      flags = Flags.HIDDEN
   ),
   @NiagaraAction(
       name = "addLinksToComp",
       parameterType = "BInteger",
       defaultValue = "BInteger.DEFAULT",
       returnType = "BInteger",
-      flags = 4
+      flags = Flags.HIDDEN
   ),
   @NiagaraAction(
       name = "mountComp",
       parameterType = "BInteger",
       defaultValue = "BInteger.DEFAULT",
       returnType = "BOrd",
-      flags = 4
+      flags = Flags.HIDDEN
   )
 })
 public class BTeltariaGateway
@@ -80,7 +81,7 @@ public class BTeltariaGateway
   /**
    * Mount multiple children and all of their children and create internal links
    */
-  public static final Action mountFull = newAction(4, BInteger.DEFAULT, null);
+  public static final Action mountFull = newAction(Flags.HIDDEN, BInteger.DEFAULT, null);
 
 
   public BInteger mountChildrenAndLinkedComps(BInteger compId)
@@ -90,7 +91,7 @@ public class BTeltariaGateway
   /**
    * Mount multiple children and their linked components
    */
-  public static final Action mountChildrenAndLinkedComps = newAction(4, BInteger.DEFAULT, null);
+  public static final Action mountChildrenAndLinkedComps = newAction(Flags.HIDDEN, BInteger.DEFAULT, null);
 
 
   public BInteger addLinksToChildren(BInteger compId)
@@ -100,7 +101,7 @@ public class BTeltariaGateway
   /**
    * Add links between components in a container, assumes children are already mounted.
    */
-  public static final Action addLinksToChildren = newAction(4, BInteger.DEFAULT, null);
+  public static final Action addLinksToChildren = newAction(Flags.HIDDEN, BInteger.DEFAULT, null);
 
 
   public BInteger addLinksToComp(BInteger compId)
@@ -110,7 +111,7 @@ public class BTeltariaGateway
   /**
    * Add the links of a single component, assumes linked components are already mounted.
    */
-  public static final Action addLinksToComp = newAction(4, BInteger.DEFAULT, null);
+  public static final Action addLinksToComp = newAction(Flags.HIDDEN, BInteger.DEFAULT, null);
 
 
   public BOrd mountComp(BInteger compId)
@@ -120,7 +121,7 @@ public class BTeltariaGateway
   /**
    * Mount one component with its parent chain; returns its slot path ord, or null.
    */
-  public static final Action mountComp = newAction(4, BInteger.DEFAULT, null);
+  public static final Action mountComp = newAction(Flags.HIDDEN, BInteger.DEFAULT, null);
 
 
   ////////////////////////////////////////////////////////////////
