@@ -29,12 +29,12 @@ public class BTeltariaOverriderProxyExt extends BTeltariaProxyExt
   public void started() throws Exception
   {
     super.started();
-    BControlPoint pp = getParentPoint();
+    BControlPoint parentPoint = getParentPoint();
 
-    if(pp != null && pp instanceof BIWritablePoint)
+    if(parentPoint != null && parentPoint instanceof BIWritablePoint)
     {
-      pp.setFlags(pp.getSlot("fallback"), Flags.READONLY);
-      pp.setFlags(pp.getSlot("set"), Flags.HIDDEN);
+      parentPoint.setFlags(parentPoint.getSlot("fallback"), Flags.READONLY);
+      parentPoint.setFlags(parentPoint.getSlot("set"), Flags.HIDDEN);
     }
   }
 
