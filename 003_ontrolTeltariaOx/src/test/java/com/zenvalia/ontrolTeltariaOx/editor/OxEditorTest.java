@@ -32,7 +32,7 @@ import javax.baja.workbench.fieldeditor.BWbFieldEditor;
 import org.junit.After;
 import org.junit.Test;
 
-/** O1-O5 and O11: the Ox editor opened on the sample page (/pages/home) in a station with the device stand-in. */
+/** The Ox editor opened on the sample page (/pages/home) in a station with the device stand-in. */
 public class OxEditorTest
 {
   OxFixture x;
@@ -44,7 +44,7 @@ public class OxEditorTest
     "sched", "ScheduleLabelSet", "date", "DateLabelSet", "time", "TimeLabelSet", "btn", "PushButtonImage",
     "lamp", "BooleanImage", "fan", "NumericSelectImage" };
 
-  /** O1: canvas and one widget per component, with values, images from the device and fonts from the bank. */
+  /** Canvas and one widget per component, with values, images from the device and fonts from the bank. */
   @Test public void openPage() throws Exception
   {
     for (String pid : new String[] { "ontrol-orion", "ontrol-rion" })
@@ -115,7 +115,7 @@ public class OxEditorTest
     assertEquals(expected, x.get(path));
   }
 
-  /** O2 and O4: widgets edited, added from the context menu, deleted and renamed; Save writes them to the device. */
+  /** Widgets edited, added from the context menu, deleted and renamed; Save writes them to the device. */
   @Test public void savePage() throws Exception
   {
     File font = OntOxFontUtil.fontFile("bold 12pt Lato", new ScreenInfo(true, true));
@@ -219,7 +219,7 @@ public class OxEditorTest
     assertEquals("At 12:30 PM", ((BTimeLabelSet)x.w("time")).getPaintText());
   }
 
-  /** O3: page settings: colour, timeout, touch link and a full-screen background chosen in the image's editor. */
+  /** Page settings: colour, timeout, touch link and a full-screen background chosen in the image's editor. */
   @Test public void pageSettings() throws Exception
   {
     File bg = OxFixture.png(OntOxImageUtil.imageBankFolder(true), "bg.png", 800, 480);
@@ -259,7 +259,7 @@ public class OxEditorTest
     assertEquals(800, (int)x.cp.getImage().getImage().getWidth());
   }
 
-  /** O5: the files side bar lists the page's images and fonts, sends them converted, and sets the home page. */
+  /** The files side bar lists the page's images and fonts, sends them converted, and sets the home page. */
   @Test public void filesPane() throws Exception
   {
     ScreenInfo rion = new ScreenInfo(false, true);
@@ -293,7 +293,7 @@ public class OxEditorTest
     assertTrue(DeviceFixture.waitFor(() -> x.dev("tree").contains("link /pages/home.pageId -> /service/ox.homePageId"), 15000));
   }
 
-  /** O11: link paths of a page's components, inbound from the source slot, outbound to the target slot. */
+  /** Link paths of a page's components, inbound from the source slot, outbound to the target slot. */
   @Test public void linkPaths() throws Exception
   {
     x = new OxFixture("ontrol-rion");

@@ -21,7 +21,7 @@ import javax.baja.workbench.fieldeditor.BWbFieldEditor;
 
 import org.junit.Test;
 
-/** O6: each field editor (found through its agent) loads and saves its value and refuses what the code refuses. */
+/** Each field editor (found through its agent) loads and saves its value and refuses what the code refuses. */
 public class FieldEditorTest
 {
   static final java.io.File TMP = OxFixture.TMP;

@@ -40,7 +40,7 @@ import org.junit.Test;
 import teltaria.offline.OfflineApp;
 
 /**
- * O7-O9: the Ox tools from their tabs in the Teltaria Tools view of an ORION device stand-in, driven as a
+ * The Ox tools from their tabs in the Teltaria Tools view of an ORION device stand-in, driven as a
  * user does; and the rules they rest on (the files an app needs).
  */
 public class OxToolsTest
@@ -169,8 +169,8 @@ public class OxToolsTest
     return l;
   }
 
-  /** O7: the backup zip holds app, kits, app.sax, the app's images and fonts (device files and bank copies) and the logo. */
-  @Test public void o7GetWithFiles() throws Exception
+  /** The backup zip holds app, kits, app.sax, the app's images and fonts (device files and bank copies) and the logo. */
+  @Test public void getWithFiles() throws Exception
   {
     orion();
     File images = new File(x.f.files, "images");
@@ -225,11 +225,11 @@ public class OxToolsTest
   }
 
   /**
-   * O8: from a backup zip (the layout Get with Files writes) the app and kits go through the Kit Manager,
+   * From a backup zip (the layout Get with Files writes) the app and kits go through the Kit Manager,
    * the device's image and font folders are emptied and refilled in the device's formats; another platform
    * refuses the zip.
    */
-  @Test public void o8PutWithFiles() throws Exception
+  @Test public void putWithFiles() throws Exception
   {
     orion();
     write(new File(x.f.files, "images/old.bin"), "old");
@@ -289,8 +289,8 @@ public class OxToolsTest
     assertFalse(commitButton(put, "Put").isEnabled());
   }
 
-  /** O9: the Ox editor's Cleaning tool (a tab of the tools view) lists the app's files, clears the device folders and resends only those. */
-  @Test public void o9CleanUp() throws Exception
+  /** The Ox editor's Cleaning tool (a tab of the tools view) lists the app's files, clears the device folders and resends only those. */
+  @Test public void cleanUp() throws Exception
   {
     orion();
     for (String n : IMAGES) OxFixture.png(BANK, n + ".png", 8, 6);

@@ -16,7 +16,7 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
-/** O10 (image and font conversion) and the rules: RGB565, native image formats, blob/string, datatype encodings. */
+/** Image and font conversion and the rules: RGB565, native image formats, blob/string, datatype encodings. */
 public class OxUtilTest
 {
   static final File DIR = new File(OxFixture.TMP, "conv");
