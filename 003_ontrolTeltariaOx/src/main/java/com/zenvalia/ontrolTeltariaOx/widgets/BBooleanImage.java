@@ -9,6 +9,7 @@ import javax.baja.gx.BImage;
 import javax.baja.nre.annotations.NiagaraProperties;
 import javax.baja.nre.annotations.NiagaraProperty;
 import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -27,7 +28,7 @@ import javax.baja.sys.Type;
     name = "in",
     type = "BTeltariaSlotOrdText",
     defaultValue = "BTeltariaSlotOrdText.DEFAULT_BOOL_IN",
-    flags = 64
+    flags = Flags.SUMMARY
   ),
   @NiagaraProperty
   (
@@ -56,7 +57,7 @@ public class BBooleanImage extends BOxWidget implements OxImageInterface
    * @see com.zenvalia.ontrolTeltariaOx.widgets.BBooleanImage#getIn
    * @see com.zenvalia.ontrolTeltariaOx.widgets.BBooleanImage#setIn
    */
-  public static final Property in = newProperty(64, BTeltariaSlotOrdText.DEFAULT_BOOL_IN, null);
+  public static final Property in = newProperty(Flags.SUMMARY, BTeltariaSlotOrdText.DEFAULT_BOOL_IN, null);
   
   /**
    * Get the <i>in</i> property.

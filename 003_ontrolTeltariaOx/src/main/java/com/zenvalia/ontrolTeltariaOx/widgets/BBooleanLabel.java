@@ -10,6 +10,7 @@ import javax.baja.nre.annotations.NiagaraProperty;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.sys.BBoolean;
 import javax.baja.sys.BFacets;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -47,7 +48,7 @@ import javax.baja.sys.Type;
   @NiagaraProperty(name = "in",
                    type = "BTeltariaSlotOrdText",
                    defaultValue = "BTeltariaSlotOrdText.DEFAULT_BOOL_IN",
-                   flags = 64)
+                   flags = Flags.SUMMARY)
 })
 public class BBooleanLabel extends BLabel implements OxTextInterface
 {
@@ -201,7 +202,7 @@ public class BBooleanLabel extends BLabel implements OxTextInterface
    * @see com.zenvalia.ontrolTeltariaOx.widgets.BBooleanLabel#getIn
    * @see com.zenvalia.ontrolTeltariaOx.widgets.BBooleanLabel#setIn
    */
-  public static final Property in = newProperty(64, BTeltariaSlotOrdText.DEFAULT_BOOL_IN, null);
+  public static final Property in = newProperty(Flags.SUMMARY, BTeltariaSlotOrdText.DEFAULT_BOOL_IN, null);
 
   /**
    * Get the <i>in</i> property.

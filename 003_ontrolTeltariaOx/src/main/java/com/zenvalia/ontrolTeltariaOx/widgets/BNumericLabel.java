@@ -16,6 +16,7 @@ import javax.baja.sys.BBoolean;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BInteger;
 import javax.baja.sys.BString;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -52,7 +53,7 @@ import javax.baja.ui.enums.BHalign;
     name = "in",
     type = "BTeltariaSlotOrdText",
     defaultValue = "BTeltariaSlotOrdText.DEFAULT_FLOAT_IN",
-    flags = 64 
+    flags = Flags.SUMMARY 
   )
  })
 
@@ -83,7 +84,7 @@ public class BNumericLabel
 
   public BTeltariaSlotOrdText getIn() { return (BTeltariaSlotOrdText)get(in); }
   public void setIn(BTeltariaSlotOrdText v) { set(in, v, null); }
-  public static final Property in = newProperty(64, BTeltariaSlotOrdText.DEFAULT_FLOAT_IN, null);
+  public static final Property in = newProperty(Flags.SUMMARY, BTeltariaSlotOrdText.DEFAULT_FLOAT_IN, null);
 
 
 //////////////////////////////////////////////////////////////////

@@ -8,6 +8,7 @@ import javax.baja.nre.annotations.NiagaraProperties;
 import javax.baja.nre.annotations.NiagaraProperty;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.sys.BFloat;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -29,7 +30,7 @@ import javax.baja.sys.Type;
     name = "inInt",
     type = "BTeltariaSlotOrdText",
     defaultValue = "BTeltariaSlotOrdText.DEFAULT_INT_IN",
-    flags = 64    
+    flags = Flags.SUMMARY    
   )
   
  })
@@ -46,7 +47,7 @@ public class BNumericLabelSet
 
   public BTeltariaSlotOrdText getInInt() { return (BTeltariaSlotOrdText)get(inInt); }
   public void setInInt(BTeltariaSlotOrdText v) { set(inInt, v, null); }
-  public static final Property inInt = newProperty(64, BTeltariaSlotOrdText.DEFAULT_INT_IN, null);
+  public static final Property inInt = newProperty(Flags.SUMMARY, BTeltariaSlotOrdText.DEFAULT_INT_IN, null);
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BNumericLabelSet.class);

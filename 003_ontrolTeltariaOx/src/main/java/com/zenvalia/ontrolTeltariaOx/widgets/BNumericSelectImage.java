@@ -12,6 +12,7 @@ import javax.baja.nre.annotations.NiagaraProperties;
 import javax.baja.nre.annotations.NiagaraProperty;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.sys.BString;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -27,7 +28,7 @@ import javax.baja.sys.Type;
     name = "in",
     type = "BTeltariaSlotOrdText",
     defaultValue = "BTeltariaSlotOrdText.DEFAULT_BYTE_IN",
-    flags = 64    
+    flags = Flags.SUMMARY    
   ),
   
   @NiagaraProperty(
@@ -56,7 +57,7 @@ public class BNumericSelectImage
 
   public BTeltariaSlotOrdText getIn() { return (BTeltariaSlotOrdText)get(in); }
   public void setIn(BTeltariaSlotOrdText v) { set(in, v, null); }
-  public static final Property in = newProperty(64, BTeltariaSlotOrdText.DEFAULT_BYTE_IN, null);
+  public static final Property in = newProperty(Flags.SUMMARY, BTeltariaSlotOrdText.DEFAULT_BYTE_IN, null);
 
 
   public BImageFileOx getImageZero() { return (BImageFileOx)get(imageZero); }

@@ -10,6 +10,7 @@ import javax.baja.nre.annotations.NiagaraProperty;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BString;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -25,7 +26,7 @@ import javax.baja.sys.Type;
     name = "in",
     type = "BTeltariaSlotOrdText",
     defaultValue = "BTeltariaSlotOrdText.DEFAULT_BYTE_IN",
-    flags = 64    
+    flags = Flags.SUMMARY    
   ),
   
   @NiagaraProperty(
@@ -60,7 +61,7 @@ public class BNumericSelectLabel
 
   public BTeltariaSlotOrdText getIn() { return (BTeltariaSlotOrdText)get(in); }
   public void setIn(BTeltariaSlotOrdText v) { set(in, v, null); }
-  public static final Property in = newProperty(64, BTeltariaSlotOrdText.DEFAULT_BYTE_IN, null);        
+  public static final Property in = newProperty(Flags.SUMMARY, BTeltariaSlotOrdText.DEFAULT_BYTE_IN, null);        
   
   public BOxText getLabelText() { return (BOxText)get(labelText); }
   public void setLabelText(BOxText v) { set(labelText, v, null); }

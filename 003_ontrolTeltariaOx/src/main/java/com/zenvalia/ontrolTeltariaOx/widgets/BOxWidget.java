@@ -60,9 +60,9 @@ import javax.baja.ui.enums.BHalign;
    @NiagaraProperty(name="_name_", type="String", facets=@Facet("FACET_CUSTOM_HANDLING"), defaultValue="\"\""),
    @NiagaraProperty(name="meta", type="BTeltariaMetadata", defaultValue="BTeltariaMetadata.DEFAULT"),
    @NiagaraProperty(name="shape", type="BDynamicEnum", defaultValue="BDynamicEnum.make(BDynamicEnum.make(BShapeEnum.make(BShapeEnum.RECTANGLE)))"),
-   @NiagaraProperty(name="blink", type="BTeltariaSlotOrdText", defaultValue="BTeltariaSlotOrdText.DEFAULT_BOOL_IN", flags=64),
-   @NiagaraProperty(name="visibility", type="BTeltariaSlotOrdText", defaultValue="BTeltariaSlotOrdText.DEFAULT_BOOL_IN", flags=64),
-   @NiagaraProperty(name="touch", type="BTeltariaSlotOrdText", defaultValue="BTeltariaSlotOrdText.DEFAULT_BOOL_OUT", flags=64),
+   @NiagaraProperty(name="blink", type="BTeltariaSlotOrdText", defaultValue="BTeltariaSlotOrdText.DEFAULT_BOOL_IN", flags=Flags.SUMMARY),
+   @NiagaraProperty(name="visibility", type="BTeltariaSlotOrdText", defaultValue="BTeltariaSlotOrdText.DEFAULT_BOOL_IN", flags=Flags.SUMMARY),
+   @NiagaraProperty(name="touch", type="BTeltariaSlotOrdText", defaultValue="BTeltariaSlotOrdText.DEFAULT_BOOL_OUT", flags=Flags.SUMMARY),
 })
 
 public abstract class BOxWidget extends BWidget {
@@ -160,7 +160,7 @@ public abstract class BOxWidget extends BWidget {
    * @see com.zenvalia.ontrolTeltariaOx.widgets.BOxWidget#getBlink
    * @see com.zenvalia.ontrolTeltariaOx.widgets.BOxWidget#setBlink
    */
-  public final static Property blink = newProperty(64, BTeltariaSlotOrdText.DEFAULT_BOOL_IN, null);
+  public final static Property blink = newProperty(Flags.SUMMARY, BTeltariaSlotOrdText.DEFAULT_BOOL_IN, null);
 
   /**
    * Get the {@code blink} property.
@@ -179,7 +179,7 @@ public abstract class BOxWidget extends BWidget {
    * @see com.zenvalia.ontrolTeltariaOx.widgets.BOxWidget#getVisibility
    * @see com.zenvalia.ontrolTeltariaOx.widgets.BOxWidget#setVisibility
    */
-  public final static Property visibility = newProperty(64, BTeltariaSlotOrdText.DEFAULT_BOOL_IN, null);
+  public final static Property visibility = newProperty(Flags.SUMMARY, BTeltariaSlotOrdText.DEFAULT_BOOL_IN, null);
 
   /**
    * Get the {@code visibility} property.
@@ -198,7 +198,7 @@ public abstract class BOxWidget extends BWidget {
    * @see com.zenvalia.ontrolTeltariaOx.widgets.BOxWidget#getTouch
    * @see com.zenvalia.ontrolTeltariaOx.widgets.BOxWidget#setTouch
    */
-  public final static Property touch = newProperty(64, BTeltariaSlotOrdText.DEFAULT_BOOL_OUT, null);
+  public final static Property touch = newProperty(Flags.SUMMARY, BTeltariaSlotOrdText.DEFAULT_BOOL_OUT, null);
 
   /**
    * Get the {@code touch} property.

@@ -16,6 +16,7 @@ import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.sys.BBoolean;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BString;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -31,7 +32,7 @@ import javax.baja.sys.Type;
     name = "in",
     type = "BTeltariaSlotOrdText",
     defaultValue = "BTeltariaSlotOrdText.DEFAULT_BOOL_IN",
-    flags = 64
+    flags = Flags.SUMMARY
   )
   ,@NiagaraProperty(
     name = "labelText",
@@ -79,7 +80,7 @@ public class BScheduleLabelSet
   public void setIn(BTeltariaSlotOrdText v) { set(in, v, null); }
   // Flag value 64 must stay equal to the flags given for "in" in the @NiagaraProperty annotation
   // above.
-  public static final Property in = newProperty(64, BTeltariaSlotOrdText.DEFAULT_BOOL_IN, null);
+  public static final Property in = newProperty(Flags.SUMMARY, BTeltariaSlotOrdText.DEFAULT_BOOL_IN, null);
 
 
 

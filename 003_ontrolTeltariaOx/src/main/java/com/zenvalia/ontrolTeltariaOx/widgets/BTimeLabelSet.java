@@ -9,6 +9,7 @@ import javax.baja.nre.annotations.NiagaraProperty;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.sys.BBoolean;
 import javax.baja.sys.BFacets;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -38,7 +39,7 @@ import javax.baja.sys.Type;
     name = "in",
     type = "BTeltariaSlotOrdText",
     defaultValue = "BTeltariaSlotOrdText.DEFAULT_SHORT_IN",
-    flags = 64
+    flags = Flags.SUMMARY
   )
   
 })
@@ -68,7 +69,7 @@ public class BTimeLabelSet
   public BTeltariaSlotOrdText getIn() { return (BTeltariaSlotOrdText)get(in); }
   public void setIn(BTeltariaSlotOrdText v) { set(in, v, null); }
   // Flag value 64 and the short-input default must match the "in" annotation above.
-  public static final Property in = newProperty(64, BTeltariaSlotOrdText.DEFAULT_SHORT_IN, null);
+  public static final Property in = newProperty(Flags.SUMMARY, BTeltariaSlotOrdText.DEFAULT_SHORT_IN, null);
   
   /**
    * @return the <code>Type</code> object for <code>BTimeLabelSet</code>
