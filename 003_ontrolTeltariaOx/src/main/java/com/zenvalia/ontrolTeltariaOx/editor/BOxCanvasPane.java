@@ -275,7 +275,7 @@ public class BOxCanvasPane
 			 int teltariaSlotTypeId = facets.geti("typeId",-1);
 			 
 			 // TODO, replace magic number, might only be Text field
-			 if(teltariaSlotTypeId == 8) // buf Type. 
+			 if(teltariaSlotTypeId == bufId) // buf Type. 
 			 {
 				 // The text field width is one less than the buf max. For example, max 17 gives
 				 // fieldWidth 16, and a missing max gives 0.

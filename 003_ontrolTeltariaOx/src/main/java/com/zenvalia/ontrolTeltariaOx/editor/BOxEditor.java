@@ -412,7 +412,7 @@ public boolean isEditor() {
 		{
 			// When a direct child of the root arrives as the event value, the widget of the same
 			// name is rebound to it.
-			if (event.getId() == 1)
+			if (event.getId() == BComponentEvent.PROPERTY_ADDED)
 			{
 				if (event.getValue() instanceof BSoxVirtualComponent)
 				{
@@ -442,7 +442,7 @@ private class OxListener implements PxListener
   public void pxEvent(PxEvent event)
   {
     // Only the first editor pane in the selection is deselected.
-    if (event.getEventType() == 2)
+    if (event.getEventType() == PxEvent.SELECTION)
     {
       BWidget[] widgets = ((PxSelectionEvent)event).getWidgets();
       for (int i=0; i<widgets.length; ++i)

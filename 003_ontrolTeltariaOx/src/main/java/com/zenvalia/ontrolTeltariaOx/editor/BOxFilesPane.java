@@ -128,12 +128,12 @@ public void pxEvent(PxEvent event)
   {
     switch (event.getEventType())
     {
-      // These two cases refresh the label and then fall through to rebuild the lists; case 3 only
+      // These two cases refresh the label and then fall through to rebuild the lists; MODIFIED only
       // rebuilds the lists.
-      case 0:
-      case 7:
+      case PxEvent.LOADED:
+      case PxEvent.SAVED:
       	setFreeFlashSpaceLabel();
-	  case 3:
+	  case PxEvent.MODIFIED:
 			formListWidget();
 		  break;
     }
@@ -244,7 +244,7 @@ private class  commandToSetHomePage  extends Command
 	  }
 	public CommandArtifact doInvoke() throws Exception
 	{
-		if (4 == BDialog.confirm(editor, "Are you sure you want to set this as the device's home page?"))
+		if (BDialog.YES == BDialog.confirm(editor, "Are you sure you want to set this as the device's home page?"))
 		{
 			BSoxVirtualComponent oxBase = editor.oxBase;
 			BSoxVirtualComponent oxPage = editor.rootComp;
