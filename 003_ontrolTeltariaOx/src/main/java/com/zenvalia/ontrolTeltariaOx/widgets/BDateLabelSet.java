@@ -212,7 +212,7 @@ public class BDateLabelSet extends BTextLabel
    * @see com.zenvalia.ontrolTeltariaOx.widgets.BDateLabelSet#getDayMonthOrder
    * @see com.zenvalia.ontrolTeltariaOx.widgets.BDateLabelSet#setDayMonthOrder
    */
-  public static final Property dayMonthOrder = newProperty(0, BDayMonthOrderEnum.make(0), FACET_CUSTOM_HANDLING);
+  public static final Property dayMonthOrder = newProperty(0, BDayMonthOrderEnum.make(BDayMonthOrderEnum.DAY_FIRST), FACET_CUSTOM_HANDLING);
 
   /**
    * Get the <i>dayMonthOrder</i> property.
@@ -244,7 +244,7 @@ public class BDateLabelSet extends BTextLabel
    * @see com.zenvalia.ontrolTeltariaOx.widgets.BDateLabelSet#getSeparatorCharacter
    * @see com.zenvalia.ontrolTeltariaOx.widgets.BDateLabelSet#setSeparatorCharacter
    */
-  public static final Property separatorCharacter = newProperty(0, BSeparatorCharEnum.make(0), FACET_CUSTOM_HANDLING);
+  public static final Property separatorCharacter = newProperty(0, BSeparatorCharEnum.make(BSeparatorCharEnum.SLASH), FACET_CUSTOM_HANDLING);
 
   /**
    * Get the <i>separatorCharacter</i> property.
@@ -314,9 +314,9 @@ public class BDateLabelSet extends BTextLabel
       // digit ordinal 1, leading zeros kept, and month-first order.
       int dateFormatOptions = ((BInteger) comp.get(p)).getInt();
       this.setDisplayYear((dateFormatOptions & 1) == 0);
-      this.setYearDigits(BYearDigitsEnum.make(((dateFormatOptions & 2) == 0) ? 0 : 1));
+      this.setYearDigits(BYearDigitsEnum.make(((dateFormatOptions & 2) == 0) ? BYearDigitsEnum.FOUR : BYearDigitsEnum.TWO));
       this.setDayMonthLeadingZero((dateFormatOptions & 4) == 0);
-      this.setDayMonthOrder(BDayMonthOrderEnum.make(((dateFormatOptions & 8) == 0) ? 0 : 1));
+      this.setDayMonthOrder(BDayMonthOrderEnum.make(((dateFormatOptions & 8) == 0) ? BDayMonthOrderEnum.DAY_FIRST : BDayMonthOrderEnum.MOUNTH_FIRST));
     }
     p = comp.getProperty("dateSeparatorCharacter");
     if (p != null) {
@@ -368,16 +368,16 @@ public class BDateLabelSet extends BTextLabel
     // ordinal falls back to '/'.
     switch (getSeparatorCharacter().getOrdinal()) {
       //SLASH, PERIOD, DASH, SPACE;
-      case 0:
+      case BSeparatorCharEnum.SLASH:
         seperator = '/';
         break;
-      case 1:
+      case BSeparatorCharEnum.DOT:
         seperator = '.';
         break;
-      case 2:
+      case BSeparatorCharEnum.DASH:
         seperator = '-';
         break;
-      case 3:
+      case BSeparatorCharEnum.SPACE:
         seperator = ' ';
         break;
       default:
@@ -398,7 +398,7 @@ public class BDateLabelSet extends BTextLabel
       month = TextUtil.padZeros(Integer.toString(time.getMonth().getMonthOfYear()), 2);
     }
     // Ordinal 0 gives day first. With day 5, month 3, leading zeros and '/', this gives "05/03".
-    if ((getDayMonthOrder().getOrdinal()) == 0) {
+    if ((getDayMonthOrder().getOrdinal()) == BDayMonthOrderEnum.DAY_FIRST) {
       tempStr1 = day + seperator + month;
     }
     else {
@@ -406,7 +406,7 @@ public class BDateLabelSet extends BTextLabel
     }
     if (getDisplayYear()) {
       year = Integer.toString(time.getYear());
-      if ((getYearDigits().getOrdinal()) == 0) {
+      if ((getYearDigits().getOrdinal()) == BYearDigitsEnum.FOUR) {
         tempStr1 += seperator + year;
       }
       else {

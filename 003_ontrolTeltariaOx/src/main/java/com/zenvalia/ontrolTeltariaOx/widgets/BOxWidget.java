@@ -141,7 +141,7 @@ public abstract class BOxWidget extends BWidget {
    * @see com.zenvalia.ontrolTeltariaOx.widgets.BOxWidget#getShape
    * @see com.zenvalia.ontrolTeltariaOx.widgets.BOxWidget#setShape
    */
-  public final static Property shape = newProperty(0, BDynamicEnum.make(BDynamicEnum.make(BShapeEnum.make(0))), null);
+  public final static Property shape = newProperty(0, BDynamicEnum.make(BDynamicEnum.make(BShapeEnum.make(BShapeEnum.RECTANGLE))), null);
 
   /**
    * Get the {@code shape} property.
@@ -313,7 +313,7 @@ public abstract class BOxWidget extends BWidget {
       g.setBrush(BBrush.makeSolid(getBackgroundColor()));
       // Ordinal 1 is drawn as an ellipse; every other ordinal, including the default 0, as a
       // rectangle.
-      if (getShape().getOrdinal() == 1) {
+      if (getShape().getOrdinal() == BShapeEnum.ELLIPSE) {
         // ellipse
         g.fill(BEllipseGeom.make(0, 0, getWidth(), getHeight()));
       } else {
