@@ -258,7 +258,7 @@ public class BOxCanvasPane
     	 // While we're here, try and set the max length for bufs.
    	 	 if (    comp.getProperty(widgetpropName) == null 
    	 			 && !widgetpropName.equals("layout")
-   	 			 && !widgetProp.getFacets().getb("customHandling",false)
+   	 			 && !widgetProp.getFacets().getb(BOxWidget.CUSTOM_HANDLING,false)
    	 		 ) 
    	 	 {
 		     w.hideProperty(widgetProp);
@@ -266,7 +266,7 @@ public class BOxCanvasPane
    	 	 
 	 	 // A widget property can map to a Teltaria slot with a different name through the
 	 	 // teltariaSlotName facet; by default it maps to its own name.
-	 	 String teltariaPropName = widgetProp.getFacets().gets("teltariaSlotName", widgetpropName);
+	 	 String teltariaPropName = widgetProp.getFacets().gets(BOxWidget.TELTARIA_SLOT_NAME, widgetpropName);
 	 	 	 
 	 	 Property compProp = comp.getProperty(teltariaPropName);
 	 	 if(compProp != null)

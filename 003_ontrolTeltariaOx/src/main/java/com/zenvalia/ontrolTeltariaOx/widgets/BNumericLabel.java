@@ -65,9 +65,9 @@ public class BNumericLabel
   public BOxNumericLabelText getLabelText() { return (BOxNumericLabelText)get(labelText); }
   public void setLabelText(BOxNumericLabelText v) { set(labelText, v, null); }
   public static final Property labelText = newProperty(0, BOxNumericLabelText.DEFAULT, 
-                                                    BFacets.make("teltariaSlotName", 
+                                                    BFacets.make(TELTARIA_SLOT_NAME, 
                                                                  BString.make("text"), 
-                                                                 "customHandling", 
+                                                                 CUSTOM_HANDLING, 
                                                                  BBoolean.make(true)));
 
   public String getValueTabSeparator() { return getString(valueTabSeparator); }

@@ -67,7 +67,7 @@ public class BNumericSelectLabel
   public void setLabelText(BOxText v) { set(labelText, v, null); }
   // The facets map this property to the component's "text" slot and mark it for custom handling.
   public static final Property labelText = newProperty(0, BOxText.make("one;two;three"), 
-                                                    BFacets.make(FACET_CUSTOM_HANDLING, "teltariaSlotName", BString.make("text")));
+                                                    BFacets.make(FACET_CUSTOM_HANDLING, TELTARIA_SLOT_NAME, BString.make("text")));
 
   public BColor getTextColor() { return (BColor)get(textColor); }
   public void setTextColor(BColor v) { set(textColor, v, null); }

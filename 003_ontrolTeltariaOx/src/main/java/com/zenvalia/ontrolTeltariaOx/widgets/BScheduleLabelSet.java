@@ -90,7 +90,7 @@ public class BScheduleLabelSet
   // updateFromComponent reads and saveToComponent writes. Items are split by ';'. Item 0 is shown
   // for false, item 1 for true, and item 2 is the null text.
   public static final Property labelText = newProperty(0, BOxText.make("off;on;null;"), 
-    BFacets.make("teltariaSlotName", BString.make("text"), "itemLabels", BString.make("False Text;TrueText;Null Text"), "customHandling", BBoolean.make(true)));
+    BFacets.make(TELTARIA_SLOT_NAME, BString.make("text"), ITEM_LABELS, BString.make("False Text;TrueText;Null Text"), CUSTOM_HANDLING, BBoolean.make(true)));
   
 
   public BImageFileOx getTrueImageFileName() { return (BImageFileOx)get(trueImageFileName); }
