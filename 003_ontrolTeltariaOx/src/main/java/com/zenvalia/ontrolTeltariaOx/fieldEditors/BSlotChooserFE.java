@@ -98,7 +98,7 @@ public class BSlotChooserFE extends BWbFieldEditor {
       // throw ClassCastException.
       BSoxVirtualComponent oxPage = (BSoxVirtualComponent)shell.getActiveOrdTarget().get();
 
-      BComponent virtualRoot = (BComponent)oxPage.getComponentSpace().getRootComponent();
+      BComponent virtualRoot = oxPage.getComponentSpace().getRootComponent();
       // The chooser is rooted at the "app" child, so paths inside it are relative to "/app".
       BSoxVirtualComponent chooserRoot = (BSoxVirtualComponent)virtualRoot.get("app");
 

@@ -527,7 +527,7 @@ public abstract class BOxWidget extends BWidget {
     // Only a BFloat is read; any other type yields 0.
     BValue val = comp.get(comp.getProperty(propName));
     if (val instanceof BFloat) {
-      return (float)((BFloat)val).getFloat();
+      return ((BFloat)val).getFloat();
     }
     return 0;
   }
@@ -538,12 +538,12 @@ public abstract class BOxWidget extends BWidget {
   public void updateFromComponent() 
   {
     // position and size
-    int x = (int)((BInteger)comp.get("x")).getInt();
+    int x = ((BInteger)comp.get("x")).getInt();
     // The component must carry integer x, y, width and height slots; the casts and getInt fail
     // otherwise.
-    int y = (int)((BInteger)comp.get("y")).getInt();
-    int w = (int)((BInteger)comp.get("width")).getInt(); 
-    int h = (int)((BInteger)comp.get("height")).getInt();
+    int y = ((BInteger)comp.get("y")).getInt();
+    int w = ((BInteger)comp.get("width")).getInt(); 
+    int h = ((BInteger)comp.get("height")).getInt();
     setLayout(BLayout.makeAbs(x, y, w, h));
     
     // loop the properties
@@ -736,13 +736,13 @@ public abstract class BOxWidget extends BWidget {
     } else if (proptype.is(BOxText.TYPE)) {
       value = convertStringToTeltariaProperty(propname, BString.make(((BOxText)propValue).toString()));
     } else if (proptype.is(BInteger.TYPE)) {
-      value = (BInteger)propValue;
+      value = propValue;
     } else if (proptype.is(BOxInteger.TYPE)) {
       value = BInteger.make(((BOxInteger)propValue).getInt());
     } else if (proptype.is(BBoolean.TYPE)) {
       value = convertBooleanToTeltariaProperty(propname, (BBoolean)propValue);
     } else if (proptype.is(BFloat.TYPE)) {
-      value = (BFloat)propValue;
+      value = propValue;
     } 
     
     // if value is assigned set the Teltaria property else show a message
@@ -861,7 +861,7 @@ public abstract class BOxWidget extends BWidget {
       return defaultValue;
       
     // A non-null value must be a BFloat, or the cast throws.
-    return (float)((BFloat)inVal).getFloat();
+    return ((BFloat)inVal).getFloat();
   }
   
   /**
