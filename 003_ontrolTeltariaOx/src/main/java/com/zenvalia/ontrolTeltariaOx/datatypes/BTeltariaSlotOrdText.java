@@ -198,9 +198,7 @@ public final class BTeltariaSlotOrdText
     
     StringBuffer sb = new StringBuffer();
     sb.append(value).append(',').append(isDirectionIn).append(',').append(slottype);
-    String s = sb.toString();
-      
-    return s;
+    return sb.toString();
   }
 
 

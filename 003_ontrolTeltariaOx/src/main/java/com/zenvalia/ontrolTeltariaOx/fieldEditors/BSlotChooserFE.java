@@ -170,8 +170,7 @@ public class BSlotChooserFE extends BWbFieldEditor {
       BSoxVirtualComponent comp = (BSoxVirtualComponent)parent;
       
       int slotTypeId = comp.getSlotFacets(slot).geti("typeId", -1);
-      boolean isCompatible = BSoxVirtualComponent.linkCheck(slotTypeId, BSlotChooserFE.this.slotTypeId);
-      return isCompatible;
+      return BSoxVirtualComponent.linkCheck(slotTypeId, BSlotChooserFE.this.slotTypeId);
     }
   };
   
