@@ -44,7 +44,7 @@ public class BOxTextFE extends BWbFieldEditor
     
     // The value being shown. The add and remove commands replace it with a new instance, and the
     // value rows are built from its items.
-    BOxText obj;
+    BOxText oxText;
     int fieldWidth;
     int maxItems;
     boolean usePrefix;
@@ -52,7 +52,7 @@ public class BOxTextFE extends BWbFieldEditor
     
     protected void doLoadValue(BObject value, Context context)
     {
-        obj = (BOxText)value; 
+        oxText = (BOxText)value; 
 
         BFacets facets = context.getFacets();
         // The byte budget for the whole text, as checked in updateFooter.
@@ -123,7 +123,7 @@ public class BOxTextFE extends BWbFieldEditor
         return getCurrentState();
     }
 
-    // Built only from what the widgets show now, not from obj.
+    // Built only from what the widgets show now, not from oxText.
     private BOxText getCurrentState()
     {
         String[] vals = new String[values.length];
@@ -132,7 +132,7 @@ public class BOxTextFE extends BWbFieldEditor
     }
     
     // Each row takes 4 columns: label, field, and two buttons or empty fillers. Labelled rows get
-    // one field per label. Otherwise there is one row per item of obj.
+    // one field per label. Otherwise there is one row per item of oxText.
     private void composeValuesPane()
     {
         valuesPane.removeAll();
@@ -150,7 +150,7 @@ public class BOxTextFE extends BWbFieldEditor
             values = new BTextField[itemLabels.length];
             for (int i=0; i<values.length; i++)
             {
-                values[i] = new BTextField(obj.getItemValue(i));
+                values[i] = new BTextField(oxText.getItemValue(i));
                 valuesPane.add(null, new BLabel(itemLabels[i]));
                 valuesPane.add(null, values[i]);
                 valuesPane.add(null, new BNullWidget());
@@ -159,10 +159,10 @@ public class BOxTextFE extends BWbFieldEditor
         }
         else
         {
-            values = new BTextField[obj.getItemValues().length];
+            values = new BTextField[oxText.getItemValues().length];
             for (int i=0; i<values.length; i++)
             {
-                values[i] = new BTextField(obj.getItemValue(i));
+                values[i] = new BTextField(oxText.getItemValue(i));
                 valuesPane.add(null, new BLabel("text "+i));
                 valuesPane.add(null, values[i]);
                 valuesPane.add(null, new BButton(new removeLineCommand(this, "-", i), false, true));
@@ -224,11 +224,11 @@ public class BOxTextFE extends BWbFieldEditor
          */
         public CommandArtifact doInvoke()
         {
-            obj = getCurrentState();
+            oxText = getCurrentState();
             String[] newValues = new String[values.length-1];
-            System.arraycopy(obj.getItemValues(), 0, newValues, 0, index);
-            System.arraycopy(obj.getItemValues(), index+1, newValues, index, newValues.length - index);
-            obj = BOxText.make(prefix.getText(), suffix.getText(), newValues);
+            System.arraycopy(oxText.getItemValues(), 0, newValues, 0, index);
+            System.arraycopy(oxText.getItemValues(), index+1, newValues, index, newValues.length - index);
+            oxText = BOxText.make(prefix.getText(), suffix.getText(), newValues);
             updateValuesPane();
             return null;   
         }
@@ -252,12 +252,12 @@ public class BOxTextFE extends BWbFieldEditor
          */
         public CommandArtifact doInvoke()
         {
-            obj = getCurrentState();
+            oxText = getCurrentState();
             String[] newValues = new String[values.length+1];
-            System.arraycopy(obj.getItemValues(), 0, newValues, 0, index+1);
-            System.arraycopy(obj.getItemValues(), index+1, newValues, index+2, values.length - index - 1);
+            System.arraycopy(oxText.getItemValues(), 0, newValues, 0, index+1);
+            System.arraycopy(oxText.getItemValues(), index+1, newValues, index+2, values.length - index - 1);
             newValues[index+1] = "";
-            obj = BOxText.make(prefix.getText(), suffix.getText(), newValues);
+            oxText = BOxText.make(prefix.getText(), suffix.getText(), newValues);
             updateValuesPane();
             return null;   
         }

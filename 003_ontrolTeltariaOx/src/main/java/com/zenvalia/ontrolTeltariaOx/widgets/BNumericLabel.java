@@ -137,10 +137,10 @@ public class BNumericLabel
   
   public String getPaintText()
   {
-    BOxNumericLabelText obj = getLabelText();
+    BOxNumericLabelText label = getLabelText();
     // With a tab position, paint() draws the pieces itself, so the single-string form is empty.
     if(getValueTabPosition() <= 0)
-      return obj.getPrefixForPaint() + obj.getPaintValueString(getDispValue()) + obj.getSuffixForPaint(); 
+      return label.getPrefixForPaint() + label.getPaintValueString(getDispValue()) + label.getSuffixForPaint(); 
     return "";
   }
   
@@ -160,7 +160,7 @@ public class BNumericLabel
 	  super.paint(g);
 	  if(getValueTabPosition() > 0)
 	  {
-      BOxNumericLabelText obj = getLabelText();
+      BOxNumericLabelText label = getLabelText();
   		BFont font = getPaintFont();
       BFont halfFont = BFont.make(font, font.getSize()/2.);
       // Baseline that centres the text vertically. For example, height 20, ascent 10 and descent 3
@@ -170,10 +170,10 @@ public class BNumericLabel
       // draw prefix
       g.setFont(font);
       g.setBrush(BBrush.makeSolid(getTextColor()));
-      g.drawString(obj.getPrefixForPaint(), 0.0, ty);
+      g.drawString(label.getPrefixForPaint(), 0.0, ty);
           
       // draw base value
-      String text = getPaintTabCharString() + obj.getPaintValueString(getDispValue()) + obj.getSuffixForPaint();
+      String text = getPaintTabCharString() + label.getPaintValueString(getDispValue()) + label.getSuffixForPaint();
       int textLen = text.length();
       // The last subDigits characters, counted across value and suffix, are drawn in the half-size
       // font. For example, ": 58.25" with 2 splits into ": 58." and "25". A count of 0, or a count
