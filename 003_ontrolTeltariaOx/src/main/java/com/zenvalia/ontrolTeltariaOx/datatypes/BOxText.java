@@ -132,24 +132,24 @@ public final class BOxText extends BSimple implements BIValidator
     {
         String prefixValue = "";
         String suffixValue = "";
-        String[] ss = s.split(";");
-        int itemCount = ss.length;
+        String[] parts = s.split(";");
+        int itemCount = parts.length;
         int firstItem = 0;
         if (s.startsWith("^"))
         {
-            prefixValue = ss[0].substring(1);
+            prefixValue = parts[0].substring(1);
             itemCount--;
             firstItem = 1;
         }
         if (s.endsWith("^"))
         {
-            suffixValue = ss[ss.length - 1];
+            suffixValue = parts[parts.length - 1];
             suffixValue = suffixValue.substring(0, suffixValue.length() - 1);
             itemCount--;
         }
-        String[] sss = new String[itemCount];
-        System.arraycopy(ss, firstItem, sss , 0, itemCount);
-        return new BOxText(prefixValue, suffixValue, sss);
+        String[] items = new String[itemCount];
+        System.arraycopy(parts, firstItem, items , 0, itemCount);
+        return new BOxText(prefixValue, suffixValue, items);
     }
 
     public static BOxText make(String prefixValue, String suffixValue, String[] itemValues)

@@ -363,7 +363,7 @@ public class BDateLabelSet extends BTextLabel
     String day;
     String month;
     String year;
-    String tempStr1;
+    String dateText;
     // The ordinal order SLASH, PERIOD, DASH, SPACE must match BSeparatorCharEnum. Any other
     // ordinal falls back to '/'.
     switch (getSeparatorCharacter().getOrdinal()) {
@@ -399,23 +399,23 @@ public class BDateLabelSet extends BTextLabel
     }
     // Ordinal 0 gives day first. With day 5, month 3, leading zeros and '/', this gives "05/03".
     if ((getDayMonthOrder().getOrdinal()) == BDayMonthOrderEnum.DAY_FIRST) {
-      tempStr1 = day + seperator + month;
+      dateText = day + seperator + month;
     }
     else {
-      tempStr1 = month + seperator + day;
+      dateText = month + seperator + day;
     }
     if (getDisplayYear()) {
       year = Integer.toString(time.getYear());
       if ((getYearDigits().getOrdinal()) == BYearDigitsEnum.FOUR) {
-        tempStr1 += seperator + year;
+        dateText += seperator + year;
       }
       else {
         // The two-digit form keeps characters 2 to 3 of the year string, so it relies on the year
         // having four digits.
-        tempStr1 += seperator + year.substring(2, 4);
+        dateText += seperator + year.substring(2, 4);
       }
     }
-    return tempStr1;
+    return dateText;
   }
 
   @Override
