@@ -98,12 +98,12 @@ public class OxEditorController extends PxEditorController
 		BWidget selections[] = getPxEditor().getSelection().getWidgets();
 
 		boolean oneSelection = selections.length == 1;
-		boolean widgeSelection = oneSelection && selections[0] instanceof BWidget;
+		boolean widgetSelection = oneSelection && selections[0] instanceof BWidget;
 		// Selecting the page replaces the whole inherited menu with the "New Widget" menu.
 		boolean pageSelection = oneSelection && selections[0] instanceof BOxCanvasPane;
 		boolean imageSelection = false;
 
-		if (widgeSelection)
+		if (widgetSelection)
 			imageSelection = selections[0] instanceof OxImageInterface;
 
 		if (pageSelection)
@@ -133,7 +133,7 @@ public class OxEditorController extends PxEditorController
 				}
 			}
 			// add our own menu items not in subordinated popup
-			if (widgeSelection)
+			if (widgetSelection)
 			{
 				// Rename is offered only when exactly one widget is selected.
 				Command cmd = new renameCommand(getPxEditor(), "Rename", selections[0]);
@@ -169,9 +169,9 @@ public class OxEditorController extends PxEditorController
 			// returns the new name once the canvas slot is renamed.
 			if (widg.getComponent().isMounted())
 			{
-				BSoxVirtualComponent sverComp = (BSoxVirtualComponent) widg.getComponent().getParent();
-				Property prop = sverComp.getProperty(widg.getName());
-				sverComp.rename(prop, newName);
+				BSoxVirtualComponent parentComp = (BSoxVirtualComponent) widg.getComponent().getParent();
+				Property prop = parentComp.getProperty(widg.getName());
+				parentComp.rename(prop, newName);
 			}
 			BOxCanvasPane op = (BOxCanvasPane) widg.getParent();
 			Property prop = op.getProperty(widg.getName());
@@ -195,11 +195,11 @@ public class OxEditorController extends PxEditorController
 		double x;
 		double y;
 
-		public addNewWidgetCommand(BWidget owner, String label, String path, String component, double x, double y)
+		public addNewWidgetCommand(BWidget owner, String label, String typeName, String defaultCompName, double x, double y)
 		{
 			super(owner, label);
-			this.typeName = path;
-			this.defaultCompName = component;
+			this.typeName = typeName;
+			this.defaultCompName = defaultCompName;
 			this.x = x;
 			this.y = y;
 		}
