@@ -295,9 +295,9 @@ public class BOxCanvasPane
      // unique Teltaria component name, which is set on both the widget and its slot.
      if (!(context instanceof AddWidgetContext))  //paste or drop.
      {
-    	String nname = OntrolTeltariaUtil.newTeltariaComponentName(this, w.getName());
-    	w.set_name_(nname);
- 	    rename(w.getPropertyInParent(),nname);
+    	String newName = OntrolTeltariaUtil.newTeltariaComponentName(this, w.getName());
+    	w.set_name_(newName);
+ 	    rename(w.getPropertyInParent(),newName);
      }
  
   } 
@@ -399,15 +399,15 @@ public class BOxCanvasPane
 		  return null;
 	  }
 	  
-	  int z = this.getMaxImageId();
-	  if(z <= 0)
+	  int maxId = this.getMaxImageId();
+	  if(maxId <= 0)
 	  {
 		  return new File[]{this.getImage().getFile()};
 	  }
 	  
-	  File[] fs = new File[z+1];
+	  File[] fs = new File[maxId+1];
 	  
-	  for (int i = 0; i <= z; i++) 
+	  for (int i = 0; i <= maxId; i++) 
 		  {
 			  fs[i] = this.getImage().getFile(i);
 		  }

@@ -144,17 +144,17 @@ private void formListWidget()
 	// Both lists are cleared and rebuilt from scratch on each event.
 	fontslist.removeAllItems();
 	imageslist.removeAllItems();
-	BPxEditorPane epane = (BPxEditorPane)editor.getContent();
+	BPxEditorPane editorPane = (BPxEditorPane)editor.getContent();
 	// Depends on the "oxpage" child that BOxEditor.loadPx adds to the root.
-	BOxCanvasPane divpane = (BOxCanvasPane) epane.getRootContainer().getRoot().get("oxpage");
+	BOxCanvasPane canvasPane = (BOxCanvasPane) editorPane.getRootContainer().getRoot().get("oxpage");
 	
 	// Null entries are skipped, and iFile equality keeps the same file from being listed twice.
-	File BackgroundImagefiles[] = divpane.getImageFiles();
-	if (BackgroundImagefiles != null)
+	File backgroundImageFiles[] = canvasPane.getImageFiles();
+	if (backgroundImageFiles != null)
 	{
-		for (int j=0; j<BackgroundImagefiles.length; j++)
+		for (int j=0; j<backgroundImageFiles.length; j++)
 		{
-			File f = BackgroundImagefiles[j];
+			File f = backgroundImageFiles[j];
 			iFile item = new iFile(f);
 			if (( f!=null ) && (imageslist.indexOfItem(item) < 0))
 			{
@@ -162,7 +162,7 @@ private void formListWidget()
 			}
 		}
 	}
-	BWidget pxWidgets[] = divpane.getChildWidgets();
+	BWidget pxWidgets[] = canvasPane.getChildWidgets();
 	for (int i=0; i<pxWidgets.length; i++)
     {
     	// Assumes every child of the page is a BOxWidget.

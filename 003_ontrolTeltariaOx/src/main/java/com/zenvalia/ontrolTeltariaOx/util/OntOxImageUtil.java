@@ -201,12 +201,12 @@ public class OntOxImageUtil {
 			}
 
 			image = new FileOutputStream(dest);
-			PrintStream filename = new PrintStream(image);
+			PrintStream nameStream = new PrintStream(image);
 
 			// The name, cut to its first 32 bytes, plus the padding fill the 32-byte name field. The
 			// name goes through the PrintStream and the padding goes directly to the file stream.
 			byte[] nameBytes = sourceName.getBytes();
-			filename.write(nameBytes, 0, Math.min(nameBytes.length, 32));
+			nameStream.write(nameBytes, 0, Math.min(nameBytes.length, 32));
 
 			// Add up to 32 zeroes,
 			for (int i = 32 - nameBytes.length; i > 0; i--) {
@@ -248,7 +248,7 @@ public class OntOxImageUtil {
 						writeColorToImageBinary(image, c, useAlpha, rgbMode);
 					}
 			}
-			filename.close();
+			nameStream.close();
 			
 			return dest;
 			
