@@ -69,8 +69,8 @@ public class OntImageUtil {
             inputstream.read(imageDummyBytes);
             // Pixel data is everything after the header: 2 bytes per pixel when opaque, or 3 with
             // alpha.
-            byte[] b = new byte[(int) (nativeFile.length() - 64)];
-            inputstream.read(b);
+            byte[] pixelBytes = new byte[(int) (nativeFile.length() - 64)];
+            inputstream.read(pixelBytes);
             inputstream.close();
             
             // Width and height are little-endian, so bytes 0x40,0x01 give 320.
@@ -91,10 +91,10 @@ public class OntImageUtil {
                     	// In the alpha layout a pixel is alpha, LSB, MSB, so pixel i starts at 3*i
                     	// and its colour at 3*i+1. A negative signed alpha still works because
                     	// only its low 8 bits survive the shift by 24.
-                    	alpha = b[i*3];
+                    	alpha = pixelBytes[i*3];
                     	i = i * 3 + 1;
                     }
-                    int rgb565 = (0xFF & b[i]) + ((0xFF & b[i+1])<<8);
+                    int rgb565 = (0xFF & pixelBytes[i]) + ((0xFF & pixelBytes[i+1])<<8);
                     
                     // Each field is scaled to 0..255. Red 31 gives 255 and red 16 gives 131; green
                     // uses 63 as its maximum.

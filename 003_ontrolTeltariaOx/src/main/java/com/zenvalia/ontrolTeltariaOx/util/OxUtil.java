@@ -93,33 +93,33 @@ public class OxUtil {
 	 * A lone byte in the range 0x80-0xBF gets a 0xC2 lead byte inserted before it, so it forms a two-byte character.
 	 */
 	static public String blobToString(BBlob blob) {
-		byte[] b2;
-		byte[] b1 = blob.copyBytes();
-		int j;
-	    for (int i=0; i < b1.length; i++) {
-	    	j = b1[i] & 0xFF;
+		byte[] newBytes;
+		byte[] bytes = blob.copyBytes();
+		int value;
+	    for (int i=0; i < bytes.length; i++) {
+	    	value = bytes[i] & 0xFF;
 	    	// Bytes from the first zero on are dropped, so 41 00 42 gives "A".
-	    	if (j == 0) {
-	    		b2 = new byte[i];
-	    		System.arraycopy(b1, 0, b2, 0, i);
-	    		return new String(b2);
+	    	if (value == 0) {
+	    		newBytes = new byte[i];
+	    		System.arraycopy(bytes, 0, newBytes, 0, i);
+	    		return new String(newBytes);
 	    	}
-	    	if (j > 127) {
-	    		if (j < 192) {	// byte is not a lead byte of a double-byte character
-		    		b2 = new byte[b1.length+1];									// We add another byte to the length
-		    		System.arraycopy(b1, 0, b2, 0, i);							// Copy up to this byte
-		    		System.arraycopy(b1, i, b2, i+1, b1.length - i);			// Copy the balance of the blob, leaving a space in the middle
-		    		b2[i] = -62;												// Put a 0xC2 lead byte in front of it
-		    		b1 = b2;    // newly modified byte array is in b1 now										
+	    	if (value > 127) {
+	    		if (value < 192) {	// byte is not a lead byte of a double-byte character
+		    		newBytes = new byte[bytes.length+1];									// We add another byte to the length
+		    		System.arraycopy(bytes, 0, newBytes, 0, i);							// Copy up to this byte
+		    		System.arraycopy(bytes, i, newBytes, i+1, bytes.length - i);			// Copy the balance of the blob, leaving a space in the middle
+		    		newBytes[i] = -62;												// Put a 0xC2 lead byte in front of it
+		    		bytes = newBytes;    // newly modified byte array is in bytes now										
 		    	}
 				// A lead byte of 0xC0 or above starts a sequence whose following bytes (one, two from
 				// 0xE0, three from 0xF0) are skipped unchecked. After an inserted 0xC2, this skips
 				// past the original byte.
-				i += (j >= 0xF0) ? 3 : (j >= 0xE0) ? 2 : 1;	// skip past the rest of the multi-byte character
+				i += (value >= 0xF0) ? 3 : (value >= 0xE0) ? 2 : 1;	// skip past the rest of the multi-byte character
 	    	}
     	}
     	// Decoded with the platform default charset.
-    	return new String(b1);
+    	return new String(bytes);
 	}
 
 }
