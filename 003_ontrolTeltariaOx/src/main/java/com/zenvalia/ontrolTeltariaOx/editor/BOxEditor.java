@@ -28,6 +28,7 @@ import javax.baja.sys.BObject;
 import javax.baja.sys.BString;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.SlotCursor;
 import javax.baja.sys.Subscriber;
@@ -198,7 +199,7 @@ public boolean isEditor() {
     // The tool is only added when no "Cleaning" slot exists yet, so reopening the editor never
     // adds a second one.
     if(tools.getProperty("Cleaning") == null)
-    	tools.add("Cleaning", BString.make("ontrolTeltariaOx:CleanUpTool"), 6);
+    	tools.add("Cleaning", BString.make("ontrolTeltariaOx:CleanUpTool"), Flags.TRANSIENT | Flags.HIDDEN);
     BInteger bCompId = BInteger.make(rootComp.getTeltariaCompId());
 	// Order matters: sync, mount the children and linked components, sync again, then add links to
 	// the root.

@@ -7,6 +7,7 @@ import javax.baja.gx.BSize;
 import javax.baja.gx.Graphics;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.LocalizableRuntimeException;
 import javax.baja.sys.Property;
 import javax.baja.sys.Slot;
@@ -68,11 +69,11 @@ public class BOxEditorPane extends BCanvasPane
 	BLabel deviceImage = new BLabel(isOrion ? orionImage : rionImage); 
 	deviceImage.setLayout(BLayout.make(-19, 0, 17, 0, 100, 1, 100, 1));
 	// The image label is added before the flag loop, so it gets the same flags.
-	add(null, deviceImage, 1);
+	add(null, deviceImage, Flags.READONLY);
 	SlotCursor<Slot> c = getSlots();
 	// Covers every slot present at this point and adds bits 1 and 4 to the flags already set.
 	while (c.next())
-		setFlags(c.slot(), getFlags(c.slot()) | 1 | 4);
+		setFlags(c.slot(), getFlags(c.slot()) | Flags.READONLY | Flags.HIDDEN);
   }
 
   /**
