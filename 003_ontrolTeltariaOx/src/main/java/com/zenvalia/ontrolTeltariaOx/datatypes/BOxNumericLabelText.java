@@ -114,20 +114,20 @@ public final class BOxNumericLabelText extends BSimple implements BIValidator
         String pref = "";
         int prec = 0;
         boolean showVal = false;
-        int r = s.indexOf("%.");
+        int placeholderPos = s.indexOf("%.");
         // The placeholder needs "%.", one digit and 'f'. "Temp %.1f C" gives prefix "Temp ",
         // precision 1 and suffix " C".
-        if (r >= 0 && r <= s.length() - 4)
+        if (placeholderPos >= 0 && placeholderPos <= s.length() - 4)
         {
             // Reads a single digit only, so "%.10f" is not recognised.
-            int p = s.charAt(r + 2) - '0';
-            if (p >= 0 && p <= 9 && s.charAt(r + 3) == 'f')
+            int digit = s.charAt(placeholderPos + 2) - '0';
+            if (digit >= 0 && digit <= 9 && s.charAt(placeholderPos + 3) == 'f')
             {
                 showVal = true;
-                prec = p;
-                pref = s.substring(0, r);
-                if (s.length() > r + 4)
-                    suff = s.substring(r + 4);
+                prec = digit;
+                pref = s.substring(0, placeholderPos);
+                if (s.length() > placeholderPos + 4)
+                    suff = s.substring(placeholderPos + 4);
             }
             else
             {
