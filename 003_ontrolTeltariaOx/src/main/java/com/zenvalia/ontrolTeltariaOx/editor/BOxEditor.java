@@ -148,7 +148,7 @@ public boolean isEditor() {
   }
 
   /**
-   * Before loadPx and initializeStuff have run, oxBase is still null, so this does nothing.
+   * Before loadPx and findServices have run, oxBase is still null, so this does nothing.
    */
   @Override
   public void prime()
@@ -190,7 +190,7 @@ public boolean isEditor() {
     // The prefix test ignores case, so a platform id such as "Ontrol-Orion-X" selects the Orion
     // layout, fonts and image folders.
     isOrion = client.getPlatformId().toLowerCase().startsWith("ontrol-orion");
-    // Landscape until initializeStuff reads the Orion's screenOrientation.
+    // Landscape until findServices reads the Orion's screenOrientation.
     screenInfo = new ScreenInfo(isOrion, true);
     OntOxImageUtil.makeDirectories(screenInfo);
 	availableFonts = OntOxFontUtil.getSystemFonts(screenInfo);
@@ -211,7 +211,7 @@ public boolean isEditor() {
 	widget = new BOxEditorPane(isOrion);
 	rootPane = new BOxCanvasPane(this, isOrion);
     rootPane.loadValues(rootComp);
-    // The subscriber has to exist before addWidgetForComponent and initializeStuff run, because
+    // The subscriber has to exist before addWidgetForComponent and findServices run, because
     // both subscribe through it.
     subscriber = new OxSubscriber();
     subscriber.subscribe(rootComp);
@@ -228,7 +228,7 @@ public boolean isEditor() {
 	widget.add("oxpage", rootPane);
 	// Runs last, after the subscriber exists, because it subscribes to the OxBase service it
 	// finds.
-	initializeStuff();
+	findServices();
     return widget;
   }
 
@@ -316,7 +316,7 @@ public boolean isEditor() {
 		  oxBase.invoke(a, BBoolean.make(true));
   }
   
-	private void initializeStuff() {
+	private void findServices() {
 		// find the platform service
 		try {
 			BOrd ord = (BOrd)client.invoke(BSoxClient.queryService, BString.make("sys::PlatformService"));

@@ -224,24 +224,24 @@ public class OntImageUtil {
         File nativeFile;
         if (s.isEmpty()) // If image name isn't specified, return null
         	return BImageFileOx.makeNull(isOrion);
-        BImageFileOx ix = BImageFileOx.make(s, "png", isOrion);	// First try to get the image file from the local imagebank
-        if ((!ix.isNull()) && (ix.getFile() == null)) { // If the imagefile is not in the local imagebank, get it from the device and add it
+        BImageFileOx imageFile = BImageFileOx.make(s, "png", isOrion);	// First try to get the image file from the local imagebank
+        if ((!imageFile.isNull()) && (imageFile.getFile() == null)) { // If the imagefile is not in the local imagebank, get it from the device and add it
         	// On the device the native file is under images, and the local copy goes under
         	// imageBank\natives.
-        	String remotePath = "images\\" + ix.getImageFileName() + ".bin";
-        	String destPath = "imageBank\\natives\\" + ix.getImageFileName() + ".bin";
+        	String remotePath = "images\\" + imageFile.getImageFileName() + ".bin";
+        	String destPath = "imageBank\\natives\\" + imageFile.getImageFileName() + ".bin";
         	nativeFile = OntrolFileUtil.receiveFile(editor, editor.getSoxClient(), remotePath, destPath);
 	       	if (nativeFile.exists()) {
 	     		try {
 	     			OntImageUtil.convertNativeToPng(nativeFile, isOrion);	// After retrieval from device, convert it to PNG so that it will be available in the imagebank
 	     		} catch (Exception e) {
-	     			// A failed conversion only warns the user. ix is still returned.
+	     			// A failed conversion only warns the user. imageFile is still returned.
 	     			BDialog.warning(editor, "Image file receive error", "File " + s + ".png was not available in imageBank folder. Tried but failed to retrieve it from device.");
 	     			e.printStackTrace();
 	     		}
 	       	}
         }
-        return ix;
+        return imageFile;
     }
     /**
      * Get image names in a set for entire teltaria application
