@@ -283,8 +283,7 @@ public boolean isEditor() {
 					if (val instanceof BTeltariaSlotOrdText)
 					{
 						BTeltariaSlotOrdText ssot = (BTeltariaSlotOrdText)val;
-						String widgetpropName = widgetProp.getName();
-						ssot.commitLinks(addedComp, widgetpropName);
+						ssot.commitLinks(addedComp, widgetProp.getName());
 					}
 				}
 
