@@ -185,7 +185,7 @@ public final class BTeltariaSlotOrdText
     int c1 = s.indexOf(',');
     int c2 = s.indexOf(',',c1+1);
     String v = s.substring(0,c1);
-    boolean d = s.substring(c1+1, c2).equals("true") ? true : false;
+    boolean d = s.substring(c1+1, c2).equals("true");
     int t = Integer.parseInt(s.substring(c2+1));
     
     return new BTeltariaSlotOrdText(v, d, t);

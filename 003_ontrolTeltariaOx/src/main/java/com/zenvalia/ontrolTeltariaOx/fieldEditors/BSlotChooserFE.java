@@ -105,7 +105,7 @@ public class BSlotChooserFE extends BWbFieldEditor {
       String initialPathStr = "";
       // Needs at least four characters before dropping the first four. For example, "/app/ctl/sw"
       // becomes "/ctl/sw", and "/app" alone becomes "".
-      if((field.getText().isEmpty() == false) && (field.getText().length() > 3))
+      if((!field.getText().isEmpty()) && (field.getText().length() > 3))
       {
         initialPathStr = field.getText().substring(4);  // strip the leading "/app" from the path
       }

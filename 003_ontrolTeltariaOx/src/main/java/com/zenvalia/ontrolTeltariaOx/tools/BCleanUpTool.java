@@ -74,7 +74,7 @@ public class BCleanUpTool extends BTeltariaOxTool implements LogListener{
     // images are jpg)
     for(String def : TeltariaToolsUtil.analyseAppForFiles(app, screenInfo.isOrion)){
       String name = def.substring(def.indexOf(':') + 1);
-      if(def.startsWith("fonts:")){ if(fontFileNames.contains(name) == false) fontFileNames.add(name); }
+      if(def.startsWith("fonts:")){ if(!fontFileNames.contains(name)) fontFileNames.add(name); }
       else addImageFileToArray(name + (def.startsWith("jpg:") ? ".jpg" : ".png"));
     }
 
@@ -96,7 +96,7 @@ public class BCleanUpTool extends BTeltariaOxTool implements LogListener{
   private void addImageFileToArray(String fileName){
     // Empty names are ignored. Duplicates are kept once.
     if(fileName.length() > 0){
-      if(imageFileNames.contains(fileName) == false){
+      if(!imageFileNames.contains(fileName)){
         imageFileNames.add(fileName);
       }
     }
