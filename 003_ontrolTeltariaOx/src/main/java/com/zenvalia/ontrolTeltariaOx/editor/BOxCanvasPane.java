@@ -274,7 +274,7 @@ public class BOxCanvasPane
 		 	 BFacets facets = comp.getSlotFacets(compProp);
 			 int teltariaSlotTypeId = facets.geti("typeId",-1);
 			 
-			 // TODO, replace magic number, might only be Text field
+			 // TODO, might only be Text field
 			 if(teltariaSlotTypeId == bufId) // buf Type. 
 			 {
 				 // The text field width is one less than the buf max. For example, max 17 gives

@@ -442,7 +442,7 @@ private class OxListener implements PxListener
   public void pxEvent(PxEvent event)
   {
     // Only the first editor pane in the selection is deselected.
-    if (event.getEventType() == PxEvent.SELECTION)
+    if (event.getEventType() == 2)
     {
       BWidget[] widgets = ((PxSelectionEvent)event).getWidgets();
       for (int i=0; i<widgets.length; ++i)

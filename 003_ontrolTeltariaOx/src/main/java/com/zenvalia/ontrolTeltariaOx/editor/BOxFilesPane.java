@@ -128,12 +128,12 @@ public void pxEvent(PxEvent event)
   {
     switch (event.getEventType())
     {
-      // These two cases refresh the label and then fall through to rebuild the lists; MODIFIED only
+      // These two cases refresh the label and then fall through to rebuild the lists; case 3 only
       // rebuilds the lists.
-      case PxEvent.LOADED:
-      case PxEvent.SAVED:
+      case 0:
+      case 7:
       	setFreeFlashSpaceLabel();
-	  case PxEvent.MODIFIED:
+	  case 3:
 			formListWidget();
 		  break;
     }
