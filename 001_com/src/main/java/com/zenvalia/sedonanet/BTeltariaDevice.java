@@ -73,7 +73,7 @@ public class BTeltariaDevice extends BNDevice
 ////////////////////////////////////////////////////////////////
 
 /*+ status property. +*/
-public static final Property status = newProperty(Flags.SUMMARY | Flags.DEFAULT_ON_CLONE | Flags.TRANSIENT | Flags.READONLY, BStatus.ok, SfUtil.incl("ed.ro"));
+public static final Property status = newProperty(75, BStatus.ok, SfUtil.incl("ed.ro"));
 
 /*+ address property. +*/
 /*@ $com.zenvalia.sedonanet.BTeltariaDevice.address begin. @*/

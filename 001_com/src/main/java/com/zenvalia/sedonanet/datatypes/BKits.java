@@ -98,7 +98,7 @@ public class BKits
 	  this.setSchemaKey(schema.key);
 	  
 	  for (Kit k : schema.kits) {
-		  add(k.name, new BKitInfo(this, k.name), Flags.USER_DEFINED_1 | Flags.TRANSIENT);
+		  add(k.name, new BKitInfo(this, k.name), 8194);
 	  }
 	  
   }

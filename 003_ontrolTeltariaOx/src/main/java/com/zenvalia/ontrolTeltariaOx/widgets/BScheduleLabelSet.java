@@ -78,7 +78,7 @@ public class BScheduleLabelSet
 
   public BTeltariaSlotOrdText getIn() { return (BTeltariaSlotOrdText)get(in); }
   public void setIn(BTeltariaSlotOrdText v) { set(in, v, null); }
-  // Flag value 64 must stay equal to the flags given for "in" in the @NiagaraProperty annotation
+  // These flags must stay equal to the flags given for "in" in the @NiagaraProperty annotation
   // above.
   public static final Property in = newProperty(Flags.SUMMARY, BTeltariaSlotOrdText.DEFAULT_BOOL_IN, null);
 

@@ -68,7 +68,7 @@ public class BTimeLabelSet
 
   public BTeltariaSlotOrdText getIn() { return (BTeltariaSlotOrdText)get(in); }
   public void setIn(BTeltariaSlotOrdText v) { set(in, v, null); }
-  // Flag value 64 and the short-input default must match the "in" annotation above.
+  // The flags and the short-input default must match the "in" annotation above.
   public static final Property in = newProperty(Flags.SUMMARY, BTeltariaSlotOrdText.DEFAULT_SHORT_IN, null);
   
   /**
