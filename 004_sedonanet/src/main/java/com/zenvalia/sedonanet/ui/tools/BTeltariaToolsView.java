@@ -48,7 +48,7 @@ public class BTeltariaToolsView extends BWbComponentView
     // Subscribed before the connection check so that a later disconnect replaces the content. The
     // subscriber of an earlier load is released first.
     if (subscriber != null) subscriber.unsubscribeAll();
-    subscriber = new mySubscriber();
+    subscriber = new ConnectionSubscriber();
     subscriber.subscribe(client);
     
     if (! client.getIsConnected())
@@ -60,18 +60,18 @@ public class BTeltariaToolsView extends BWbComponentView
     tabbedPane = new BTeltariaToolsPane();
 
 // Hard-coded tabbed panes
-    BTeltariaTool tab1 = new BPutAppTool();
-    BTeltariaTool tab2 = new BGetAppTool();
-    BTeltariaTool tab3 = new BKitManagerTool();
+    BTeltariaTool putAppTab = new BPutAppTool();
+    BTeltariaTool getAppTab = new BGetAppTool();
+    BTeltariaTool kitManagerTab = new BKitManagerTool();
     
-    tabbedPane.addPane("Put App",tab1);
-    tabbedPane.addPane("Get App",tab2);
-    tabbedPane.addPane("Manage Kits",tab3);
+    tabbedPane.addPane("Put App",putAppTab);
+    tabbedPane.addPane("Get App",getAppTab);
+    tabbedPane.addPane("Manage Kits",kitManagerTab);
 
     // init runs before any tab is selected, because makeContent needs the text pane made here.
-    tab1.init(client);
-    tab2.init(client);
-    tab3.init(client);
+    putAppTab.init(client);
+    getAppTab.init(client);
+    kitManagerTab.init(client);
     
 //
 // Tabs (TeltariaTool subclasses) can be found in the registry on a per-platform basis
@@ -139,7 +139,7 @@ public class BTeltariaToolsView extends BWbComponentView
 // Inner Classes
 //--------------------------------------------------------------------------
 
-class mySubscriber extends Subscriber
+class ConnectionSubscriber extends Subscriber
 {
   /**
    * Only isConnected turning false is handled; reconnecting does not rebuild the tabs.
