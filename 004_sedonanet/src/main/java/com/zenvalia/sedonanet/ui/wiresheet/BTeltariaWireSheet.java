@@ -66,18 +66,18 @@ import javax.baja.wiresheet.BWireSheet;
 		// The client is leased before anything is synced or invoked on the gateway.
 		client.lease();
 		BComponentSpace space = comp.getComponentSpace();
-		BInteger bCompId = BInteger.make(comp.getTeltariaCompId()); 
+		BInteger compId = BInteger.make(comp.getTeltariaCompId()); 
 		// Each sync brings the local space up to date with the previous step, so the next step
 		// sees its results.
 		syncSpace(space); 
-		gateway.invoke(BTeltariaGateway.mountChildrenAndLinkedComps, bCompId);
+		gateway.invoke(BTeltariaGateway.mountChildrenAndLinkedComps, compId);
 		syncSpace(space); 
 		// Only after mounting do the child components exist here to be leased.
 		for(BSoxVirtualComponent c : comp.getChildren(BSoxVirtualComponent.class))
 			c.lease();
 		syncSpace(space);
 		// Links are added once the children are mounted and leased.
-		gateway.invoke(BTeltariaGateway.addLinksToChildren, bCompId);
+		gateway.invoke(BTeltariaGateway.addLinksToChildren, compId);
 		syncSpace(space);
 		
 		// Created before the default load so it is ready for the background popup.
