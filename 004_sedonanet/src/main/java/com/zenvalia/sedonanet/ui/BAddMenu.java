@@ -46,9 +46,7 @@ public class BAddMenu extends BSubMenuItem {
 			if (typeNames.length() > 0) {
 				// Types are a comma-separated list. Each one becomes a command that carries its
 				// kit and type name.
-				String[] typeArray = typeNames.split(",");
-
-				for (String typeName : typeArray) {
+				for (String typeName : typeNames.split(",")) {
 					kitMenu.add(typeName, new addCompCommand(owner, kitName, typeName, comp));
 				}
 

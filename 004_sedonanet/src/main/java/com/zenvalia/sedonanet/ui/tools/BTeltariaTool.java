@@ -162,8 +162,7 @@ public abstract class BTeltariaTool extends BEdgePane
   {
     XElem appXml = XParser.make(saxFile).parse();
     XElem[] schemaElems = appXml.elem("schema").elems("kit");
-    String aChecksum = schemaElems[0].get("checksum", null);
-    return aChecksum != null;
+    return schemaElems[0].get("checksum", null) != null;
   }
 
   public abstract String getHeaderTitle();

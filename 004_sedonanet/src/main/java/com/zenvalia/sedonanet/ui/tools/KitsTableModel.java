@@ -299,8 +299,7 @@ public class KitsTableModel extends TableModel
 
   public BImage getRowIcon(int row)
   {
-    KitRow kitRow = kitRows[row];
-    return kitRow.makeRowIcon();
+    return kitRows[row].makeRowIcon();
   }
 
   /////////////////////////////////////////////////////////////////
@@ -358,10 +357,7 @@ public class KitsTableModel extends TableModel
          parts.add(new KitPart(r.selectedKitFile.name, r.selectedKitFile.checksum, r.selectedKitFile.version));
     }
 
-    KitPart[] result = new KitPart[parts.size()];
-    result = parts.toArray(result);
-
-    return result;
+    return parts.toArray(new KitPart[parts.size()]);
   }
 
   void updateAll() throws Exception

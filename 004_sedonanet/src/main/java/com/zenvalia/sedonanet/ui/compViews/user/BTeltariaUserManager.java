@@ -143,8 +143,7 @@ public class BTeltariaUserManager
 
     BSoxVirtualComponent[] children()
     {
-      BSoxVirtualComponent service = BTeltariaUserManager.this.userService;
-      return service.getChildren(BSoxVirtualComponent.class);
+      return BTeltariaUserManager.this.userService.getChildren(BSoxVirtualComponent.class);
     }
 
     String[] cols;

@@ -107,8 +107,7 @@ public class BUsernameAndDigestFE
       throw new LocalizableRuntimeException("nsedona", "Password not confirmed");
     
     // The digest is derived from both the name and the password, so it is tied to this user name.
-    byte[] b = UserUtil.credentials(name, pass);    
-    BBlob blob = BBlob.make(b);
+    BBlob blob = BBlob.make(UserUtil.credentials(name, pass));
        
     // The loaded struct is updated in place and returned, not copied.
     cred.setUsername(name);
