@@ -119,7 +119,7 @@ public class BGetAppTool extends BTeltariaTool
         
     // The name has the form app-<device>-<app>-yyyyMMdd-HHmmss.zip.
     String date = DateTimeFormatter.BASIC_ISO_DATE.format(LocalDate.now());
-    var  time = DateTimeFormatter.ofPattern("HHmmss").format(LocalTime.now());
+    String time = DateTimeFormatter.ofPattern("HHmmss").format(LocalTime.now());
     
     String defaultDestFileName = "app-"+ deviceName+"-"+appName
         +"-"+date+"-"+time+".zip";
