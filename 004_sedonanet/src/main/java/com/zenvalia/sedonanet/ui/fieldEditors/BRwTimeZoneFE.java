@@ -32,8 +32,8 @@ public class BRwTimeZoneFE extends BWbFieldEditor
     if (zones == null)
     {
       zones = new BListDropDown();
-      linkTo((String)null, zones, BListDropDown.actionPerformed, actionPerformed);
-      linkTo((String)null, zones, BListDropDown.valueModified,   setModified);
+      linkTo(null, zones, BListDropDown.actionPerformed, actionPerformed);
+      linkTo(null, zones, BListDropDown.valueModified,   setModified);
       setContent(zones);
     }
     zones.getList().removeAllItems();
