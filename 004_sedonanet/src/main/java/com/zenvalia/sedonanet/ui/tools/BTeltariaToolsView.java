@@ -48,7 +48,7 @@ public class BTeltariaToolsView extends BWbComponentView
     // Subscribed before the connection check so that a later disconnect replaces the content. The
     // subscriber of an earlier load is released first.
     if (subscriber != null) subscriber.unsubscribeAll();
-    subscriber = new ConnectionSubscriber();
+    subscriber = new mySubscriber();
     subscriber.subscribe(client);
     
     if (! client.getIsConnected())
@@ -139,7 +139,7 @@ public class BTeltariaToolsView extends BWbComponentView
 // Inner Classes
 //--------------------------------------------------------------------------
 
-class ConnectionSubscriber extends Subscriber
+class mySubscriber extends Subscriber
 {
   /**
    * Only isConnected turning false is handled; reconnecting does not rebuild the tabs.
