@@ -156,18 +156,18 @@ public class BSoxFileTransferJob extends BJob
       {
         // Every get writes to the same teltariaTemp/temp.bin under the station home, replacing the
         // previous download.
-        File stationPath = new File(Sys.getStationHome(), "teltariaTemp" + File.separatorChar + "temp.bin");
+        File destFile = new File(Sys.getStationHome(), "teltariaTemp" + File.separatorChar + "temp.bin");
         
-        stationPath.mkdirs();
+        destFile.mkdirs();
         
-        job.setCurrentProgress("Destination: " + stationPath.getAbsolutePath());
+        job.setCurrentProgress("Destination: " + destFile.getAbsolutePath());
 
-        if (stationPath.exists())
-          stationPath.delete();
+        if (destFile.exists())
+          destFile.delete();
 
-        stationPath.createNewFile();
+        destFile.createNewFile();
         
-        localSoxFile = SoxFile.make(stationPath);
+        localSoxFile = SoxFile.make(destFile);
         
         localSoxFile.open("w");
       }

@@ -130,9 +130,9 @@ public class DaspLinkLayer implements ILinkLayer
     // only after the new one has opened.
     if (daspSocket == null || port != cfg.getPort()) 
     {
-      DaspSocket temp = daspSocket;
+      DaspSocket oldSocket = daspSocket;
       openSocket();
-      if (temp != null) temp.close();
+      if (oldSocket != null) oldSocket.close();
     }
   }
   

@@ -243,10 +243,10 @@ public class BSoxVirtualComponent extends BSoxComponent implements Constants
       BValue newValue = get(property);
       if (newValue instanceof BWsAnnotation)
       {
-        BWsAnnotation wss = (BWsAnnotation)newValue;
+        BWsAnnotation annotation = (BWsAnnotation)newValue;
         // An annotation edit is written to slot 0 (meta), not to a slot of its own. The low 16
         // bits of the current meta are kept.
-        int newMeta = wsAnnotationToMeta(wss, getInt("meta") );
+        int newMeta = wsAnnotationToMeta(annotation, getInt("meta") );
         client.writeProperty(getTeltariaCompId(), 0, Int.make(newMeta));
       }
       else
@@ -324,11 +324,11 @@ public class BSoxVirtualComponent extends BSoxComponent implements Constants
         
         // If the child already has an annotation, it is folded into the child's meta before it is
         // sent.
-        BWsAnnotation wss = (BWsAnnotation)comp.get("wsAnnotation");
-        if (wss != null)
+        BWsAnnotation annotation = (BWsAnnotation)comp.get("wsAnnotation");
+        if (annotation != null)
         {
           int meta = ((BInteger)comp.get("meta")).getInt();
-          int newMeta = wsAnnotationToMeta(wss, meta);
+          int newMeta = wsAnnotationToMeta(annotation, meta);
           comp.set("meta", BInteger.make(newMeta));
         }
       }
@@ -913,12 +913,12 @@ public class BSoxVirtualComponent extends BSoxComponent implements Constants
     return (cx != null) && (cx.getUser() != null);
   }
 
-  private static int wsAnnotationToMeta(BWsAnnotation wss, int meta)
+  private static int wsAnnotationToMeta(BWsAnnotation annotation, int meta)
   {
     // Packs the annotation into meta: p goes in bits 24 to 31, q in bits 16 to 23, and the low 16
     // bits of the existing meta are kept. For example, p=3, q=5 and meta=0x1234ABCD give
     // 0x0305ABCD.
-    return (wss.p<<24 | wss.q<<16 | (meta&0xffff) );
+    return (annotation.p<<24 | annotation.q<<16 | (meta&0xffff) );
   }
 
   public BSoxClient getSoxClient()

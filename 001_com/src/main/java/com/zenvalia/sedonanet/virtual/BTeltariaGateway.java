@@ -245,14 +245,14 @@ public class BTeltariaGateway
     mountChildren(parent);
     // The count is of mount attempts, two per link, whether or not the end was already mounted.
     // For example, 3 links give 6.
-    int i = 0;
+    int mountCount = 0;
     //mount the components linked to this comp
     for (Link l : parent.getTeltariaLinks())
     {
       mountComponent(l.fromCompId);
-      i++;
+      mountCount++;
       mountComponent(l.toCompId);
-      i++;
+      mountCount++;
     }
 
     //mount the components linked to each child
@@ -261,12 +261,12 @@ public class BTeltariaGateway
       for (Link l : child.getTeltariaLinks())
       {
         mountComponent(l.fromCompId);
-        i++;
+        mountCount++;
         mountComponent(l.toCompId);
-        i++;
+        mountCount++;
       }
     }
-    return BInteger.make(i);
+    return BInteger.make(mountCount);
   }
   
   public BInteger doAddLinksToChildren(BInteger compId) 
@@ -276,13 +276,13 @@ public class BTeltariaGateway
     if (parent == null)
       throw new Exception("Can't add links because comp " + compId + " is not loaded");
 
-    int i = 0;
+    int linkCount = 0;
     for (BSoxVirtualComponent child : parent.getChildren(BSoxVirtualComponent.class))
     {
       // This sums each child's Teltaria link count.
-      i = i + addLinksToComp(child);
+      linkCount = linkCount + addLinksToComp(child);
     }
-    return BInteger.make(i);
+    return BInteger.make(linkCount);
   }
   
   public BInteger doAddLinksToComp(BInteger compId)
