@@ -71,7 +71,7 @@ public class SessionConnect implements Runnable{
       } catch (Exception e) {
         e.printStackTrace();
         log.info("Dasp connection fail to " + addr + ": " + e.getMessage());
-        log.info("DaspLinkLayer: " + (DaspLinkLayer)ncomm.getLinkLayer());
+        log.info("DaspLinkLayer: " + ncomm.getLinkLayer());
         log.info("DaspSocket:" + ((DaspLinkLayer)ncomm.getLinkLayer()).getSocket());
         client.cleanUp("Failed DASP connection with error: " + e.getMessage());
         return;

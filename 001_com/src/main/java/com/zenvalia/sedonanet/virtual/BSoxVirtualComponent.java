@@ -616,7 +616,7 @@ public class BSoxVirtualComponent extends BSoxComponent implements Constants
       BValue oldVal = get(prop);
       // Null is allowed only when the existing value is a BTeltariaBool.
       boolean allowNull = (oldVal instanceof BTeltariaBool);
-      Object o = OntrolTeltariaUtil.toNiagaraValue(value, allowNull);
+      BValue o = OntrolTeltariaUtil.toNiagaraValue(value, allowNull);
       
       // An integer written into a dynamic enum keeps the enum's existing range and replaces only
       // the ordinal.
@@ -626,7 +626,7 @@ public class BSoxVirtualComponent extends BSoxComponent implements Constants
         BEnumRange range = ((BDynamicEnum)oldVal).getRange();
         o = BDynamicEnum.make(ordinal, range);          
       }
-      set(prop, (BValue)o);
+      set(prop, o);
     }
     catch (Exception e)
     {
@@ -693,7 +693,7 @@ public class BSoxVirtualComponent extends BSoxComponent implements Constants
     }
 
     boolean allowNull = sl.facets.getb("allowNull", true);
-    Object o = OntrolTeltariaUtil.toNiagaraValue(get(sl), allowNull);
+    BValue o = OntrolTeltariaUtil.toNiagaraValue(get(sl), allowNull);
     
     // A slot whose value converts to null gets no property.
     if (o == null)
@@ -788,7 +788,7 @@ public class BSoxVirtualComponent extends BSoxComponent implements Constants
     facets = BFacets.make(facets, BFacets.make("slotId", sl.id));
     facets = BFacets.make(facets, BFacets.make("typeId", sl.type.id));
 
-    add(sl.name, (BValue)o, flags, facets, null);
+    add(sl.name, o, flags, facets, null);
   }
   
 
