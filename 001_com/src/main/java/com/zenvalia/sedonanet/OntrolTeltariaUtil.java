@@ -424,39 +424,33 @@ public class OntrolTeltariaUtil implements Constants
   
   private static teltaria.Byte makeTeltariaByte(BStatusValue val) throws Exception
   {
-    int i = statusValueAsInt( val );
-    return teltaria.Byte.make(i);
+    return teltaria.Byte.make(statusValueAsInt( val ));
   }
   
   private static teltaria.Short makeTeltariaShort(BStatusValue val) throws Exception
   {
-    int i = statusValueAsInt( val );
-    return teltaria.Short.make(i);
+    return teltaria.Short.make(statusValueAsInt( val ));
   }
 
   private static Int makeTeltariaInt(BStatusValue val) throws Exception
   {
-    int i = statusValueAsInt( val );
-    return Int.make(i);
+    return Int.make(statusValueAsInt( val ));
   }
 
   private static teltaria.Long makeTeltariaLong(BStatusValue val) throws Exception
   {
-    long l = (long)statusValueAsDouble( val );
-    return teltaria.Long.make(l);
+    return teltaria.Long.make((long)statusValueAsDouble( val ));
   }
   
   private static teltaria.Float makeTeltariaFloat(BStatusValue val) throws Exception
   {
-    double d = statusValueAsDouble( val );
     // The value is narrowed to float, which can lose precision.
-    return teltaria.Float.make((float)d);
+    return teltaria.Float.make((float)statusValueAsDouble( val ));
   }
   
   private static teltaria.Double makeTeltariaDouble(BStatusValue val ) throws Exception
   {
-    double d = statusValueAsDouble( val );
-    return teltaria.Double.make(d);
+    return teltaria.Double.make(statusValueAsDouble( val ));
   }
   
   private static Str makeTeltariaStr( BStatusValue val ) throws Exception

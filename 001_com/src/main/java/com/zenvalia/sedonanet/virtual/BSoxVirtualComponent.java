@@ -300,8 +300,7 @@ public class BSoxVirtualComponent extends BSoxComponent implements Constants
       
       if (isUserActivity(cx)) 
       {
-        String newName = comp.getName();
-        client.rename(comp.getTeltariaCompId(), newName);
+        client.rename(comp.getTeltariaCompId(), comp.getName());
       }
     }
   }
@@ -348,9 +347,7 @@ public class BSoxVirtualComponent extends BSoxComponent implements Constants
       BTeltariaLink[] links = comp.getChildren(BTeltariaLink.class);
       for (BTeltariaLink l : links)
       {
-        Property p = l.getPropertyInParent();
-        BFacets f = BFacets.make("keep",true);
-        comp.setFacets(p, f);
+        comp.setFacets(l.getPropertyInParent(), BFacets.make("keep",true));
       }
       return;
     }

@@ -112,10 +112,9 @@ public class SoxAdd extends SoxTransaction
     {
       if(((SoxAddResponse)resp).compId <= 0)
       {
-        SoxErrorMsg errorMsg = new SoxErrorMsg((BIpAddress)getAddress(),
+        return new SoxErrorMsg((BIpAddress)getAddress(),
                                  tag,
                                  "received invalid compId in soxAdd response = " +((SoxAddResponse)resp).compId);
-        return errorMsg;
       }
     }
       

@@ -40,10 +40,9 @@ public class SoxReadVersionMore extends SoxTransaction
       }
       catch(Exception e)
       {
-        SoxErrorMsg errorMsg = new SoxErrorMsg((BIpAddress)getAddress(),
+        return new SoxErrorMsg((BIpAddress)getAddress(),
                                  tag,
                                  e.getMessage());
-        return errorMsg;
       }
       
     }
