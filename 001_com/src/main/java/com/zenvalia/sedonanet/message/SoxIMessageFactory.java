@@ -57,71 +57,71 @@ public class SoxIMessageFactory
     SoxMessage msg = null;
     switch (cmd)
     {
-    case 86: 
+    case 'V': 
       msg = new SoxReadVersionResponse(address, tag);
       break;
-    case 89: 
+    case 'Y': 
       msg = new SoxReadVersionMoreResponse(address, tag);
       break;
-    case 83: 
+    case 'S': 
       msg = new SoxSubscribeResponse(address, tag);
       break;
-    case 82: 
+    case 'R': 
       msg = new SoxReadPropResponse(address, tag);
       break;
-    case 67: 
+    case 'C': 
       // Skips a two-byte field to reach the byte that selects which readComp response class parses
       // the payload.
       soxMsg.u2();
       int what = soxMsg.u1();
       switch (what)
       {
-      case 82: 
-      case 114: 
-      case 67: 
-      case 99: 
+      case 'R': 
+      case 'r': 
+      case 'C': 
+      case 'c': 
         msg = new SoxReadCompPropsResponse(address, tag);
         break;
-      case 108: 
+      case 'l': 
         msg = new SoxReadCompLinksResponse(address, tag);
         break;
-      case 116: 
+      case 't': 
         msg = new SoxReadCompTreeResponse(address, tag);
         break;
       default: 
         return new SoxErrorMsg(address, tag, "Invalid readComp response. what=" + what);
       }
       break;
-    case 81: 
+    case 'Q': 
       msg = new SoxQueryServiceResponse(address, tag);
       break;
-    case 66: 
-    case 68: 
-    case 73: 
-    case 76: 
-    case 78: 
-    case 85: 
-    case 87: 
-    case 90: 
+    case 'B': 
+    case 'D': 
+    case 'I': 
+    case 'L': 
+    case 'N': 
+    case 'U': 
+    case 'W': 
+    case 'Z': 
       msg = new SoxResponse(address, tag);
       break;
-    case 70: 
+    case 'F': 
       msg = new SoxFileOpenResponse(address, tag);
       break;
     // File chunks, file close and events are built without the reply tag.
-    case 107: 
+    case 'k': 
       msg = new SoxFileChunk(address);
       break;
-    case 122: 
+    case 'z': 
       msg = new SoxFileCloseRcv(address);
       break;
-    case 65: 
+    case 'A': 
       msg = new SoxAddResponse(address, tag);
       break;
-    case 33: 
+    case '!': 
       msg = new SoxErrorMsg(address, tag);
       break;
-    case 101: 
+    case 'e': 
       msg = new SoxEventMsg(address);
       break;
     default: 
