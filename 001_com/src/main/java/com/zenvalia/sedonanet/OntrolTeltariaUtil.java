@@ -231,9 +231,9 @@ public class OntrolTeltariaUtil implements Constants
         if(bVal.isNull()) {
           // The bool states map to 0 for false, 1 for true and 2 for null. These are the same
           // ordinals toTeltariaValue and makeTeltariaBool accept for Bool.
-          return (double) 2;
+          return 2.0;
         } else {
-          return bVal.val ? (double) 1 : (double) 0;
+          return bVal.val ? 1.0 : 0.0;
         }
       case byteId:
         return (double) ((teltaria.Byte) sVal).val;
