@@ -212,20 +212,20 @@ private class  commandToTransferFiles extends Command implements LogListener
 		// skipped silently.
 		Object[] images= imageslist.getSelectedItems();
 		Object[] fonts = fontslist.getSelectedItems();
-		OxPutFileWorker ftw = new OxPutFileWorker(this, editor.getSoxClient());
+		OxPutFileWorker putWorker = new OxPutFileWorker(this, editor.getSoxClient());
 		for (Object o : images)
 		{
 			iFile item = (iFile)o;
-			ftw.addImageFile(item.f, editor.screenInfo);
+			putWorker.addImageFile(item.f, editor.screenInfo);
 		}
 		for (Object o : fonts)
 		{
 			BFont font = (BFont)o;
 			File nativeFile = OntOxFontUtil.nativeFileForFont(font, editor.screenInfo);
 			if (nativeFile != null)
-				ftw.addTransfer(nativeFile, "fonts");
+				putWorker.addTransfer(nativeFile, "fonts");
 		}
-		BProgressDialog.open(BOxFilesPane.this, "Put files", ftw);
+		BProgressDialog.open(BOxFilesPane.this, "Put files", putWorker);
 		return null;
 	}
 	public void info(String s)

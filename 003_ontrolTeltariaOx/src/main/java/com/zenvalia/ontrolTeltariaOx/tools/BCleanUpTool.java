@@ -120,33 +120,33 @@ public class BCleanUpTool extends BTeltariaOxTool implements LogListener{
     plat.invoke(deleteFileAction, BString.make("fonts/*"));
     plat.invoke(deleteFileAction, BString.make("images/*"));
     
-    OxPutFileWorker ftw = new OxPutFileWorker(this, client);
+    OxPutFileWorker putWorker = new OxPutFileWorker(this, client);
 
     // Queue a transfer for each image file
     console.println("Ready to transfer image files");
     for(String s : imageFileNames){
       // Names are files in the bank of the screen, sent in the device's format. Files that are
       // missing or fail conversion are skipped without a message.
-      ftw.addImageFile(new File(OntOxImageUtil.imageBankFolder(screenInfo.isOrion), s), screenInfo);
+      putWorker.addImageFile(new File(OntOxImageUtil.imageBankFolder(screenInfo.isOrion), s), screenInfo);
     }
     
     // Execute the transfers and wait for op to finish
-    BProgressDialog.open(this, "Put image files", ftw);
+    BProgressDialog.open(this, "Put image files", putWorker);
     
     // A fresh worker, so the font batch does not resend the images.
-    ftw = new OxPutFileWorker(this, client);
+    putWorker = new OxPutFileWorker(this, client);
 
     // Queue a transfer for each font file
     console.println("\nReady to transfer font files");
     for(String s : fontFileNames){
       File nativeFile = OntOxFontUtil.nativeFileForFont(BFont.make(s), screenInfo);
       if(nativeFile != null){
-        ftw.addTransfer(nativeFile, "fonts");
+        putWorker.addTransfer(nativeFile, "fonts");
       }
     }
 
     // Execute the transfers and wait for op to finish
-    BProgressDialog.open(this, "Put font files", ftw);
+    BProgressDialog.open(this, "Put font files", putWorker);
     
     console.println("\n******************");
     console.println("*    All done    *");

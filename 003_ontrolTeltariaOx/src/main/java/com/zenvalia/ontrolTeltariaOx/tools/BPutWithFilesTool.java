@@ -63,7 +63,7 @@ implements LogListener
   OfflineApp app;
   File  backupZipFile;
 
-  OxPutFileWorker  ftw;
+  OxPutFileWorker  putWorker;
   
   public BImage getHeaderImage() { return icon; }
   
@@ -118,7 +118,7 @@ implements LogListener
       plat.invoke(deleteFileAction, BString.make("images/*"));
 
       info("\nAdd files to transfer list:");
-      ftw = new OxPutFileWorker(this, client);
+      putWorker = new OxPutFileWorker(this, client);
 
       // The zip is read again from the start. Each entry's bytes can only be read while it is the
       // current entry, so processZipEntry must consume them before the next getNextEntry.
@@ -131,7 +131,7 @@ implements LogListener
       readStream.close();
       info("");
       // The dialog runs the worker, which sends everything queued above.
-      BProgressDialog.open(this, "Transfer files", ftw);
+      BProgressDialog.open(this, "Transfer files", putWorker);
     } catch (ActionInvokeException e) {
       info("Delete file action failed :" + e.getMessage());
       textPane.append(e);
@@ -207,7 +207,7 @@ implements LogListener
         File file = new File(imageBankDir, fileName + fileExt);
         extractToFile(file, readStream);    // Extract from zipFile and write to file
 
-        File imageFile = ftw.addImageFile(file, screenInfo);
+        File imageFile = putWorker.addImageFile(file, screenInfo);
         if (imageFile != null) info("  system/" + imageFile.getName());
       }
     }
@@ -255,10 +255,10 @@ implements LogListener
     String fileExt = fileName.substring(fileName.lastIndexOf("."));
     if (isFont(fileSourceDir)) {
       info("  fonts/" + fileName);
-      ftw.addTransfer(sourceFile, "fonts");   // Use "fonts" on the device file system even when the local source folder is the font bank
+      putWorker.addTransfer(sourceFile, "fonts");   // Use "fonts" on the device file system even when the local source folder is the font bank
     }
     else if (isImage(fileSourceDir, fileExt)) {
-      File imageFile = ftw.addImageFile(sourceFile, screenInfo);
+      File imageFile = putWorker.addImageFile(sourceFile, screenInfo);
       if (imageFile != null) info("  images/" + imageFile.getName());
     }
   }
