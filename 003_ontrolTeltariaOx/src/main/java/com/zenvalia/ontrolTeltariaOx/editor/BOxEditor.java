@@ -282,8 +282,8 @@ public boolean isEditor() {
 					// the widget property's name.
 					if (val instanceof BTeltariaSlotOrdText)
 					{
-						BTeltariaSlotOrdText ssot = (BTeltariaSlotOrdText)val;
-						ssot.commitLinks(addedComp, widgetProp.getName());
+						BTeltariaSlotOrdText slotOrdText = (BTeltariaSlotOrdText)val;
+						slotOrdText.commitLinks(addedComp, widgetProp.getName());
 					}
 				}
 

@@ -183,8 +183,8 @@ public class OntImageUtil {
 	    	for(int v = 0; v < 27; v++) outStream.write(0);	// zero pad the balance of the header
 	    	for (int y = 0; y < imageHeight; y++) {
 	    		for (int x = 0; x < imageWidth; x++) {
-	    	        int r = img.getRGB(x,y);   
-	    	        Color c = new Color(r, true);
+	    	        int argb = img.getRGB(x,y);   
+	    	        Color c = new Color(argb, true);
 	    	        // for each pixel, reduce color data to 5 bits of red, 6 bits of green and 5 bits of blue
 	    	        int red = c.getRed()>>3;
 	    	        int green = c.getGreen()>>2;
