@@ -79,8 +79,8 @@ public final class BOxText extends BSimple implements BIValidator
             s = "^" + prefixValue + ";";
         // Every item is followed by ';'. Prefix "P", items a and b, and suffix "S" give
         // "^P;a;b;S^".
-        for(String ss : itemValues)
-            s = s + ss + ";";
+        for(String item : itemValues)
+            s = s + item + ";";
         if (!suffixValue.isEmpty())
             s = s + suffixValue + "^";
         return s;

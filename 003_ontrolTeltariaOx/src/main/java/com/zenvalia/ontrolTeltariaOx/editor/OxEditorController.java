@@ -173,9 +173,9 @@ public class OxEditorController extends PxEditorController
 				Property prop = parentComp.getProperty(widg.getName());
 				parentComp.rename(prop, newName);
 			}
-			BOxCanvasPane op = (BOxCanvasPane) widg.getParent();
-			Property prop = op.getProperty(widg.getName());
-			op.rename(prop, newName);
+			BOxCanvasPane canvasPane = (BOxCanvasPane) widg.getParent();
+			Property prop = canvasPane.getProperty(widg.getName());
+			canvasPane.rename(prop, newName);
 
 			// This keeps _name_ equal to the slot name, as it is when a widget is added.
 			widg.set_name_(newName);

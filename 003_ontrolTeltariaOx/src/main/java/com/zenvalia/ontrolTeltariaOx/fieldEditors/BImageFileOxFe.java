@@ -162,8 +162,8 @@ public class BImageFileOxFe extends BWbFieldEditor {
 
         public boolean accept(BIFile file)
         {
-            int i = FileUtil.getBase(file.getFileName()).length();
-            return ExtFileFilter.images.accept(file) && i>2 && i<=maxLength;
+            int nameLength = FileUtil.getBase(file.getFileName()).length();
+            return ExtFileFilter.images.accept(file) && nameLength>2 && nameLength<=maxLength;
         }
     }
 

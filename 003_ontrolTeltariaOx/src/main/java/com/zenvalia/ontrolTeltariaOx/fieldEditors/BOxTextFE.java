@@ -166,10 +166,10 @@ public class BOxTextFE extends BWbFieldEditor
                 valuesPane.add(null, new BLabel("text "+i));
                 valuesPane.add(null, values[i]);
                 valuesPane.add(null, new BButton(new removeLineCommand(this, "-", i), false, true));
-                BButton bb = new BButton(new addLineCommand(this, "+", i), false, true);
+                BButton addButton = new BButton(new addLineCommand(this, "+", i), false, true);
                 // With maxItems 4 and 4 rows, every add button is turned off.
-                bb.setEnabled(maxItems == 0 || values.length < maxItems);
-                valuesPane.add(null, bb);
+                addButton.setEnabled(maxItems == 0 || values.length < maxItems);
+                valuesPane.add(null, addButton);
             }
         }
         // The value fields are created anew on each pass, so they need fresh links.

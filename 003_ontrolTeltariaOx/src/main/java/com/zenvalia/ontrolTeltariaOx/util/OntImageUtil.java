@@ -220,11 +220,11 @@ public class OntImageUtil {
         return null;
     }
     
-    static public BImageFileOx makeImageFileOx(BOxEditor editor, String s, boolean isOrion) {
+    static public BImageFileOx makeImageFileOx(BOxEditor editor, String imageName, boolean isOrion) {
         File nativeFile;
-        if (s.isEmpty()) // If image name isn't specified, return null
+        if (imageName.isEmpty()) // If image name isn't specified, return null
         	return BImageFileOx.makeNull(isOrion);
-        BImageFileOx imageFile = BImageFileOx.make(s, "png", isOrion);	// First try to get the image file from the local imagebank
+        BImageFileOx imageFile = BImageFileOx.make(imageName, "png", isOrion);	// First try to get the image file from the local imagebank
         if ((!imageFile.isNull()) && (imageFile.getFile() == null)) { // If the imagefile is not in the local imagebank, get it from the device and add it
         	// On the device the native file is under images, and the local copy goes under
         	// imageBank\natives.
@@ -236,7 +236,7 @@ public class OntImageUtil {
 	     			OntImageUtil.convertNativeToPng(nativeFile, isOrion);	// After retrieval from device, convert it to PNG so that it will be available in the imagebank
 	     		} catch (Exception e) {
 	     			// A failed conversion only warns the user. imageFile is still returned.
-	     			BDialog.warning(editor, "Image file receive error", "File " + s + ".png was not available in imageBank folder. Tried but failed to retrieve it from device.");
+	     			BDialog.warning(editor, "Image file receive error", "File " + imageName + ".png was not available in imageBank folder. Tried but failed to retrieve it from device.");
 	     			e.printStackTrace();
 	     		}
 	       	}

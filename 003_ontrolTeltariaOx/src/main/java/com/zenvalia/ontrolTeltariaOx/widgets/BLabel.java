@@ -232,12 +232,12 @@ public abstract class BLabel extends BOxWidget implements OxTextInterface
     int fontattributes = this.getIntFromTeltariaComp("fontAttributes");
     // The font string is escaped so it matches the escaped tags in availableFonts.
     String s = OntOxFontUtil.makeFontString(fontnameid, fontsize, fontattributes);
-    String se = SlotPath.escape(s);
+    String fontTag = SlotPath.escape(s);
 
     try {
       // If the device font is not in availableFonts, the InvalidEnumException is swallowed and the
       // current font setting is kept.
-      setFont(BDynamicEnum.make(this.editor.availableFonts.tagToOrdinal(se), this.editor.availableFonts));
+      setFont(BDynamicEnum.make(this.editor.availableFonts.tagToOrdinal(fontTag), this.editor.availableFonts));
     }
     catch (InvalidEnumException ex) {
       //ignore errors they just mean the font chosen is not supported by this teltaria device

@@ -197,10 +197,10 @@ public class BNumericLabel
   		if(subTxt.length() > 0)
   		{
   		  // The subscript starts where the full-size text ends, on the same baseline.
-  		  double ttx = tx + font.width(txt);
+  		  double subX = tx + font.width(txt);
 		  
   		  g.setFont(halfFont);
-  		  g.drawString(subTxt, ttx, ty);
+  		  g.drawString(subTxt, subX, ty);
   		}
 	  } 		
 	}
