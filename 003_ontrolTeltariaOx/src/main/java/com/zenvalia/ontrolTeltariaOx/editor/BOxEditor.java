@@ -200,13 +200,13 @@ public boolean isEditor() {
     // adds a second one.
     if(tools.getProperty("Cleaning") == null)
     	tools.add("Cleaning", BString.make("ontrolTeltariaOx:CleanUpTool"), Flags.TRANSIENT | Flags.HIDDEN);
-    BInteger bCompId = BInteger.make(rootComp.getTeltariaCompId());
+    BInteger compId = BInteger.make(rootComp.getTeltariaCompId());
 	// Order matters: sync, mount the children and linked components, sync again, then add links to
 	// the root.
 	syncSpace();
-	gateway.invoke(BTeltariaGateway.mountChildrenAndLinkedComps, bCompId);
+	gateway.invoke(BTeltariaGateway.mountChildrenAndLinkedComps, compId);
 	syncSpace();
-	gateway.invoke(BTeltariaGateway.addLinksToComp, bCompId);
+	gateway.invoke(BTeltariaGateway.addLinksToComp, compId);
 
 	widget = new BOxEditorPane(isOrion);
 	rootPane = new BOxCanvasPane(this, isOrion);
