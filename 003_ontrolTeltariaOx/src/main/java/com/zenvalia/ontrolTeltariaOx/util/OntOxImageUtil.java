@@ -186,7 +186,7 @@ public class OntOxImageUtil {
 			int h = screenInfo.rotatedImageHeight(img);
 			boolean imageHasAlpha = img.getTransparency() == BufferedImage.TRANSLUCENT;
 			// forceRGB565 treats the image as a background, which also rules out alpha.
-			boolean isBackgroundImg = forceRGB565 ? true : screenInfo.isBackground(imageWidth, imageHeight);
+			boolean isBackgroundImg = forceRGB565 || screenInfo.isBackground(imageWidth, imageHeight);
 			
 			boolean useAlpha = imageHasAlpha && !isBackgroundImg;
 			boolean rgbMode = false, rotation = false;
