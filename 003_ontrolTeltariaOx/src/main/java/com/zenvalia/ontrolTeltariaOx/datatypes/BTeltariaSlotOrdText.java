@@ -59,7 +59,6 @@ public final class BTeltariaSlotOrdText
    */
   public BTeltariaSlotOrdText makeTeltariaSlotOrdText(BSoxVirtualComponent comp, String slotName)
   {    
-    int slottype = this.getSlottype();
     String s = OntLinkUtil.getLinkPathFromSlot(comp, slotName, isDirectionIn);
     
     return new BTeltariaSlotOrdText(s, isDirectionIn, slottype); //TODO maybe move this out of constructor
@@ -68,9 +67,6 @@ public final class BTeltariaSlotOrdText
   
   public BTeltariaSlotOrdText makeBlank()
   {
-    boolean isDirectionIn = this.getDirection();
-    int slottype = this.getSlottype();
-    
     return new BTeltariaSlotOrdText("", isDirectionIn, slottype);
   }
   

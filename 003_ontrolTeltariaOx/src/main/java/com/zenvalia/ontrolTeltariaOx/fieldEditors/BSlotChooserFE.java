@@ -69,9 +69,7 @@ public class BSlotChooserFE extends BWbFieldEditor {
     // Kept for displayFilter, which shows only slots whose type id passes linkCheck against this
     // one.
     slotTypeId = propValue.getSlottype();
-    String valText = propValue.getString();
-    
-    field.setText(valText);
+    field.setText(propValue.getString());
     field.setVisibleColumns(48);
   }     
 
