@@ -98,14 +98,14 @@ public final class BTeltariaMetadata
     int xx = Math.min(0xff, center >> 2); //TODO find size of screen via size of view?
     int yy = Math.min(0xff, middle >> 2); //TODO find size of screen via size of view?
     
-    int i = (xx << 24) | (yy << 16);
+    int meta = (xx << 24) | (yy << 16);
     
-    if(group4) i |= 0x08;
-    if(group3) i |= 0x04;
-    if(group2) i |= 0x02;
-    if(group1) i |= 0x01;
+    if(group4) meta |= 0x08;
+    if(group3) meta |= 0x04;
+    if(group2) meta |= 0x02;
+    if(group1) meta |= 0x01;
     
-    return i;
+    return meta;
   }
   
 @Override

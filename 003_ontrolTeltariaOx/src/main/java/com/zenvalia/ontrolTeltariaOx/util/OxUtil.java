@@ -53,23 +53,23 @@ public class OxUtil {
 		     if (container.get(name) == null) return name;
 		
 		     String prefix = name;
-		     int i = -1;
+		     int digitsStart = -1;
 		     // Trailing digits are stripped to form the prefix. The first character is never
 		     // checked, so an all-digit name keeps its first digit.
 		     for(int j=name.length()-1; j > 0; j--) {
 		         char ch = name.charAt(j);
-		         if (Character.isDigit(ch)) i = j;
+		         if (Character.isDigit(ch)) digitsStart = j;
 		         else break;
 		     }
-		     if (i != -1) prefix = name.substring(0, i);
+		     if (digitsStart != -1) prefix = name.substring(0, digitsStart);
 		
 		     for(int j=1; j<=5; j++) {
 		         int k = j == 1 ? 1 : (int)Math.pow(10, j-1);
 		         int m = (int)Math.pow(10, j);
 		         while ((prefix + k).length() > 7) prefix = prefix.substring(0, prefix.length()-1);
 		         for (;k<m; ++k) {
-		             String nm = prefix + k;
-		             if (container.get(nm) == null) return nm;
+		             String candidate = prefix + k;
+		             if (container.get(candidate) == null) return candidate;
 		         }
 		     }
 		     // This is reached only when every number from 1 to 99999 is taken.
