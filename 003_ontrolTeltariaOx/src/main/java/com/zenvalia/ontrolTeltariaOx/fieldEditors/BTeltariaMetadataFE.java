@@ -12,6 +12,7 @@ import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.ui.BCheckBox;
 import javax.baja.ui.BLabel;
+import javax.baja.ui.pane.BGridPane;
 import javax.baja.util.BIValidator;
 import javax.baja.util.CannotValidateException;
 import javax.baja.workbench.CannotSaveException;
@@ -36,11 +37,11 @@ public class BTeltariaMetadataFE extends BWbFieldEditor implements BIValidator {
   
   @Override
   public Type getType() { return TYPE; }  
-  public static final javax.baja.sys.Type TYPE = Sys.loadType(BTeltariaMetadataFE.class);
+  public static final Type TYPE = Sys.loadType(BTeltariaMetadataFE.class);
   
   public BTeltariaMetadataFE() 
   {
-    javax.baja.ui.pane.BGridPane gp = new javax.baja.ui.pane.BGridPane(2);
+    BGridPane gp = new BGridPane(2);
 
     gp.add(null, new BLabel("Group 1"));
     gp.add(null, group1);

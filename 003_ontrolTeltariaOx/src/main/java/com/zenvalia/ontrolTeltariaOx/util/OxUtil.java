@@ -73,7 +73,7 @@ public class OxUtil {
 		         }
 		     }
 		     // This is reached only when every number from 1 to 99999 is taken.
-		     throw new java.lang.IllegalStateException("Could not generate a unique name");
+		     throw new IllegalStateException("Could not generate a unique name");
 	}
 
 	/**

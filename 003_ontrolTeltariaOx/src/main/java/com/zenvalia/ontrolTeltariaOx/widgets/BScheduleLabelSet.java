@@ -122,7 +122,7 @@ public class BScheduleLabelSet
    * @return the <code>Type</code> object for <code>BScheduleLabelSet</code>
    */
   public Type getType() { return TYPE; }
-  public static final Type TYPE = Sys.loadType(com.zenvalia.ontrolTeltariaOx.widgets.BScheduleLabelSet.class);
+  public static final Type TYPE = Sys.loadType(BScheduleLabelSet.class);
     
 
   public BScheduleLabelSet() {}
