@@ -14,8 +14,8 @@ public final class BDayMonthOrderEnum extends BFrozenEnum
 	public static final int DAY_FIRST = 0;
 	public static final int MOUNTH_FIRST = 1;
 
-	public static final BDayMonthOrderEnum _dd_mm_yyyy = new BDayMonthOrderEnum(0);
-	public static final BDayMonthOrderEnum _mm_dd_yyyy = new BDayMonthOrderEnum(1);
+	public static final BDayMonthOrderEnum _dd_mm_yyyy = new BDayMonthOrderEnum(DAY_FIRST);
+	public static final BDayMonthOrderEnum _mm_dd_yyyy = new BDayMonthOrderEnum(MOUNTH_FIRST);
 
 	@Override
 	public Type getType()

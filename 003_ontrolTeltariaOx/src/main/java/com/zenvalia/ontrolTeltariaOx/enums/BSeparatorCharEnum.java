@@ -16,10 +16,10 @@ public final class BSeparatorCharEnum extends BFrozenEnum
 	public static final int DASH = 2;
 	public static final int SPACE = 3;
 
-	public static final BSeparatorCharEnum slash = new BSeparatorCharEnum(0);
-	public static final BSeparatorCharEnum dot = new BSeparatorCharEnum(1);
-	public static final BSeparatorCharEnum dash = new BSeparatorCharEnum(2);
-	public static final BSeparatorCharEnum space = new BSeparatorCharEnum(3);
+	public static final BSeparatorCharEnum slash = new BSeparatorCharEnum(SLASH);
+	public static final BSeparatorCharEnum dot = new BSeparatorCharEnum(DOT);
+	public static final BSeparatorCharEnum dash = new BSeparatorCharEnum(DASH);
+	public static final BSeparatorCharEnum space = new BSeparatorCharEnum(SPACE);
 
 	@Override
 	public Type getType()

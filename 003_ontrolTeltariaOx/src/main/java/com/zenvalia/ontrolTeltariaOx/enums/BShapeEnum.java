@@ -12,8 +12,8 @@ public final class BShapeEnum extends BFrozenEnum
 	public static final int RECTANGLE = 0;
 	public static final int ELLIPSE = 1;
 
-	public static final BShapeEnum rectangle = new BShapeEnum(0);
-	public static final BShapeEnum ellipse = new BShapeEnum(1);
+	public static final BShapeEnum rectangle = new BShapeEnum(RECTANGLE);
+	public static final BShapeEnum ellipse = new BShapeEnum(ELLIPSE);
 
 	@Override
 	public Type getType()

@@ -14,8 +14,8 @@ public final class BYearDigitsEnum extends BFrozenEnum
 	public static final int FOUR = 0;
 	public static final int TWO = 1;
 
-	public static final BYearDigitsEnum four = new BYearDigitsEnum(0);
-	public static final BYearDigitsEnum two = new BYearDigitsEnum(1);
+	public static final BYearDigitsEnum four = new BYearDigitsEnum(FOUR);
+	public static final BYearDigitsEnum two = new BYearDigitsEnum(TWO);
 
 	@Override
 	public Type getType()
