@@ -57,8 +57,7 @@ public class OntOxFontUtil
 		// If no system fonts then set the BEnumRange to default font only
 		String[] fnts = {defaultFontStr};
 		if(fonts.size()>0) {
-			// The cast holds because the Array was created with String.class.
-			fnts = (String[]) fonts.trim();
+			fnts = fonts.trim();
 			// Reorders the names in step with their sizes, so both arrays must have the same
 			// length and order.
 			SortUtil.sort(sizes.trim(),fnts);
