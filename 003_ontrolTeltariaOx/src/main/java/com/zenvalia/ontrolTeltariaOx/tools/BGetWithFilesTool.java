@@ -56,8 +56,8 @@ public class BGetWithFilesTool extends BTeltariaOxTool {
   // Fields
   ///////////////////////////////////////////////////////////////  
 	  
-	  BTextField destDirLabel;
-	  BTextField destFileLabel;
+	  BTextField destDirField;
+	  BTextField destFileField;
 	  BCheckBox saveChecksums;
 
   ///////////////////////////////////////////////////////////////
@@ -69,22 +69,22 @@ public class BGetWithFilesTool extends BTeltariaOxTool {
     // The third argument makes the folder field non-editable, so the folder is changed through
     // OpenButton.
     File defaultFolder = new File(OntrolFileUtil.MASTER_TELTARIA_HOME, "store/apps");
-    destDirLabel = new BTextField(defaultFolder.getAbsolutePath(), 72, false);
+    destDirField = new BTextField(defaultFolder.getAbsolutePath(), 72, false);
     
     saveChecksums = new BCheckBox("Save kit checksums in sax file", true);
     // The box starts checked and is disabled, so the user cannot clear it.
     saveChecksums.setEnabled(false);
     
-    destFileLabel = new BTextField("", 72);
+    destFileField = new BTextField("", 72);
     
     // The grid has 3 columns. The two null widgets pad the rows so the checkbox sits in the middle
     // column, under the text fields.
     BGridPane choosePane = new BGridPane(3);
     choosePane.add(null, new BLabel("Save Folder"));
-    choosePane.add(null, destDirLabel );
+    choosePane.add(null, destDirField );
     choosePane.add(null, new OpenButton());
     choosePane.add(null, new BLabel("File Name"));
-    choosePane.add(null, destFileLabel);
+    choosePane.add(null, destFileField);
     choosePane.add(null, new BNullWidget() );
     choosePane.add(null, new BNullWidget() );
     choosePane.add(null, saveChecksums);
@@ -116,7 +116,7 @@ public class BGetWithFilesTool extends BTeltariaOxTool {
     // The default zip name comes from the app and is reset on every selection, which replaces any
     // name typed earlier.
     String destFileName = TeltariaToolsUtil.defaultDestFileName(getApp()) + ".zip";
-    destFileLabel.setText(destFileName);
+    destFileField.setText(destFileName);
     
     textPane.clear();
     info("This tool will upload the application and required image/font files from the " + (screenInfo.isOrion ? "ORION" : "R-ION"));
@@ -137,11 +137,11 @@ public class BGetWithFilesTool extends BTeltariaOxTool {
     boolean isOrion = screenInfo.isOrion;
     
     // Create the save folder and destination zip file
-    File destFolder = new File(destDirLabel.getText());
+    File destFolder = new File(destDirField.getText());
     // Creates the folder if needed. An existing file with the same name is overwritten by the
     // FileOutputStream.
     destFolder.mkdirs();
-    File destFile = new File(destFolder, destFileLabel.getText());
+    File destFile = new File(destFolder, destFileField.getText());
     
     FileOutputStream fos = new FileOutputStream(destFile);
     ZipOutputStream out = new ZipOutputStream(fos);
@@ -339,7 +339,7 @@ public class BGetWithFilesTool extends BTeltariaOxTool {
       // currently shown.
       if (dirChooser == null)
         dirChooser = BDirectoryChooser.make(BGetWithFilesTool.this);
-       File f = new File(destDirLabel.getText());
+       File f = new File(destDirField.getText());
        BOrd ord = BFileSystem.INSTANCE.localFileToOrd(f);
        dirChooser.setCurrentDirectory(ord);
        ord = dirChooser.show();
@@ -350,7 +350,7 @@ public class BGetWithFilesTool extends BTeltariaOxTool {
         BDirectory dir = (BDirectory)ord.get();
         FilePath fp = dir.getFilePath();
         f = BFileSystem.INSTANCE.pathToLocalFile(fp);
-        destDirLabel.setText(f.toString());
+        destDirField.setText(f.toString());
      }
     }
     

@@ -186,7 +186,7 @@ public class OxToolsTest
     BTeltariaToolsPane tabs = tools();
     assertEquals("[Put App, Get App, Manage Kits, Get with Files, Put with Files]", labels(tabs).toString());
     BGetWithFilesTool get = tab(tabs, "Get with Files");
-    String name = get.destFileLabel.getText();
+    String name = get.destFileField.getText();
     assertTrue(name, name.matches("app-orion1-demo-\\d{8}-\\d{6}\\.zip"));
     File dir = new File(TMP, "backups");
     dir.mkdirs();

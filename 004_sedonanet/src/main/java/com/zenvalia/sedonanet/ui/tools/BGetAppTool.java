@@ -55,7 +55,7 @@ public class BGetAppTool extends BTeltariaTool
     // The default is MASTER_TELTARIA_HOME/store/apps. The field is built non-editable, so the folder
     // changes only through OpenButton.
     File defaultDestDirectory = new File(OntrolFileUtil.MASTER_TELTARIA_HOME, "store/apps");
-    destDirLabel = new BTextField(defaultDestDirectory.getAbsolutePath(), 72, false);
+    destDirField = new BTextField(defaultDestDirectory.getAbsolutePath(), 72, false);
     
     saveChecksums = new BCheckBox("Save kit checksums in sax file", true);
     // Disabled while still checked, so the user cannot change this choice.
@@ -65,7 +65,7 @@ public class BGetAppTool extends BTeltariaTool
     
     BGridPane choosePane = new BGridPane(3);
     choosePane.add(null, new BLabel("Save Folder"));
-    choosePane.add(null, destDirLabel);
+    choosePane.add(null, destDirField);
     choosePane.add(null, new OpenButton());
     choosePane.add(null, new BLabel("File Name"));
     choosePane.add(null, destFileName);  
@@ -91,7 +91,7 @@ public class BGetAppTool extends BTeltariaTool
     {
       // Each button creates its chooser on first use and reuses it afterwards.
       if(dirChooser == null) dirChooser = BDirectoryChooser.make(BGetAppTool.this); 
-      File f = new File(destDirLabel.getText());
+      File f = new File(destDirField.getText());
       BOrd o = BFileSystem.INSTANCE.localFileToOrd(f);
       
       dirChooser.setCurrentDirectory(o);
@@ -101,7 +101,7 @@ public class BGetAppTool extends BTeltariaTool
         BDirectory directory = (BDirectory)o.get();
         FilePath fp = directory.getFilePath();
         f = BFileSystem.INSTANCE.pathToLocalFile(fp);
-        destDirLabel.setText(f.toString());
+        destDirField.setText(f.toString());
       }
     }
     
@@ -137,7 +137,7 @@ public class BGetAppTool extends BTeltariaTool
     
     info("Get App\n");
     
-    File destDirectory = new File(destDirLabel.getText());
+    File destDirectory = new File(destDirField.getText());
     // Creates the folder if needed. The result of mkdirs is not checked.
     destDirectory.mkdirs();
     File destFile = new File(destDirectory, destFileName.getText());   
@@ -191,7 +191,7 @@ public class BGetAppTool extends BTeltariaTool
     
   }
   
-  BTextField destDirLabel;
+  BTextField destDirField;
   BTextField destFileName;
   BCheckBox  saveChecksums;
    
